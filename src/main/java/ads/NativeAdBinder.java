@@ -1,0 +1,105 @@
+package ads;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import kotlin.jvm.functions.Function1;
+
+import model.AdHolder;
+
+public abstract class NativeAdBinder {
+
+    /**
+     * Wires the holder's express ad to the container. A show marks the holder shown, a successful
+     * render puts the ad view into the container, and a failed render hides the container. The
+     * dislike callback is attached with customStyle false.
+     */
+    public static final void bindExpressAd(final AdHolder adex, final Activity act, final FrameLayout v, final Function1 renderAction) {
+        TTNativeExpressAd ad = adex.getAd();
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            public void onAdClicked(View view, int type) {
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            public void onAdShow(View view, int type) {
+                adex.setShown(true);
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            public void onRenderFail(View view, String message, int code) {
+                // 8 is View.GONE, so a failed render takes no layout space.
+                v.setVisibility(8);
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
+            public void onRenderSuccess(View view, float width, float height) {
+                // Clears any earlier ad view so the container holds only the new one; 0 is
+                // View.VISIBLE.
+                v.removeAllViews();
+                v.addView(view);
+                v.setVisibility(0);
+                // renderAction is called only on a successful render, and always with true.
+                renderAction.invoke(true);
+            }
+        });
+        TTNativeExpressAd ad2 = adex.getAd();
+        bindDislike(ad2, false, act, v);
+        TTNativeExpressAd ad3 = adex.getAd();
+        // The download listener is attached only for interaction type 4, and every callback on it
+        // is empty.
+        if (ad3.getInteractionType() == 4) {
+            TTNativeExpressAd ad4 = adex.getAd();
+            ad4.setDownloadListener(new TTAppDownloadListener() {
+                @Override // com.bytedance.sdk.openadsdk.TTAppDownloadListener
+                public void onIdle() {
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTAppDownloadListener
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTAppDownloadListener
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTAppDownloadListener
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTAppDownloadListener
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.TTAppDownloadListener
+                public void onInstalled(String fileName, String appName) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Choosing a dislike reason empties the container but keeps its current visibility.
+     */
+    public static final void bindDislike(final TTNativeExpressAd ad, boolean customStyle, Activity act, final FrameLayout container) {
+        ad.setDislikeCallback(act, new TTAdDislike.DislikeInteractionCallback() {
+            @Override // com.bytedance.sdk.openadsdk.TTAdDislike.DislikeInteractionCallback
+            public void onShow() {
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTAdDislike.DislikeInteractionCallback
+            public void onSelected(int position, String value, boolean enforce) {
+                container.removeAllViews();
+            }
+
+            @Override // com.bytedance.sdk.openadsdk.TTAdDislike.DislikeInteractionCallback
+            public void onCancel() {
+            }
+        });
+    }
+}

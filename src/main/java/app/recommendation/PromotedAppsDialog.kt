@@ -1,0 +1,154 @@
+package app.recommendation
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.PromotedAppsBinding
+import cn.calmebex.aFrame.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import p7.a_2
+
+class PromotedAppsDialog : BottomSheetDialogFragment() {
+
+    companion object {
+        fun create(): PromotedAppsDialog {
+            PromotedAppsDialog()
+            return PromotedAppsDialog()
+        }
+
+        /**
+         * Clicking an app opens ImageZoomDialog with that app; no market link is used here.
+         */
+        private fun PromotedAppsDialog.openAppStore(app: PromotedApp) {
+            ImageZoomDialog.open(requireContext(), app)
+        }
+
+        private fun PromotedAppsDialog.onCloseClick(view: View) {
+            dismiss()
+        }
+
+        private fun expandBottomSheet(dialog: DialogInterface) {
+            // The cast throws ClassCastException if the dialog is not a BottomSheetDialog.
+            val bottomSheetDialog = dialog as BottomSheetDialog
+            // If the sheet view is not found, nothing changes and the sheet keeps its default
+            // state.
+            val sheet = bottomSheetDialog.findViewById<View>(cn.calmebex.aFrame.R.id.design_bottom_sheet)
+            sheet?.let {
+                val behavior = BottomSheetBehavior.from(it)
+                behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.V0(true)
+            }
+        }
+    }
+
+    var dismissCallback: a_2? = null
+
+    val apps = mutableListOf<PromotedApp>()
+
+
+    private var _binding: PromotedAppsBinding? = null
+
+    /**
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
+     * NullPointerException.
+     */
+    private val binding get() = _binding!!
+
+    /**
+     * getString needs the fragment attached, so the list is built here rather than at
+     * construction.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        //速记相机
+        val appNoteCamera = PromotedApp(
+            packageName = "com.example.quickcam",
+            name = "速记相机",
+            description = getString(R.string.other_app_note_camera_text)
+        )
+        apps.add(appNoteCamera)
+        // 批量水印Pro
+        val appBatchMarker = PromotedApp(
+            packageName = "com.example.batchmark",
+            name = "批量水印Pro",
+            description = getString(R.string.other_photo_marker_text)
+        )
+        apps.add(appBatchMarker)
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        // Runs after super.dismiss(), each time this method is called.
+        dismissCallback?.invoke()
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // 使用View Binding加载布局
+        _binding = PromotedAppsBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The fragment can outlive its view, so the binding is dropped to release the old
+        // hierarchy.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // 设置视图
+        setupViews(view, apps)
+        // 显式设置对话框展开
+        attachShowListener()
+    }
+
+    /**
+     * 为对话框设置显示监听器，对话框显示时将底部表单展开。
+     */
+    private fun attachShowListener() {
+        // Expanding on show, not here, means the sheet already has its view. This replaces any
+        // earlier show listener on the dialog.
+        dialog?.setOnShowListener { dialogInterface ->
+            expandBottomSheet(dialogInterface)
+        }
+    }
+
+    private fun setupViews(view: View, apps: List<PromotedApp>) {
+        // 设置关闭按钮
+        val collapseBtn = view.findViewById<ImageView>(R.id.btnClose)
+        collapseBtn.setOnClickListener {
+            onCloseClick(it)
+        }
+
+        // 设置应用列表
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerViewApps)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        // The adapter is given the same list instance built in onCreate.
+        recyclerView.adapter = PromotedAppAdapter(apps) { app ->
+            // 处理应用点击事件
+            openAppStore(app)
+        }
+        // Only exactly one app gets the singular wording; zero falls into the plural text, as do
+        // the two apps added in onCreate.
+        val otherAppText =
+            if (apps.size == 1) "如果您喜欢这个应用，可能也会对我们的另一个应用感兴趣"
+            else "如果您喜欢这个应用，可能也会对我们的其他应用感兴趣"
+        view.findViewById<TextView>(R.id.tvDescription).text = otherAppText
+
+
+    }
+
+}

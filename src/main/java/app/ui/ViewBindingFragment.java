@@ -1,0 +1,162 @@
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.OnBackPressedDispatcherKt;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+
+import a7.Lazy;
+import a7.LazyKt;
+import a7.Unit;
+
+import cn.calmebex.aFrame.R;
+
+import i0.a_2;
+
+import q7.Intrinsics;
+import q7.Reflection;
+
+import t1.NavController;
+import t1.Navigation;
+
+import v2.ViewBinding;
+
+import app.video.player.PlayerViewModel;
+
+/**
+ * Owns a view binding only between onCreateView and onDestroyView; subclasses build it in
+ * createBinding and handle back presses in onBackPressed.
+ */
+public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragment {
+
+   public ViewBinding binding;
+   public final Lazy navController$delegate;
+   public final Lazy saveDirectory$delegate;
+   /**
+    * Scoped to the activity's ViewModelStore, so every fragment of the same activity gets the same
+    * PlayerViewModel instance.
+    */
+   public final Lazy viewModel$delegate =
+      FragmentViewModelLazyKt.a(
+         this,
+         Reflection.b(PlayerViewModel.class),
+         new ViewModelStoreSupplier(this),
+         new CreationExtrasSupplier(null, this),
+         new ProviderFactorySupplier(this));
+
+   public ViewBindingFragment() {
+      super();
+      // Lazy because requireActivity fails before the fragment is attached, which is still the
+      // case during construction.
+      this.navController$delegate =
+         LazyKt.b(() -> {
+            return ViewBindingFragment.navController_delegate$lambda$0(this);
+         });
+      this.saveDirectory$delegate =
+         LazyKt.b(() -> ViewBindingFragment.saveDirectory_delegate$lambda$1(ViewBindingFragment.this));
+   }
+
+   // ============= NavController & Navigation =============
+   public final NavController getNavController() {
+      return (NavController) this.navController$delegate.getValue();
+   }
+
+   public static final NavController navController_delegate$lambda$0(ViewBindingFragment this$0) {
+      FragmentActivity activity = this$0.requireActivity();
+      Intrinsics.d(activity, "requireActivity(...)");
+      // Needs an attached activity whose layout holds fragment_container; resolved on the first
+      // getNavController call and cached afterwards.
+      return Navigation.a(activity, R.id.fragment_container);
+   }
+
+   // ============= ViewModels =============
+   public final PlayerViewModel getViewModel() {
+      return (PlayerViewModel) this.viewModel$delegate.getValue();
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      Intrinsics.e(inflater, "inflater");
+      this.binding = this.createBinding(inflater, container);
+      View root = this.getBinding().getRoot();
+      Intrinsics.d(root, "getRoot(...)");
+      return root;
+   }
+
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      // Releases the views once they are destroyed; until the next onCreateView, getBinding must
+      // not be called, so check isBindingNull first.
+      this.binding = null;
+   }
+
+   public abstract ViewBinding createBinding(LayoutInflater p0, ViewGroup p1);
+
+   public final ViewBinding getBinding() {
+      ViewBinding current = this.binding;
+      Intrinsics.b(current);
+      return current;
+   }
+
+   public final boolean isBindingNull() {
+      return this.binding == null;
+   }
+
+   // Routes the system back press to onBackPressed() while this fragment is started.
+   @Override
+   public void onStart() {
+      super.onStart();
+      OnBackPressedDispatcher onBackPressedDispatcher = this.requireActivity().getOnBackPressedDispatcher();
+      Intrinsics.d(onBackPressedDispatcher, "<get-onBackPressedDispatcher>(...)");
+      OnBackPressedDispatcherKt.b(onBackPressedDispatcher, null, false,
+         callback -> onStart$lambda$2(this, (OnBackPressedCallback) callback), 3, null);
+   }
+
+   public static final Unit onStart$lambda$2(ViewBindingFragment this$0, OnBackPressedCallback $this$addCallback) {
+      Intrinsics.e($this$addCallback, "$this$addCallback");
+      this$0.onBackPressed();
+      return Unit.a;
+   }
+
+   public abstract void onBackPressed();
+
+   public final String getSaveDirectory() {
+      return (String) this.saveDirectory$delegate.getValue();
+   }
+
+   public static final String saveDirectory_delegate$lambda$1(ViewBindingFragment this$0) {
+      String dirName = this$0.getString(R.string.video_save_path_name);
+      Intrinsics.d(dirName, "getString(...)");
+      // API 29 and up gives a path relative to shared storage, e.g. "DCIM/Clips/" for dirName
+      // "Clips"; older versions give an absolute path inside the app's external files directory.
+      return Build.VERSION.SDK_INT >= 29
+         ? Environment.DIRECTORY_DCIM + "/" + dirName + "/"
+         : this$0.requireContext().getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/" + dirName + "/";
+   }
+
+   public final boolean hasPermission(String sPermission) {
+      Intrinsics.e(sPermission, "sPermission");
+      return a_2.a(this.requireContext(), sPermission) == 0;
+   }
+
+   public final void openAppSettings() {
+      String packageName = this.requireContext().getPackageName();
+      Intent intent =
+         new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + packageName));
+      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addFlags(268435456);
+      this.startActivity(intent);
+   }
+}

@@ -1,0 +1,17 @@
+package app.video;
+
+import android.view.TextureView;
+
+import q7.r_2;
+
+public abstract class TextureViewTransformerKt {
+    /**
+     * Extension function to create a video transformer for a TextureView
+     */
+    public static VideoTransformer createVideoTransformer(TextureView textureView) {
+        // "<this>" names the receiver in the null-check message. Each call registers one more
+        // layout listener.
+        r_2.e(textureView, "<this>");
+        return new VideoTransformer(textureView);
+    }
+}

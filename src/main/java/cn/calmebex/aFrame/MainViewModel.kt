@@ -1,0 +1,468 @@
+package cn.calmebex.aFrame
+
+import ad.AdHolder
+import callback.BannerLoadListener
+import repository.ConfigRepository
+import repository.FavoritesRepository
+import state.InitialSortState
+import state.InitialStatus
+import state.InitialUiState
+import state.PlayerState
+import state.SortState
+import task.JobManager
+import util.logMessage
+
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import android.graphics.Bitmap
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+
+import androidx.core.content.FileProvider
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import cn.calmebex.aFrame.db.table.FavoritesFolder
+import cn.calmebex.aFrame.dt.AppConfig
+import cn.calmebex.aFrame.dt.BooleanKeys
+import cn.calmebex.aFrame.dt.FloatKeys
+import cn.calmebex.aFrame.dt.IntKeys
+import cn.calmebex.aFrame.dt.LocalVideo
+import cn.calmebex.aFrame.dt.StringKeys
+
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdLoadType
+import com.bytedance.sdk.openadsdk.TTAdSdk
+
+import java.io.File
+import java.io.FileOutputStream
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+/**
+ * MainViewModel：承载主页面与播放器共享的 UI 状态。
+ *
+ * @param favoritesRepo 收藏夹仓库。
+ * @param configRepo    配置仓库，提供偏好设置的 DataStore。
+ */
+class MainViewModel(
+    private val favoritesRepo: FavoritesRepository,
+    private val configRepo: ConfigRepository
+) : ViewModel() {
+
+    val pendingJobs = JobManager()
+
+    /* -------------------- Favorites -------------------- */
+
+    /**
+     * 收藏夹文件夹列表，来自仓库。
+     */
+    val favoritesFlow = favoritesRepo.folders
+
+    /** 内部可变流。*/
+    private val selectedFolder = MutableStateFlow<Long?>(null)
+    /** 供外部观察的只读流。*/
+    val folderFlow: StateFlow<Long?> = selectedFolder
+
+    private val configFlow = MutableStateFlow(AppConfig.DEFAULT)
+
+    /* -------------------- Player settings -------------------- */
+
+    /**
+     * 字体大小流。
+     */
+    val fontSizeFlow: Flow<Float> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[FloatKeys.WORD_SIZE] ?: 5f }
+
+    /**
+     * 主题模式流。
+     */
+    val themeFlow: Flow<Int> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[IntKeys.THEME] ?: 0 }
+
+    /**
+     * 排序顺序流。
+     */
+    val sortOrderFlow: Flow<Int> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[IntKeys.SORTING_ORDER] ?: 1 }
+
+    /**
+     * 循环模式流。
+     */
+    val loopModeFlow: Flow<Int> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[IntKeys.LOOP_MODE] ?: 8 }
+
+    /**
+     * 用户偏好的排序方式。目前未被外部观察。
+     */
+    private val loadSortBy: Flow<String> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[StringKeys.SORT_BY] ?: "name" }
+
+    /**
+     * 默认字幕语言代码流。目前未被外部观察。
+     */
+    private val loadSubtitleLang: Flow<String> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[StringKeys.SUB_LANGUAGE] ?: "cn" }
+
+    /**
+     * 字幕语言流。
+     */
+    val subtitleFlow: Flow<String> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[StringKeys.SUB_LANGUAGE] ?: "cn" }
+
+    /**
+     * 默认播放速度流。
+     */
+    val speedFlow: Flow<Float> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[FloatKeys.DEFAULT_PLAY_SPEED] ?: 1.0f }
+
+    /**
+     * 是否自动播放开关。true 自动播放。
+     */
+    val autoPlayFlow: Flow<Boolean> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[BooleanKeys.AUTO_PLAY] ?: true }
+
+    val isFirstLaunch: Boolean = true
+
+    /** 默认音量 */
+    val volumeFlow: Flow<Int> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[IntKeys.DEFAULT_VOLUME] ?: 100 }
+
+    /** 锁定方向 */
+    val orientationFlow: Flow<Int> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[IntKeys.LOCK_ORIENTATION] ?: 1 }
+
+    private val titleTextLive = MutableLiveData<String>().apply { value = "Untitled" }
+    private val currentUriLive = MutableLiveData<Uri?>().apply { value = null }
+    private val currentPathLive = MutableLiveData<String?>().apply { value = null }
+
+    // 播放进度
+    val progressFlow = MutableStateFlow(0L)
+
+    /* -------------------- Sorting & UI -------------------- */
+    /** 当前排序状态。*/
+    val sortState = MutableStateFlow<SortState>(InitialSortState)
+
+    val positionLive = MutableLiveData<Long>().apply { value = 0L }
+    private val durationLive = MutableLiveData<Long>().apply { value = 0L }
+    /**
+     * UI 状态。
+     */
+    val uiStateLive = MutableLiveData<InitialUiState?>().apply { value = InitialUiState }
+
+    /* -------------------- Dialog communication -------------------- */
+    /** 暂存的收藏夹。*/
+    val pendingFlow = MutableStateFlow<FavoritesFolder?>(null)
+    /**
+     * This is the same object as pendingFlow, so a write through either name reaches every
+     * collector of both.
+     */
+    val pendingFlowAlias = pendingFlow
+
+    val statusLive = MutableLiveData<InitialStatus>().apply { value = InitialStatus }
+    /**
+     * This is the same LiveData as statusLive, not a copy, so posting through either name updates
+     * observers of both.
+     */
+    val statusLiveAlias = statusLive
+
+    val titleLive = MutableLiveData<InitialStatus>().apply { value = InitialStatus }
+    private val subtitleStatusLive = MutableLiveData<InitialStatus>().apply { value = InitialStatus }
+    val playerStateLive = MutableLiveData<PlayerState>().apply { value = PlayerState.DEFAULT }
+    val currentLive      = MutableLiveData(PlayerState.DEFAULT)
+    /**
+     * This is the same LiveData as currentLive, so both names share one value and one set of
+     * observers.
+     */
+    val currentLiveAlias = currentLive
+
+    private val videoListFlow = MutableStateFlow(emptyList<LocalVideo>())
+    private val currentVideoFlow = MutableStateFlow(LocalVideo())
+
+    /* -------------------- Pangle Ad -------------------- */
+    /** 主页面 Banner 广告状态。 */
+    val mainBannerFlow = MutableStateFlow(AdHolder())
+
+    /** 侧边横幅广告状态。 */
+    val sideBannerFlow = MutableStateFlow(AdHolder())
+
+    /** 广告状态。 */
+    val adFlow = MutableStateFlow(AdHolder())
+
+    /**
+     * Starts at -1, which is outside every valid list index.
+     */
+    val indexFlow = MutableStateFlow(-1)
+
+    /**
+     * 保存或更新收藏夹。
+     * @param folder 待持久化的收藏夹对象。
+     */
+    fun saveFavorite(folder: FavoritesFolder) {
+        // Runs in viewModelScope, so the call returns before the folder is stored, and the save is
+        // cancelled if the ViewModel is cleared first.
+        viewModelScope.launch { favoritesRepo.saveFavorite(folder) }
+    }
+
+    /**
+     * 新增收藏夹。
+     * @param title 收藏夹名称。
+     */
+    fun addFolder(title: String) {
+        viewModelScope.launch { favoritesRepo.addFolder(title) }
+    }
+
+    /**
+     * 更新当前排序状态。
+     * @param state 最新的排序状态对象。
+     */
+    fun updateState(state: SortState) {
+        // StateFlow skips a value equal to the current one, so setting an equal SortState does not
+        // notify collectors.
+        sortState.value = state
+    }
+
+    /**
+     * These helpers use no instance state; the ViewModel and context are passed in explicitly.
+     */
+    companion object {
+
+        /**
+         * 将位图保存至系统相册，并返回 URI。
+         *
+         * @param bitmap 待保存位图。
+         * @param context 任意上下文。
+         * @param path 图片保存的目录名。
+         * @param fileName 文件名。
+         * @param quality 压缩质量 1~100。
+         * @return 已存在或保存成功时返回 Uri；插入失败返回 null。
+         */
+        fun saveBitmapToGallery(
+            bitmap: Bitmap,
+            context: Context,
+            path: String,
+            fileName: String,
+            quality: Int
+        ): Uri? {
+
+            val contentValues: ContentValues
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // On Android 10 and later the image goes through MediaStore with RELATIVE_PATH.
+                // Older versions write a file directly.
+                val collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+                var isImageExist = false
+                var uriSave: Uri? = null
+                // Look up an image with the same display name and relative path first, so a repeat
+                // save returns that image instead of inserting a duplicate. path is compared
+                // literally with the stored RELATIVE_PATH.
+                context.contentResolver.query(
+                        collection,
+                        arrayOf(MediaStore.Images.ImageColumns._ID,
+                                MediaStore.Images.ImageColumns.DISPLAY_NAME,
+                                MediaStore.Images.ImageColumns.RELATIVE_PATH
+                        ),
+                        MediaStore.Images.ImageColumns.DISPLAY_NAME + " = ?" +
+                                " and " +
+                                MediaStore.Images.ImageColumns.RELATIVE_PATH + " = ?",
+                        arrayOf<String>(fileName,path),
+                        null
+                )
+                    ?.use {
+                        // Only the first matching row is used. A null cursor counts as no match.
+                        while (it.moveToFirst()) {
+                            val idIndex = it.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID)
+                            val id: Long = it.getLong(idIndex)
+                            uriSave = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+                            isImageExist = true
+                            break
+                        }
+                    }
+                // An existing image is returned as it is, and the new bitmap is not written.
+                if (isImageExist) return uriSave
+                else {
+
+                    contentValues = ContentValues().apply {
+                        put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
+                        put(MediaStore.Images.Media.DESCRIPTION, "Screenshot by aFramePlayer")
+                        put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                        put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
+                        put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis())
+                        put(MediaStore.Images.Media.RELATIVE_PATH, path)
+                        // IS_PENDING = 1 keeps the row hidden from other apps until the bytes are
+                        // written and the flag is cleared below.
+                        put(MediaStore.Images.Media.IS_PENDING, 1)
+                    }
+                    // insert can return null, and then nothing is written and null is returned.
+                    var uri: Uri? = context.contentResolver.insert(collection, contentValues)
+                    uri?.let {
+                        // If openFileDescriptor returns null, the !! throws NullPointerException
+                        // and no Uri is returned.
+                        context.contentResolver.openFileDescriptor(uri, "w", null).use { parcelFileDescriptor ->
+                            bitmap.compress(
+                                Bitmap.CompressFormat.JPEG,
+                                quality,
+                                FileOutputStream(parcelFileDescriptor!!.fileDescriptor))
+                        }
+                        // Clear the pending flag only after compress has written the data. The
+                        // update sends the same values again, so the other columns are rewritten
+                        // as well.
+                        contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
+                        context.contentResolver.update(uri, contentValues, null, null)
+                        contentValues.clear()
+                        context.contentResolver.notifyChange(uri, null)
+                    }
+                    return uri
+                }
+            } else {
+                //适配Android 10以下
+                val appDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                // Creates only the top-level Pictures directory. mkdirs below creates the nested
+                // path.
+                if (!appDir.exists()) appDir.mkdir()
+                val fileDir = File(appDir, path)
+
+                if (!fileDir.exists()) fileDir.mkdirs()
+                val file = File(fileDir, fileName)
+                // If the file already exists it is left untouched, and its Uri is returned without
+                // writing this bitmap.
+                if (!file.exists()) {
+                    FileOutputStream(file).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+                    }
+                }
+                // The authority must match a FileProvider declared by the app, and the file must
+                // lie under one of its configured paths, or getUriForFile throws
+                // IllegalArgumentException.
+                val uri: Uri = FileProvider.getUriForFile(context, "cn.calmebex.aFrame.fileProvider", file)
+                //刷新相册
+                MediaScannerConnection.scanFile(context, arrayOf<String>(file.absolutePath), null) { _, _ -> }
+                // The scan runs asynchronously, so the Uri can be returned before the gallery has
+                // indexed the file.
+                return uri
+
+            }
+        }
+
+        /**
+         * 加载并显示主页面 Banner 广告。
+         */
+        fun showMainBanner(model: MainViewModel, context: FragmentActivity) {
+            // The main banner asks for a 300 × 130 dp express view.
+            loadExpressAd(
+                activity = context,
+                adFlow = model.mainBannerFlow,
+                slot = context.getString(R.string.pangle_main_banner),
+                height = 130f)
+        }
+
+        /**
+         * The AdHolder is changed in place and the StateFlow value stays the same object, so
+         * collectors are not notified. Nothing happens when no ad is held.
+         */
+        fun destroyBannerAd(adFlow: MutableStateFlow<AdHolder>){
+            if (adFlow.value.ad != null) {
+                adFlow.value.ad!!.destroy()
+                adFlow.value.ad = null
+                adFlow.value.clicked = false
+                adFlow.value.timestamp = -1L
+            }
+        }
+
+        /**
+         * 加载并显示侧边 Banner 广告。
+         */
+        fun showSideBanner(model: MainViewModel, context: FragmentActivity) {
+            // The side banner asks for a 300 × 45 dp express view.
+            loadExpressAd(
+                activity = context,
+                adFlow = model.sideBannerFlow,
+                slot = context.getString(R.string.pangle_side_banner),
+                height = 45f
+            )
+        }
+
+        /**
+         * 加载 Banner 模板广告。已点击或超过 55 分钟的旧广告会先被销毁。
+         *
+         * @param activity 宿主 Activity。
+         * @param adFlow 广告状态。
+         * @param slot Pangle 广告位 ID。
+         * @param height 期望广告高度（dp）。
+         * @param requestPermission 是否请求权限。
+         */
+        fun loadExpressAd(
+            activity: FragmentActivity,
+            adFlow: MutableStateFlow<AdHolder>,
+            slot: String,
+            height: Float,
+            requestPermission:Boolean = false
+        ){
+
+            // While the SDK is not ready, nothing is destroyed or requested. The call only logs.
+            if (TTAdSdk.isSdkReady()) {
+
+                if (adFlow.value.ad != null) {
+                    val timestamp = System.currentTimeMillis()
+                    // 55 * 60 * 1000 = 3,300,000 ms. A held ad that was clicked or is older than
+                    // that is destroyed so that a new one is requested.
+                    if(adFlow.value.clicked || timestamp - adFlow.value.timestamp > 55 * 60 * 1000)
+                    {
+                        adFlow.value.ad!!.destroy()
+                        adFlow.value.ad = null
+                    }
+                }
+
+                // A fresh ad is kept and no request is made. A load happens only when the slot is
+                // empty or was just cleared above.
+                if (adFlow.value.ad == null) {
+
+                    val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
+
+                    if (requestPermission)
+                        // The permission prompt is shown only when the caller asks for it; by
+                        // default it is skipped.
+                        TTAdSdk.getAdManager().requestPermissionIfNecessary(activity)
+                    //创建广告请求参数AdSlot
+                    val adSlot = AdSlot.Builder()
+                        .setCodeId(slot) // 广告id
+                        .setAdCount(1)
+                        .setSupportDeepLink(true)
+                        .setExpressViewAcceptedSize(300f,height)
+                        .setAdLoadType(TTAdLoadType.LOAD)
+                        .build()
+
+                    //请求广告，调用加载广告接口加载广告
+
+                    mTTAdNative.loadBannerExpressAd(adSlot, BannerLoadListener(slot, adFlow))
+                }
+
+            } else {
+                logMessage( "sdk isn't ready." )
+            }
+
+        }
+    }
+}

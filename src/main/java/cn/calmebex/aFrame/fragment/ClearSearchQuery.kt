@@ -1,0 +1,17 @@
+package cn.calmebex.aFrame.fragment
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * 清空搜索查询词
+
+ */
+object ClearSearchQuery {
+    /**
+     * Only the view model's query is reset; scope is not read.
+     */
+    suspend fun runCoroutine(scope: CoroutineScope, it: MainFragment) {
+        // 清空搜索查询词
+        it.playerViewModel.setSearchQuery("")
+    }
+}

@@ -1,0 +1,51 @@
+package cn.calmebex.aFrame.fragment
+
+import android.widget.Toast
+import cn.calmebex.aFrame.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.take
+import strings.TextUtils2
+
+class CollectVideoFlow(private val fragment: MainFragment) {
+    suspend operator fun CoroutineScope.invoke() {
+        // Only the current search value is handled, then collection ends.
+        fragment.viewModel.searchResults.take(1).collect { searchResults ->
+            if (TextUtils2.isBlank(searchResults)) {
+                fragment.binding.srlList.isRefreshing = false
+                return@collect
+            }
+
+            val adapter = fragment.videoAdapter
+
+            // The old list size becomes the load count, so the reload fetches about as many items
+            // as were shown.
+            val currentList = adapter.currentList.size
+
+            adapter.submitList(emptyList())
+
+            // The "all videos" label maps to an empty album name.
+            val newVideoList = if (searchResults == fragment.getString(
+                    R.string.tips_item_all_videos
+                )
+            ) {
+                fragment.selectedAlbum = ""
+                fragment.loadFolderVideos(currentList, 0, "")
+            } else {
+                fragment.selectedAlbum = searchResults
+                fragment.loadFolderVideos(currentList, 0, searchResults)
+            }
+            // On an empty result the list stays cleared.
+            if (newVideoList.isEmpty()) {
+                Toast.makeText(
+                    fragment.requireContext(),
+                    "相册：${fragment.selectedAlbum} 里面没有视频文件。",
+                    Toast.LENGTH_SHORT
+                ).show()
+            } else {
+                adapter.submitList(newVideoList)
+            }
+            fragment.binding.srlList.isRefreshing = false
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package cn.calmebex.aFrame.fragment
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.InputType
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import app.binding.OptionsBinding
+import app.ui.ViewBindingFragment
+import cn.calmebex.aFrame.R
+import model.ScreenType
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.launch
+import util.Logger
+
+class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
+
+    override fun createBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ) = OptionsBinding.inflate(inflater, container, false)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        lifecycleScope.launch {
+            // drop(1) sits after flowWithLifecycle, so only the first value of this launch is
+            // skipped; values re-emitted when the view resumes again do reach the switch.
+            viewModel.firstSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).drop(1).collect { b ->
+                binding.smVideoMute.isChecked = b
+            }
+        }
+        lifecycleScope.launch {
+            viewModel.secondSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).drop(1).collect { b ->
+                binding.smHScreenshot.isChecked = b
+            }
+        }
+        lifecycleScope.launch {
+            viewModel.autoPlayFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).drop(1).collect { b ->
+                binding.smAutoPlay.isChecked = b
+            }
+        }
+        binding.tvLongPressPlaySpeed.setOnClickListener(::onSeekButtonClick)
+        // These listeners are attached after the collectors start. A collector that flips a switch
+        // later still goes through its listener and writes back to the view model.
+        binding.smVideoMute.setOnCheckedChangeListener(::onFirstSwitchChanged)
+        binding.smAutoPlay.setOnCheckedChangeListener(::onAutoPlaySwitchChanged)
+        binding.smHScreenshot.setOnCheckedChangeListener(::onSecondSwitchChanged)
+        binding.ivOptionsToolbarBack.setOnClickListener(::onBackClick)
+
+        // Auto play option is only offered on full devices
+        val context = requireContext()
+        if (Logger.deviceType(context) == ScreenType.Full) {
+            binding.tvAutoPlay.visibility = View.VISIBLE
+            binding.smAutoPlay.visibility = View.VISIBLE
+        } else {
+            binding.tvAutoPlay.visibility = View.GONE
+            binding.smAutoPlay.visibility = View.GONE
+        }
+    }
+
+    /**
+     * The toolbar back icon goes through this same path.
+     */
+    override fun onBackPressed() {
+        findNavController().navigateUp()
+    }
+
+    private fun onFirstSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        viewModel.setFirstSwitch(isChecked)
+    }
+
+    private fun onAutoPlaySwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        viewModel.setAutoPlay(isChecked)
+    }
+
+    private fun onSecondSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        viewModel.setSecondSwitch(isChecked)
+    }
+
+    private fun onSeekButtonClick(view: View) {
+        showSeekDialog()
+    }
+
+    private fun onBackClick(view: View) {
+        onBackPressed()
+    }
+
+    private fun showSeekDialog() {
+        lifecycleScope.launch {
+            // The flow is collected for as long as the view is resumed, and each emitted value
+            // builds and shows its own dialog, pre-filled with that value.
+            viewModel.seekSecondsFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { ms ->
+                val builder = AlertDialog.Builder(requireContext())
+                builder.setMessage("输入长按[后退(<-)|前进(->)]慢速播放视频，帧间延迟毫秒数")
+                val text = EditText(requireContext()).apply {
+                    // TYPE_CLASS_NUMBER offers digits only, with no sign or decimal point.
+                    inputType = InputType.TYPE_CLASS_NUMBER
+                    setText(ms.toString())
+                }
+                fun onOk(di: DialogInterface, i: Int) {
+                    val s = text.text.toString()
+                    // An empty field stores 0 instead of being parsed.
+                    if (s.isNotEmpty()) {
+                        s.toInt()
+                        viewModel.setSeekSeconds(s.toInt())
+                    } else {
+                        viewModel.setSeekSeconds(0)
+                    }
+                }
+                // The negative button closes the dialog on its own, so cancelling stores nothing.
+                fun onCancel(di: DialogInterface, i: Int) {
+                }
+                builder.setView(text)
+                builder.setPositiveButton(R.string.ok, ::onOk)
+                builder.setNegativeButton(R.string.cancel, ::onCancel)
+                val dialog = builder.create()
+                dialog.show()
+            }
+        }
+    }
+
+    companion object
+}

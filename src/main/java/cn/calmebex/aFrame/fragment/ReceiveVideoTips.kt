@@ -1,0 +1,62 @@
+package cn.calmebex.aFrame.fragment
+
+import android.content.DialogInterface
+import android.net.Uri
+import cn.calmebex.aFrame.R
+import cn.calmebex.aFrame.dt.LocalVideo
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
+/**
+ * 视频接收确认对话框
+
+ */
+object ReceiveVideoTips {
+    /**
+     * Cancel clears the pending uri, so these tips are not shown again for the same video.
+     */
+    private fun onTipsCancel(thiz: MainFragment, di: DialogInterface?, i: Int) {
+        thiz.playerViewModel.setUri(Pair(null, true))
+        di?.dismiss()
+    }
+
+    private fun onTipsConfirm(uri: Uri?, thiz: MainFragment, di: DialogInterface?, i: Int) {
+        // uri cannot be null here, because runCoroutine returns before building the dialog when it
+        // is null.
+        val localVideo = LocalVideo(uri = uri!!)
+        thiz.playerViewModel.setLocalVideo(localVideo)
+        thiz.navController.navigate(NavActions.openPlayer())
+        thiz.playerViewModel.setUri(Pair(null, true))
+    }
+
+    /**
+     * A null uri means nothing is pending. With needVideoTips set, the player opens only after OK.
+     * The dialog cannot be closed by back or an outside touch, so one of the two buttons always
+     * runs.
+     */
+    suspend fun runCoroutine(it: Pair<Uri?, Boolean>, thiz: MainFragment) {
+        val uri = it.first
+        val needVideoTips = it.second
+        if (uri == null)
+            return
+        if (needVideoTips) {
+            MaterialAlertDialogBuilder(thiz.requireContext(), R.style.MaterialAlertDialog)
+                .setTitle(R.string.receive_video_tips_title)
+                .setMessage(R.string.receive_video_tips)
+                .setNegativeButton(R.string.tips_cancel) { di, i ->
+                    onTipsCancel(thiz, di, i)
+                }
+                .setPositiveButton(R.string.tips_ok) { di, i ->
+                    onTipsConfirm(uri, thiz, di, i)
+                }
+                .setCancelable(false)
+                .show().setCanceledOnTouchOutside(false)
+        } else {
+            val localVideo = LocalVideo(uri = uri)
+            thiz.playerViewModel.setLocalVideo(localVideo)
+            thiz.navController.navigate(NavActions.openPlayer())
+            // This clears the pending uri after navigating, so a later collection of it returns
+            // early instead of opening the player again.
+            thiz.playerViewModel.setUri(Pair(null, true))
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package cn.calmebex.aFrame.fragment
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import cn.calmebex.aFrame.R
+import cn.calmebex.aFrame.dt.LocalVideo
+import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
+import util.ListUtils
+import util.Logger
+import ui.adapter.VideoAdapter
+
+class RemoveFavoriteAction(
+    private val fragment: MainFragment,
+    private val video: LocalVideo,
+    private val holder: VideoAdapter.VideoViewHolder
+) {
+
+
+    operator fun CoroutineScope.invoke() {
+        // With permission the favourite is removed at once; without it, removal waits for the
+        // Snackbar action.
+        if (Logger.hasPermission(fragment.requireContext(), video.uri)) {
+            fragment.viewModel.removeFromFavorites(video)
+            fragment.viewModel.updateFavoriteList(fragment.videoAdapter.currentList)
+            fragment.coolDownManager.navigate(NavActions.default)
+        } else {
+            Snackbar.make(
+                holder.thumbnail,
+                R.string.tips_remove_favorites_from_list,
+                Snackbar.LENGTH_LONG
+            ).setAction(R.string.remove) {
+                onRemoveClicked(fragment, video, it)
+            }.show()
+        }
+    }
+
+    private fun onRemoveClicked(fragment: MainFragment, video: LocalVideo, v: View) {
+        // Runs in the fragment's scope because the click comes after invoke has returned.
+        fragment.lifecycleScope.launch {
+            // take(1) stops the folder update from re-triggering this collector.
+            fragment.viewModel.favoritesFolders.take(1).collect { folders ->
+                folders.find { ListUtils.containsItem(it.uriVideos, video.uri.toString()) }?.let { folder ->
+                    val uriVideos = folder.uriVideos.toMutableList().apply {
+                        // Removes only the first matching entry.
+                        remove(video.uri.toString())
+                    }.toList()
+                    // The folder object is changed in place before being saved.
+                    folder.uriVideos = uriVideos
+                    fragment.viewModel.updateFolder(folder)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.calmebex.aFrame.fragment
+
+import android.widget.Toast
+
+import cn.calmebex.aFrame.R
+import cn.calmebex.aFrame.dt.LocalVideo
+
+internal suspend fun PlayVideoFragment.collectSignleVideo(video: LocalVideo?) {
+    if (video != null) {
+        playVideo(video)
+    } else {
+        // A null selection shows a toast before calling navController.K().
+        Toast.makeText(requireContext(), R.string.tips_no_select_video, Toast.LENGTH_SHORT)
+            .show()
+        navController.K()
+    }
+}

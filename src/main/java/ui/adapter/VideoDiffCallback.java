@@ -1,0 +1,45 @@
+package ui.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import cn.calmebex.aFrame.dt.LocalVideo;
+
+import java.util.Objects;
+
+/**
+ * One shared stateless instance; rows match by uri and are compared by equals.
+ */
+public final class VideoDiffCallback extends DiffUtil.ItemCallback {
+    public static final VideoDiffCallback INSTANCE;
+    // same video when the uris match
+    @Override
+    public boolean a(Object oldItem, Object newItem) {
+        return this.isSameVideo((LocalVideo)oldItem, (LocalVideo)newItem);
+    }
+
+    // same content when the videos are equal
+    @Override
+    public boolean b(Object oldItem, Object newItem) {
+        return this.isSameContent((LocalVideo)oldItem, (LocalVideo)newItem);
+    }
+
+    /**
+     * Equal uris make the same row even if other fields differ; isSameContent then decides whether
+     * it changed.
+     */
+    public boolean isSameVideo(LocalVideo oldItem, LocalVideo newItem) {
+        // Objects.equals, so two null uris count as the same video.
+        return Objects.equals(oldItem.getUri(), newItem.getUri());
+    }
+
+    public boolean isSameContent(LocalVideo oldItem, LocalVideo newItem) {
+        return Objects.equals(oldItem, newItem);
+    }
+    static {
+        VideoDiffCallback callback = new VideoDiffCallback();
+        INSTANCE = callback;
+    }
+
+    private VideoDiffCallback() {
+    }
+}
