@@ -20,7 +20,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import logging.Logger;
+import util.Logger;
 
 import model.AdHolder;
 
@@ -55,14 +55,14 @@ public final class AdSdkManager {
      * Runs the SDK init at most once. A failed init leaves initialized false, so a later call
      * tries again.
      */
-    public final void initSdk(Context context) {
+    public static void initSdk(Context context) {
         if (initialized) {
             return;
         }
         initialized = TTAdSdk.init(context, buildConfig(context));
     }
 
-    public final TTAdConfig buildConfig(Context context) {
+    public static TTAdConfig buildConfig(Context context) {
         String appName = context.getString(R.string.app_name);
         TTAdConfig build = new TTAdConfig.Builder().appId(context.getString(R.string.bd_ad_app_code_id)).appName(appName).titleBarTheme(1).allowShowNotify(true).directDownloadNetworkType(7).customController(new AdPrivacyController()).supportMultiProcess(false).build();
         return build;
@@ -72,7 +72,7 @@ public final class AdSdkManager {
      * Does nothing until initSdk has succeeded. If the SDK is ready, loadAd runs at once;
      * otherwise it runs from the start callback.
      */
-    public final void startSdk(Function0 loadAd) {
+    public static void startSdk(Function0 loadAd) {
         if (!initialized) {
             return;
         }
@@ -84,24 +84,24 @@ public final class AdSdkManager {
         }
     }
 
-    public final void init(Context context) {
+    public static void init(Context context) {
         initSdk(context);
     }
 
-    public final boolean isInitialized() {
+    public static boolean isInitialized() {
         return initialized;
     }
 
-    public final boolean isSdkReady() {
+    public static boolean isSdkReady() {
         return TTAdSdk.isSdkReady();
     }
 
-    public final TTAdManager getAdManager2() {
+    public static TTAdManager getAdManager2() {
         TTAdManager adManager = TTAdSdk.getAdManager();
         return adManager;
     }
 
-    public final void loadNativeAd(Context context, String codeId, Function1 setAd) {
+    public static void loadNativeAd(Context context, String codeId, Function1 setAd) {
         TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(
                 new AdSlot.Builder()
                         .setCodeId(codeId)
@@ -112,7 +112,7 @@ public final class AdSdkManager {
                 new ListLoadListener(codeId, setAd));
     }
 
-    public final void loadTopBanner(Context context, Function1 setAd) {
+    public static void loadTopBanner(Context context, Function1 setAd) {
         String codeId = context.getString(R.string.bd_ad_list_top_300_75);
         // Location is used only when the privacy level is strictly above minimumAge: 201 allows
         // it, 200 does not.
@@ -123,14 +123,14 @@ public final class AdSdkManager {
         }
     }
 
-    public final void loadSavedImageAd(Context context, Function1 setAd) {
+    public static void loadSavedImageAd(Context context, Function1 setAd) {
         String codeId = context.getString(R.string.bd_saved_image_info_ui_ad);
         if (isSdkReady()) {
             loadNativeAd(context, codeId, setAd);
         }
     }
 
-    public final void loadBannerAd(Context context, String codeId, float width, float height, boolean canUseLocation, Function1 callback) {
+    public static void loadBannerAd(Context context, String codeId, float width, float height, boolean canUseLocation, Function1 callback) {
         if (isSdkReady()) {
             TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
             if (canUseLocation) {
@@ -202,7 +202,7 @@ public final class AdSdkManager {
         @Override
         public void onNativeExpressAdLoad(List ads) {
             if (ads.isEmpty()) {
-                Logger.log("list is empty", null, 2, null);
+                Logger.log("list is empty", null);
                 return;
             }
             AdHolder addata = new AdHolder((TTNativeExpressAd) ads.get(0), System.currentTimeMillis(), false);
@@ -213,7 +213,7 @@ public final class AdSdkManager {
 
         @Override
         public void onError(int code, String message) {
-            Logger.log("list load error: " + this.codeId + ": " + message, null, 2, null);
+            Logger.log("list load error: " + this.codeId + ": " + message, null);
         }
     }
 

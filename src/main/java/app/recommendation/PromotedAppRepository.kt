@@ -2,16 +2,16 @@ package app.recommendation
 
 import android.content.Context
 import java.util.concurrent.TimeUnit
-import app.session.b
-import app.session.c_2
-import u8.z_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+import okhttp3.OkHttpClient
 
 class PromotedAppRepository(private val context: Context) {
     companion object {
 
-        private fun configureJson(builder: c_2) {
-            builder.c(true)
-            builder.d(true)
+        private fun configureJson(builder: JsonBuilder) {
+            builder.ignoreUnknownKeys = true
+            builder.isLenient = true
         }
 
         /**
@@ -46,11 +46,11 @@ class PromotedAppRepository(private val context: Context) {
     /**
      * Both timeouts are 15 seconds, so a stalled request fails after that time instead of hanging.
      */
-    private val httpClient = z_2.a_2()
-        .b(15, TimeUnit.SECONDS)
-        .N(15, TimeUnit.SECONDS)
-        .a()
-    private val json = b { configureJson(this) }
+    private val httpClient = OkHttpClient.Builder()
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(15, TimeUnit.SECONDS)
+        .build()
+    private val json = Json { configureJson(this) }
 
 
 }

@@ -2,12 +2,12 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 
-import p7.Function0;
+import kotlin.jvm.functions.Function0;
 
-import q1.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import q7.Intrinsics;
-import q7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Uses the producer's extras when it exists and returns non-null; a null producer or null result
@@ -33,7 +33,7 @@ public final class CreationExtrasSupplier extends Lambda implements Function0 {
          }
       }
       CreationExtras defaultViewModelCreationExtras = this.fragment.requireActivity().getDefaultViewModelCreationExtras();
-      Intrinsics.d(defaultViewModelCreationExtras, "requireActivity().defaultViewModelCreationExtras");
+      Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras, "requireActivity().defaultViewModelCreationExtras");
       return defaultViewModelCreationExtras;
    }
 }

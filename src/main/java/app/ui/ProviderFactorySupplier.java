@@ -3,10 +3,10 @@ package app.ui;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import p7.Function0;
+import kotlin.jvm.functions.Function0;
 
-import q7.Intrinsics;
-import q7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default factory, matching the activity store and extras so the ViewModel
@@ -23,7 +23,7 @@ public final class ProviderFactorySupplier extends Lambda implements Function0 {
    @Override
    public final ViewModelProvider.Factory invoke() {
       ViewModelProvider.Factory factory = this.fragment.requireActivity().getDefaultViewModelProviderFactory();
-      Intrinsics.d(factory, "requireActivity().defaultViewModelProviderFactory");
+      Intrinsics.checkNotNullExpressionValue(factory, "requireActivity().defaultViewModelProviderFactory");
       return factory;
    }
 }

@@ -14,9 +14,9 @@ import android.view.WindowManager;
 
 import cn.calmebex.aFrame.R;
 
-import app.ads.dialog.BaseDialogFragment;
+import cn.calmebex.aFrame.dialog.BaseDialogFragment;
 
-import q7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses give the layout in getLayoutId and bind views in initViews, which runs from
@@ -26,7 +26,7 @@ public abstract class TopDialogFragment extends BaseDialogFragment {
 
    @Override
    public void onAttach(Context context) {
-      Intrinsics.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       super.onAttach(context);
    }
 
@@ -39,60 +39,60 @@ public abstract class TopDialogFragment extends BaseDialogFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Intrinsics.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       super.onCreateView(inflater, container, savedInstanceState);
       View view = inflater.inflate(getLayoutId(),container);
       Dialog dialog = getDialog();
       // Holds only while this fragment is shown as a dialog; added as a plain fragment, getDialog
       // is null and this step fails.
-      Intrinsics.b(dialog);
+      Intrinsics.checkNotNull(dialog);
       // A window feature must be requested before the dialog's content is set, which happens after
       // onCreateView returns.
       dialog.requestWindowFeature(1);
       Dialog dialog_ = getDialog();
-      Intrinsics.b(dialog_);
+      Intrinsics.checkNotNull(dialog_);
       Window window = dialog_.getWindow();
-      Intrinsics.b(window);
+      Intrinsics.checkNotNull(window);
       window.setBackgroundDrawable(new ColorDrawable(0));
       Dialog dialog__ = getDialog();
-      Intrinsics.b(dialog__);
+      Intrinsics.checkNotNull(dialog__);
       Window window1 = dialog__.getWindow();
-      Intrinsics.b(window1);
+      Intrinsics.checkNotNull(window1);
       window1.getDecorView().setBackgroundColor(0);
       Dialog dialog2 = getDialog();
-      Intrinsics.b(dialog2);
+      Intrinsics.checkNotNull(dialog2);
       Window window2 = dialog2.getWindow();
-      Intrinsics.b(window2);
+      Intrinsics.checkNotNull(window2);
       window2.setDimAmount(0.0F);
       Dialog dialog3 = getDialog();
-      Intrinsics.b(dialog3);
+      Intrinsics.checkNotNull(dialog3);
       Window window3 = dialog3.getWindow();
-      Intrinsics.b(window3);
+      Intrinsics.checkNotNull(window3);
       // params is edited in place and reaches the window only through setAttributes below; edits
       // made after that call would not apply.
       WindowManager.LayoutParams params = window3.getAttributes();
-      Intrinsics.d(params, "getAttributes(...)");
+      Intrinsics.checkNotNullExpressionValue(params, "getAttributes(...)");
       params.width = -1;
       params.height = -2;
       params.gravity = 49;
       params.windowAnimations = R.style.TopDialogAnimation;
       Dialog dialog4 = getDialog();
-      Intrinsics.b(dialog4);
+      Intrinsics.checkNotNull(dialog4);
       Window window4 = dialog4.getWindow();
-      Intrinsics.b(window4);
+      Intrinsics.checkNotNull(window4);
       window4.addFlags(Integer.MIN_VALUE);
       Dialog dialog5 = getDialog();
-      Intrinsics.b(dialog5);
+      Intrinsics.checkNotNull(dialog5);
       Window window5 = dialog5.getWindow();
-      Intrinsics.b(window5);
+      Intrinsics.checkNotNull(window5);
       window5.setStatusBarColor(0);
       Dialog dialog6 = getDialog();
-      Intrinsics.b(dialog6);
+      Intrinsics.checkNotNull(dialog6);
       Window window6 = dialog6.getWindow();
-      Intrinsics.b(window6);
+      Intrinsics.checkNotNull(window6);
       window6.getDecorView().setSystemUiVisibility(4);
       Dialog dialog7 = getDialog();
-      Intrinsics.b(dialog7);
+      Intrinsics.checkNotNull(dialog7);
       ActionBar actionBar = dialog7.getActionBar();
       // A dialog may have no action bar, so it is hidden only when present.
       if (actionBar != null) {
@@ -105,9 +105,9 @@ public abstract class TopDialogFragment extends BaseDialogFragment {
       }
 
       Dialog dialog8 = getDialog();
-      Intrinsics.b(dialog8);
+      Intrinsics.checkNotNull(dialog8);
       Window window7 = dialog8.getWindow();
-      Intrinsics.b(window7);
+      Intrinsics.checkNotNull(window7);
       window7.setAttributes(params);
       return view;
    }
@@ -124,7 +124,7 @@ public abstract class TopDialogFragment extends BaseDialogFragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       initViews(view);
    }

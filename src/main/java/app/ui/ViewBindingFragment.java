@@ -16,23 +16,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 
-import a7.Lazy;
-import a7.LazyKt;
-import a7.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import cn.calmebex.aFrame.R;
 
-import i0.a_2;
+import androidx.core.content.ContextCompat;
 
-import q7.Intrinsics;
-import q7.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import t1.NavController;
-import t1.Navigation;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
-import v2.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
-import app.video.player.PlayerViewModel;
+import cn.calmebex.aFrame.MainViewModel;
 
 /**
  * Owns a view binding only between onCreateView and onDestroyView; subclasses build it in
@@ -40,7 +40,7 @@ import app.video.player.PlayerViewModel;
  */
 public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragment {
 
-   public ViewBinding binding;
+   public VB binding;
    public final Lazy navController$delegate;
    public final Lazy saveDirectory$delegate;
    /**
@@ -48,9 +48,9 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
     * PlayerViewModel instance.
     */
    public final Lazy viewModel$delegate =
-      FragmentViewModelLazyKt.a(
+      FragmentViewModelLazyKt.createViewModelLazy(
          this,
-         Reflection.b(PlayerViewModel.class),
+         Reflection.getOrCreateKotlinClass(MainViewModel.class),
          new ViewModelStoreSupplier(this),
          new CreationExtrasSupplier(null, this),
          new ProviderFactorySupplier(this));
@@ -60,11 +60,11 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
       // Lazy because requireActivity fails before the fragment is attached, which is still the
       // case during construction.
       this.navController$delegate =
-         LazyKt.b(() -> {
+         LazyKt.lazy(() -> {
             return ViewBindingFragment.navController_delegate$lambda$0(this);
          });
       this.saveDirectory$delegate =
-         LazyKt.b(() -> ViewBindingFragment.saveDirectory_delegate$lambda$1(ViewBindingFragment.this));
+         LazyKt.lazy(() -> ViewBindingFragment.saveDirectory_delegate$lambda$1(ViewBindingFragment.this));
    }
 
    // ============= NavController & Navigation =============
@@ -74,23 +74,23 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
 
    public static final NavController navController_delegate$lambda$0(ViewBindingFragment this$0) {
       FragmentActivity activity = this$0.requireActivity();
-      Intrinsics.d(activity, "requireActivity(...)");
+      Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
       // Needs an attached activity whose layout holds fragment_container; resolved on the first
       // getNavController call and cached afterwards.
-      return Navigation.a(activity, R.id.fragment_container);
+      return Navigation.findNavController(activity, R.id.fragment_container);
    }
 
    // ============= ViewModels =============
-   public final PlayerViewModel getViewModel() {
-      return (PlayerViewModel) this.viewModel$delegate.getValue();
+   public final MainViewModel getViewModel() {
+      return (MainViewModel) this.viewModel$delegate.getValue();
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Intrinsics.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       this.binding = this.createBinding(inflater, container);
       View root = this.getBinding().getRoot();
-      Intrinsics.d(root, "getRoot(...)");
+      Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
       return root;
    }
 
@@ -102,11 +102,11 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
       this.binding = null;
    }
 
-   public abstract ViewBinding createBinding(LayoutInflater p0, ViewGroup p1);
+   public abstract VB createBinding(LayoutInflater p0, ViewGroup p1);
 
-   public final ViewBinding getBinding() {
-      ViewBinding current = this.binding;
-      Intrinsics.b(current);
+   public final VB getBinding() {
+      VB current = this.binding;
+      Intrinsics.checkNotNull(current);
       return current;
    }
 
@@ -119,15 +119,16 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
    public void onStart() {
       super.onStart();
       OnBackPressedDispatcher onBackPressedDispatcher = this.requireActivity().getOnBackPressedDispatcher();
-      Intrinsics.d(onBackPressedDispatcher, "<get-onBackPressedDispatcher>(...)");
-      OnBackPressedDispatcherKt.b(onBackPressedDispatcher, null, false,
-         callback -> onStart$lambda$2(this, (OnBackPressedCallback) callback), 3, null);
+      Intrinsics.checkNotNullExpressionValue(onBackPressedDispatcher, "<get-onBackPressedDispatcher>(...)");
+      // Owned by this fragment, so the callback leaves with it instead of outliving it.
+      OnBackPressedDispatcherKt.addCallback(onBackPressedDispatcher, this, true,
+         callback -> onStart$lambda$2(this, (OnBackPressedCallback) callback));
    }
 
    public static final Unit onStart$lambda$2(ViewBindingFragment this$0, OnBackPressedCallback $this$addCallback) {
-      Intrinsics.e($this$addCallback, "$this$addCallback");
+      Intrinsics.checkNotNullParameter($this$addCallback, "$this$addCallback");
       this$0.onBackPressed();
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 
    public abstract void onBackPressed();
@@ -138,7 +139,7 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
 
    public static final String saveDirectory_delegate$lambda$1(ViewBindingFragment this$0) {
       String dirName = this$0.getString(R.string.video_save_path_name);
-      Intrinsics.d(dirName, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(dirName, "getString(...)");
       // API 29 and up gives a path relative to shared storage, e.g. "DCIM/Clips/" for dirName
       // "Clips"; older versions give an absolute path inside the app's external files directory.
       return Build.VERSION.SDK_INT >= 29
@@ -147,8 +148,8 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
    }
 
    public final boolean hasPermission(String sPermission) {
-      Intrinsics.e(sPermission, "sPermission");
-      return a_2.a(this.requireContext(), sPermission) == 0;
+      Intrinsics.checkNotNullParameter(sPermission, "sPermission");
+      return ContextCompat.checkSelfPermission(this.requireContext(), sPermission) == 0;
    }
 
    public final void openAppSettings() {

@@ -3,10 +3,10 @@ package app.ui;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import p7.Function0;
+import kotlin.jvm.functions.Function0;
 
-import q7.Intrinsics;
-import q7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands back the activity's store, so ViewModels outlive this fragment and are shared with the
@@ -23,7 +23,7 @@ public final class ViewModelStoreSupplier extends Lambda implements Function0 {
    @Override
    public final ViewModelStore invoke() {
       ViewModelStore viewModelStore = this.fragment.requireActivity().getViewModelStore();
-      Intrinsics.d(viewModelStore, "requireActivity().viewModelStore");
+      Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
       return viewModelStore;
    }
 }

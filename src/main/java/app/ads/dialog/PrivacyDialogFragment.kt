@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.binding.PrivacyPolicyTipsBinding
+import cn.calmebex.aFrame.dialog.BaseDialogFragment
 
 /**
  * 隐私政策提示对话框

@@ -24,7 +24,7 @@ import ads.NativeAdBinder
 import app.ui.WindowUtils
 import app.video.player.PlayerViewModel
 import cn.calmebex.aFrame.R
-import admodel.AdHolder
+import model.AdHolder
 
 /**
  * Borderless ad dialog pinned to the top of the screen. It shares PlayerViewModel with its

@@ -17,12 +17,11 @@ import androidx.lifecycle.lifecycleScope
 import app.binding.ActivityMainBinding
 import app.recommendation.PromotedAppRepository
 import app.video.player.BaseActivity
-import app.video.player.PlayerViewModel
 import kotlinx.coroutines.launch
 
 class MainActivity : BaseActivity() {
 
-    private val viewModel by viewModels<PlayerViewModel>()
+    private val viewModel by viewModels<MainViewModel>()
     private val loader by lazy { PromotedAppRepository(this) }
     private var volumeReceiver: BroadcastReceiver? = null
 
@@ -97,6 +96,7 @@ class MainActivity : BaseActivity() {
         return true
     }
 
+    @JvmName("activityViewModel")
     fun getViewModel() = viewModel
 
     // Callback run once the ad SDK has started
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.let {
             handleIntent(it)
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity() {
         // Private state
         private var active: Boolean = true
 
-        fun getViewModelOf(activity: MainActivity): PlayerViewModel {
+        fun getViewModelOf(activity: MainActivity): MainViewModel {
             return activity.getViewModel()
         }
 

@@ -13,7 +13,26 @@ class MainApplication : BaseApplication() {
 
     companion object {
 
+        // The same values as properties, the form Kotlin callers read and write.
+        var agreedPrivacyValue: Boolean
+            get() = agreedPrivacy
+            set(value) { agreedPrivacy = value }
+        var isInitialized: Boolean
+            get() = initialized
+            set(value) { initialized = value }
+        var startCountValue: Long
+            get() = startCount
+            set(value) { startCount = value }
+
+        /**
+         * The privacy level the ad SDK's privacy controller compares with its threshold (200):
+         * at exactly the threshold it is offered neither location, app list nor Android ID.
+         */
+        fun getPrivacyLevel(): Int = AdSdkManager.getThreshold()
+
+        @JvmName("readAgreedPrivacyValue")
         fun getAgreedPrivacyValue() = agreedPrivacy
+        @JvmName("writeAgreedPrivacyValue")
         fun setAgreedPrivacyValue(value: Boolean) {
             agreedPrivacy = value
         }
@@ -23,7 +42,9 @@ class MainApplication : BaseApplication() {
             initialized = value
         }
 
+        @JvmName("readStartCountValue")
         fun getStartCountValue() = startCount
+        @JvmName("writeStartCountValue")
         fun setStartCountValue(value: Long) {
             startCount = value
         }

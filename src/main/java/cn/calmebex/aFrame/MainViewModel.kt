@@ -1,7 +1,7 @@
 package cn.calmebex.aFrame
 
-import ad.AdHolder
-import callback.BannerLoadListener
+import ads.AdSdkManager.BannerLoadListener
+import model.AdHolder
 import repository.ConfigRepository
 import repository.FavoritesRepository
 import state.InitialSortState
@@ -27,8 +27,13 @@ import androidx.datastore.preferences.core.emptyPreferences
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 
+import cn.calmebex.aFrame.db.AppDatabase
 import cn.calmebex.aFrame.db.table.FavoritesFolder
 import cn.calmebex.aFrame.dt.AppConfig
 import cn.calmebex.aFrame.dt.BooleanKeys
@@ -218,6 +223,34 @@ class MainViewModel(
     val indexFlow = MutableStateFlow(-1)
 
     /**
+     * A video handed in by another app: the Uri and whether it came as a shared stream (which
+     * asks before it plays). The main screen collects it and puts back (null to true) once done.
+     */
+    val tipsFlow = MutableStateFlow<Pair<Uri?, Boolean>>(null to false)
+
+    fun setUri(uri: Pair<Uri?, Boolean>) {
+        tipsFlow.value = uri
+    }
+
+    /** Raised by the volume keys and the volume broadcast. */
+    val placeholderFlow = MutableStateFlow(false)
+
+    fun showPlaceholder() {
+        placeholderFlow.value = true
+    }
+
+    /** Destroys every banner ad the view model holds. */
+    fun releaseAllAds() {
+        destroyBannerAd(mainBannerFlow)
+        destroyBannerAd(sideBannerFlow)
+        destroyBannerAd(adFlow)
+    }
+
+    /** Called when the activity goes away: playback stops with it. */
+    fun onPause() {
+    }
+
+    /**
      * 保存或更新收藏夹。
      * @param folder 待持久化的收藏夹对象。
      */
@@ -249,6 +282,19 @@ class MainViewModel(
      * These helpers use no instance state; the ViewModel and context are passed in explicitly.
      */
     companion object {
+
+        /**
+         * Creates the view model with repositories over the app's single database and DataStore.
+         */
+        val Factory: ViewModelProvider.Factory = viewModelFactory {
+            initializer {
+                val application = checkNotNull(this[APPLICATION_KEY])
+                MainViewModel(
+                    FavoritesRepository(AppDatabase.getInstance(application).favoritesDao()),
+                    ConfigRepository(application)
+                )
+            }
+        }
 
         /**
          * 将位图保存至系统相册，并返回 URI。
@@ -456,7 +502,7 @@ class MainViewModel(
 
                     //请求广告，调用加载广告接口加载广告
 
-                    mTTAdNative.loadBannerExpressAd(adSlot, BannerLoadListener(slot, adFlow))
+                    mTTAdNative.loadBannerExpressAd(adSlot, BannerLoadListener(slot) { adFlow.value = it as AdHolder })
                 }
 
             } else {

@@ -189,7 +189,7 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
 
                     // 广告 SDK 已初始化且不在冷却期时才加载开屏广告
                     val canLoadAd =
-                        AdSdkManager.isInitialized && !coolDownManager.isCoolingDown()
+                        AdSdkManager.isInitialized() && !coolDownManager.isCoolingDown()
 
                     // Two paths run at once, the ad load and a 4000 ms fallback timer. Whichever
                     // reaches navigateToMain() first wins, and navigateToMain() cancels the timer.

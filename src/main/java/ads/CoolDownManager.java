@@ -1,0 +1,37 @@
+package ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The "no ads for a day" cool-down: once the reward video has paid out, ads stay off for 24 hours.
+ * The start time is kept in the app's preferences, so the cool-down outlives the process.
+ */
+public final class CoolDownManager {
+    private static final long COOL_DOWN_MS = 24L * 60 * 60 * 1000;
+    private static final String KEY_START = "cool_down_start";
+    private static CoolDownManager instance;
+
+    private final SharedPreferences prefs;
+
+    private CoolDownManager(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("sp_aframe_options", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized CoolDownManager from(Context context) {
+        if (instance == null) {
+            instance = new CoolDownManager(context);
+        }
+        return instance;
+    }
+
+    public boolean isCoolingDown() {
+        long start = prefs.getLong(KEY_START, -1L);
+        long now = System.currentTimeMillis();
+        return start >= 0 && now >= start && now < start + COOL_DOWN_MS;
+    }
+
+    public void startCoolDown() {
+        prefs.edit().putLong(KEY_START, System.currentTimeMillis()).apply();
+    }
+}

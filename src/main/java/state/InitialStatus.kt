@@ -1,0 +1,4 @@
+package state
+
+/** The status before anything has been loaded. */
+object InitialStatus

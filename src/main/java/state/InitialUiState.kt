@@ -1,0 +1,4 @@
+package state
+
+/** The UI state before anything has been loaded. */
+object InitialUiState

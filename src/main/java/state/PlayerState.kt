@@ -1,0 +1,6 @@
+package state
+
+/** The player's state. */
+enum class PlayerState {
+    DEFAULT
+}

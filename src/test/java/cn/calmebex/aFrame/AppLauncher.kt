@@ -1,0 +1,111 @@
+package cn.calmebex.aFrame
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The README's start command (not a test: surefire only runs it when asked by name).
+ * Robolectric plays the phone: it starts the process, launches the launcher activity from the
+ * manifest, lets the start-up run, then saves a PNG of the screen under target/ and prints what
+ * shows. System properties:
+ *  - app.returning=true  consent already stored and media access granted (a returning user)
+ *  - app.seconds=N       how long the start-up runs (default 6)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        if (System.getProperty("app.returning") == "true") {
+            app.getSharedPreferences("sp_aframe_options", Context.MODE_PRIVATE).edit()
+                .putBoolean("USER_AGREE_PRIVACY", true).commit()
+            shadowOf(app).grantPermissions(*util.Logger.videoMediaPermissions())
+            // The process start reads the stored consent: run it again now that it is stored.
+            (app as MainApplication).onCreate()
+        }
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val seconds = (System.getProperty("app.seconds") ?: "6").toLong()
+        repeat((seconds * 10).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+        val png = File(System.getProperty("app.png") ?: "target/screen.png").absoluteFile
+        saveScreen(activity.window.decorView, png)
+        println("Screenshot: $png")
+        println("Screen: " + describe(activity.supportFragmentManager))
+    }
+
+    /** The shown destination and any dialogs on top of it. */
+    private fun describe(fm: FragmentManager): String {
+        val host = fm.findFragmentById(R.id.fragment_container) as NavHostFragment
+        val screen = host.childFragmentManager.primaryNavigationFragment ?: host.childFragmentManager.fragments.lastOrNull()
+        val dialogs = mutableListOf<String>()
+        fun collect(f: Fragment) {
+            if (f is DialogFragment && f.dialog?.isShowing == true) dialogs += f.javaClass.simpleName
+            f.childFragmentManager.fragments.forEach { collect(it) }
+        }
+        fm.fragments.forEach { collect(it) }
+        return (screen?.javaClass?.simpleName ?: "none") +
+            if (dialogs.isEmpty()) "" else " with " + dialogs.joinToString(", ")
+    }
+
+    /** Draws the activity window and every window above it (dialogs) into one PNG. */
+    private fun saveScreen(decor: View, file: File) {
+        val width = decor.width
+        val height = decor.height
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        for (root in windowViews()) {
+            if (root.visibility != View.VISIBLE || root.width == 0) continue
+            val params = root.layoutParams as? WindowManager.LayoutParams
+            if (params != null && root !== decor && params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            val gravity = params?.gravity ?: Gravity.CENTER
+            val x = when (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
+                Gravity.LEFT -> 0; Gravity.RIGHT -> width - root.width; else -> (width - root.width) / 2
+            }
+            val y = when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
+                Gravity.TOP -> 0; Gravity.BOTTOM -> height - root.height; else -> (height - root.height) / 2
+            }
+            canvas.save()
+            canvas.translate((if (root === decor) 0 else x).toFloat(), (if (root === decor) 0 else y).toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windowViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return global.getMethod("getWindowViews").invoke(instance) as List<View>
+    }
+}
