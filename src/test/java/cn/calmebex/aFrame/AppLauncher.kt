@@ -32,6 +32,7 @@ import java.time.Duration
  * shows. System properties:
  *  - app.returning=true  consent already stored and media access granted (a returning user)
  *  - app.seconds=N       how long the start-up runs (default 6)
+ *  - app.tap=a,b         then taps these views by id name, in order (e.g. btn_pp_tips_ok)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,6 +53,14 @@ class AppLauncher {
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val seconds = (System.getProperty("app.seconds") ?: "6").toLong()
         repeat((seconds * 10).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        for (name in (System.getProperty("app.tap") ?: "").split(',').filter { it.isNotBlank() }) {
+            val id = app.resources.getIdentifier(name.trim(), "id", app.packageName)
+            val view = windowViews().reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
+                ?: error("No view $name on the screen")
+            println("Tap: $name")
+            view.performClick()
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        }
 
         val png = File(System.getProperty("app.png") ?: "target/screen.png").absoluteFile
         saveScreen(activity.window.decorView, png)
@@ -80,9 +89,18 @@ class AppLauncher {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
-        for (root in windowViews()) {
+        // The activity's window first, then the windows above it (dialogs, sheets).
+        val roots = windowViews().sortedBy { if (it === decor) 0 else 1 }
+        for (root in roots) {
             if (root.visibility != View.VISIBLE || root.width == 0) continue
             val params = root.layoutParams as? WindowManager.LayoutParams
+            if (root !== decor && params?.width == WindowManager.LayoutParams.WRAP_CONTENT) {
+                // A dialog window wraps its content: give it a dialog's width, as a phone does.
+                root.measure(
+                    View.MeasureSpec.makeMeasureSpec(width * 9 / 10, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+                root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+            }
             if (params != null && root !== decor && params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
                 canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
             }
