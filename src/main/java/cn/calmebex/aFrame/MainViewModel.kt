@@ -250,6 +250,14 @@ class MainViewModel(
     fun onPause() {
     }
 
+    /** The album the grid shows: "" for all videos, else a bucket or a favourites folder name. */
+    private val selectedAlbum = MutableStateFlow("")
+    val selectedAlbumFlow: StateFlow<String> = selectedAlbum
+
+    fun setSelectedAlbum(name: String) {
+        selectedAlbum.value = name
+    }
+
     /**
      * 保存或更新收藏夹。
      * @param folder 待持久化的收藏夹对象。
