@@ -14,14 +14,16 @@ import app.binding.VideoSelectBinding;
 
 import cn.calmebex.aFrame.dt.LocalVideo;
 
-import p7.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * ListAdapter diffed by VideoDiffCallback; onBind fills each row.
  */
-public final class VideoAdapter extends ListAdapter {
-    public p7.a_2 loadMoreAction;
-    public final q_2 onBind;
+public final class VideoAdapter extends ListAdapter<LocalVideo, VideoAdapter.VideoViewHolder> {
+    public Function0<Unit> loadMoreAction;
+    public final Function3<VideoViewHolder, LocalVideo, Integer, Unit> onBind;
     /**
      * maybeLoadMore needs the item count to exceed this; with the default 0, any nonempty list
      * qualifies.
@@ -32,7 +34,7 @@ public final class VideoAdapter extends ListAdapter {
      */
     public int lastScrollState;
     public int loadOffset;
-    public VideoAdapter(q_2 onBind) {
+    public VideoAdapter(Function3<VideoViewHolder, LocalVideo, Integer, Unit> onBind) {
         super(VideoDiffCallback.INSTANCE);
         this.onBind = onBind;
     }
@@ -48,22 +50,22 @@ public final class VideoAdapter extends ListAdapter {
                 && position == Math.max(this.getItemCount() - 1 - this.loadOffset, 0)
                 && this.getItemCount() > this.loadThreshold
                 && this.lastScrollState != RecyclerView.SCROLL_STATE_IDLE) {
-            p7.a_2 action = this.loadMoreAction;
+            Function0<Unit> action = this.loadMoreAction;
             if (action != null) {
                 action.invoke();
             }
         }
     }
 
-    public final p7.a_2 getLoadMoreAction() {
+    public final Function0<Unit> getLoadMoreAction() {
         return this.loadMoreAction;
     }
     public void bindVideo(VideoViewHolder holder, int position) {
-        LocalVideo video =(LocalVideo)this.getItem(position);
+        LocalVideo video = this.getItem(position);
         // A null item skips onBind but still counts toward load more.
         if(video!=null){
 
-            this.onBind.d(holder,video,position);
+            this.onBind.invoke(holder,video,position);
         }
         this.maybeLoadMore(position);
     }
@@ -73,7 +75,7 @@ public final class VideoAdapter extends ListAdapter {
         return new VideoViewHolder(binding, this.onBind);
     }
 
-    public final void setLoadMoreAction(p7.a_2 action) {
+    public final void setLoadMoreAction(Function0<Unit> action) {
         this.loadMoreAction = action;
     }
 
@@ -82,15 +84,15 @@ public final class VideoAdapter extends ListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        this.bindVideo((VideoViewHolder)holder, position);
+    public void onBindViewHolder(VideoViewHolder holder, int position) {
+        this.bindVideo(holder, position);
     }
 
     // Tracks the scroll state and requests more items when the list can't scroll further down.
     @Override
-    public void n(RecyclerView recyclerView) {
-        super.n(recyclerView);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -104,7 +106,7 @@ public final class VideoAdapter extends ListAdapter {
                 // At the bottom this fires regardless of offset or threshold, and may repeat on
                 // each scroll callback, so the action must tolerate repeated calls.
                 if (!recyclerView.canScrollVertically(1)) {
-                    p7.a_2 action = VideoAdapter.this.getLoadMoreAction();
+                    Function0<Unit> action = VideoAdapter.this.getLoadMoreAction();
                     if (action != null) {
                         action.invoke();
                     }
@@ -122,20 +124,20 @@ public final class VideoAdapter extends ListAdapter {
         public final AppCompatTextView durationView;
         public final ImageView favoriteIcon;
         public final AppCompatTextView titleView;
-        public final q_2 clickListener;
+        public final Function3<VideoViewHolder, LocalVideo, Integer, Unit> clickListener;
 
-        public VideoViewHolder(VideoSelectBinding  binding, q_2 click) {
+        public VideoViewHolder(VideoSelectBinding  binding, Function3<VideoViewHolder, LocalVideo, Integer, Unit> click) {
             super(binding.getRoot());
             this.clickListener=click;
-            AppCompatImageView thumbnailImage = binding.ivPictureThumbnail;
+            AppCompatImageView thumbnailImage = binding.thumbnailImage;
             this.thumbnail = thumbnailImage;
-            ConstraintLayout container = binding.itemContainer;
+            ConstraintLayout container = binding.container;
             this.itemContainer = container;
-            AppCompatTextView durationText = binding.tvDuration;
+            AppCompatTextView durationText = binding.durationText;
             this.durationView = durationText;
-            AppCompatImageView favoriteImage = binding.ivFavorite;
+            AppCompatImageView favoriteImage = binding.favoriteIcon;
             this.favoriteIcon = favoriteImage;
-            AppCompatTextView titleText = binding.tvTitle;
+            AppCompatTextView titleText = binding.titleText;
             this.titleView = titleText;
         }
         public final AppCompatTextView getDurationView() {

@@ -9,18 +9,18 @@ import java.util.Objects;
 /**
  * One shared stateless instance; rows match by uri and are compared by equals.
  */
-public final class VideoDiffCallback extends DiffUtil.ItemCallback {
+public final class VideoDiffCallback extends DiffUtil.ItemCallback<LocalVideo> {
     public static final VideoDiffCallback INSTANCE;
     // same video when the uris match
     @Override
-    public boolean a(Object oldItem, Object newItem) {
-        return this.isSameVideo((LocalVideo)oldItem, (LocalVideo)newItem);
+    public boolean areItemsTheSame(LocalVideo oldItem, LocalVideo newItem) {
+        return this.isSameVideo(oldItem, newItem);
     }
 
     // same content when the videos are equal
     @Override
-    public boolean b(Object oldItem, Object newItem) {
-        return this.isSameContent((LocalVideo)oldItem, (LocalVideo)newItem);
+    public boolean areContentsTheSame(LocalVideo oldItem, LocalVideo newItem) {
+        return this.isSameContent(oldItem, newItem);
     }
 
     /**

@@ -100,7 +100,9 @@ class MainActivity : BaseActivity() {
     fun getViewModel() = viewModel
 
     // Callback run once the ad SDK has started
-    private fun onAppReady(){}
+    private fun onAppReady(){
+        MainApplication.isInitialized = true
+    }
 
     private fun registerVolumeReceiver() {
         volumeReceiver = object : BroadcastReceiver() {
@@ -199,12 +201,12 @@ class MainActivity : BaseActivity() {
         var limit: Int = 100
         var items: List<Any> = listOf()
 
-        // Internal function to help flip the value
-        fun isActive(): Boolean = active
-
-        fun setActive(value: Boolean) {
-            active = value
-        }
+        // Set on creation and restart; the main screen clears it after its first album load.
+        var isActive: Boolean
+            get() = active
+            set(value) {
+                active = value
+            }
 
         // Private state
         private var active: Boolean = true

@@ -30,6 +30,9 @@ class MainApplication : BaseApplication() {
          */
         fun getPrivacyLevel(): Int = AdSdkManager.getThreshold()
 
+        /** True once the ad SDK has started in this process. */
+        fun isReady(): Boolean = initialized
+
         @JvmName("readAgreedPrivacyValue")
         fun getAgreedPrivacyValue() = agreedPrivacy
         @JvmName("writeAgreedPrivacyValue")

@@ -23,6 +23,7 @@ import android.os.Environment
 import android.provider.MediaStore
 
 import androidx.core.content.FileProvider
+import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
@@ -256,6 +257,32 @@ class MainViewModel(
 
     fun setSelectedAlbum(name: String) {
         selectedAlbum.value = name
+    }
+
+    /** The video the player shows, and the list it steps through with next / previous. */
+    val localVideoFlow: StateFlow<LocalVideo> = currentVideoFlow
+    val playlistFlow: StateFlow<List<LocalVideo>> = videoListFlow
+
+    fun setLocalVideo(video: LocalVideo) {
+        currentVideoFlow.value = video
+    }
+
+    fun updateFavoriteList(list: List<LocalVideo>) {
+        videoListFlow.value = list
+    }
+
+    /** Whether the one-time note about the ads still shows; its OK clears it. */
+    val speedLimitFlow: Flow<Boolean> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[BooleanKeys.SHOW_AD_NOTE] ?: true }
+
+    fun setOrientation(show: Boolean) {
+        viewModelScope.launch { configRepo.dataStore.edit { it[BooleanKeys.SHOW_AD_NOTE] = show } }
+    }
+
+    /** Cancels the jobs the view model holds for its screens. */
+    fun clear() {
+        pendingJobs.clear()
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 /** Keys of the settings DataStore (repository.ConfigRepository), grouped by value type. */
 object BooleanKeys {
     val AUTO_PLAY = booleanPreferencesKey("auto_play")
+    val SHOW_AD_NOTE = booleanPreferencesKey("show_ad_note")
 }
 
 object FloatKeys {

@@ -13,15 +13,14 @@ import ads.AdSdkManager
 object CheckAdPrompt {
     /**
      * Collection starts only when both the app and the ad SDK are ready, and then it suspends for
-     * as long as it runs. drop(1) skips the first value, so the dialog reacts only to later
-     * speedLimit changes.
+     * as long as it runs. The stored flag shows the note until its OK clears it.
      */
     suspend fun runCoroutine(scope: CoroutineScope, thiz: MainFragment) {
         if (MainApplication.isReady()) {
             if (AdSdkManager.isSdkReady()) {
 
                 // 广告提示
-                thiz.playerViewModel.speedLimitFlow.drop(1).collectLatest { speedLimit ->
+                thiz.viewModel.speedLimitFlow.collectLatest { speedLimit ->
                     ShowAdNoteDialog.runCoroutine(speedLimit, thiz)
                 }
             }

@@ -12,6 +12,6 @@ object ClearSearchQuery {
      */
     suspend fun runCoroutine(scope: CoroutineScope, it: MainFragment) {
         // 清空搜索查询词
-        it.playerViewModel.setSearchQuery("")
+        it.viewModel.setSelectedAlbum("")
     }
 }

@@ -4,7 +4,6 @@ import cn.calmebex.aFrame.R
 import cn.calmebex.aFrame.dt.LocalVideo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
-import util.ListUtils
 import ui.adapter.VideoAdapter
 
 class CollectFavoriteIconState(
@@ -15,7 +14,7 @@ class CollectFavoriteIconState(
     suspend operator fun CoroutineScope.invoke() {
         // No take(1): the icon follows every folder change until the calling scope is cancelled.
         fragment.viewModel.favoritesFolders.collect { folders ->
-            if (folders.find { ListUtils.containsItem(it.uriVideos, video.uri.toString()) } != null) holder.favoriteIcon.setImageResource(
+            if (folders.find { it.uriVideos.contains(video.uri.toString()) } != null) holder.favoriteIcon.setImageResource(
                 R.drawable.ic_favorited
             )
             else holder.favoriteIcon.setImageResource(R.drawable.ic_favorites)

@@ -5,22 +5,17 @@ import cn.calmebex.aFrame.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.take
-import strings.TextUtils2
 
 class CollectVideoFlow(private val fragment: MainFragment) {
     suspend operator fun CoroutineScope.invoke() {
         // Only the current search value is handled, then collection ends.
-        fragment.viewModel.searchResults.take(1).collect { searchResults ->
-            if (TextUtils2.isBlank(searchResults)) {
-                fragment.binding.srlList.isRefreshing = false
-                return@collect
-            }
+        fragment.viewModel.selectedAlbumFlow.take(1).collect { searchResults ->
 
             val adapter = fragment.videoAdapter
 
             // The old list size becomes the load count, so the reload fetches about as many items
-            // as were shown.
-            val currentList = adapter.currentList.size
+            // as were shown; an empty list loads a first page of 100.
+            val currentList = adapter.currentList.size.let { if (it > 0) it else 100 }
 
             adapter.submitList(emptyList())
 

@@ -14,7 +14,7 @@ object FolderVideosCollector {
     suspend fun runCoroutine(folders: List<FavoritesFolder>, thiz: MainFragment) {
         if (folders.isNotEmpty()) {
             // 监听文件夹选择更新
-            thiz.playerViewModel.selectedAlbumFlow.collectLatest { name ->
+            thiz.viewModel.selectedAlbumFlow.collectLatest { name ->
                 FolderVideosLoader.runCoroutine(name, folders, thiz)
             }
         }

@@ -3,7 +3,6 @@ package cn.calmebex.aFrame.fragment
 import android.net.Uri
 import cn.calmebex.aFrame.db.table.FavoritesFolder
 import cn.calmebex.aFrame.dt.LocalVideo
-import util.TextUtils2
 
 /**
  * 文件夹视频加载协程
@@ -14,7 +13,7 @@ object FolderVideosLoader {
      * exists but has no uris calls onEmptyFavoriteFolder instead of submitting an empty list.
      */
     suspend fun runCoroutine(name: String, folders: List<FavoritesFolder>, thiz: MainFragment) {
-        if (TextUtils2.isNotEmpty(name)) {
+        if (name.isNotEmpty()) {
             val folder = folders.find { it.name == name }
 
             folder?.let {

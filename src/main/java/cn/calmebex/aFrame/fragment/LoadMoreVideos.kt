@@ -12,11 +12,10 @@ class LoadMoreVideos(private val adapter: VideoAdapter, private val fragment: Ma
             return
         val currentList = adapter.currentList.toMutableList()
         val firstVideo = currentList[0]
-        val olderVideos = fragment.loadFolderVideosById(firstVideo.date, fragment.selectedAlbum)
+        val olderVideos = fragment.loadVideosByFolderId(firstVideo.date, fragment.selectedAlbum)
         if (olderVideos.isNotEmpty()) {
-            // Reversed before being prepended so they come out in the opposite order to how they
-            // were loaded.
-            currentList.addAll(0, olderVideos.reversed())
+            // Prepended as loaded, newest first, like the rest of the list.
+            currentList.addAll(0, olderVideos)
         }
 
         // The offset includes the prepended items.

@@ -37,19 +37,21 @@ import cn.calmebex.aFrame.R
 import cn.calmebex.aFrame.dt.LocalVideo
 import ads.AdSdkManager
 import ads.CoolDownManager
+import ads.NativeAdBinder
+import model.AdHolder
 import app.recommendation.PromotedAppsDialog
 import app.binding.MainBinding
 import app.ads.dialog.DontShowAgainDialog
 import app.ads.dialog.PermissionTipFragment
 import app.ads.dialog.TipPlayDialogFragment
-import h3.StorageAccess
-import i3.BaseFragment
+import permission.PermissionState as StorageAccess
+import app.ui.ViewBindingFragment
 import app.folders.FavoritesDialogFragment
 import app.folders.FoldersDialogFragment
-import l3.DurationFormatter
-import l3.Logger
-import l3.NetworkUtils
-import r5.AlertDialogBuilder
+import util.DurationFormatter
+import util.Logger
+import util.NetworkUtils
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import s3.isValid
 import ui.adapter.VideoAdapter
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +63,7 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 
 @Suppress("SameParameterValue", "unused", "UNUSED_PARAMETER")
-class MainFragment : BaseFragment<MainBinding>() {
+class MainFragment : ViewBindingFragment<MainBinding>() {
     /**
      * Set to 3 only under Full access, when the resume is not the Partial-to-Full upgrade.
      */
@@ -69,7 +71,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     private lateinit var videoMediaPermissions: Array<String>
 
-    private var selectedAlbum = ""
+    var selectedAlbum = ""
 
     private var spanCount = 3
 
@@ -84,7 +86,7 @@ class MainFragment : BaseFragment<MainBinding>() {
      */
     private var adShown = true
 
-    private lateinit var coolDownManager: CoolDownManager
+    lateinit var coolDownManager: CoolDownManager
 
     private lateinit var initStorageAccess: StorageAccess
 
@@ -131,14 +133,15 @@ class MainFragment : BaseFragment<MainBinding>() {
     /**
      * Runs on every bind. A duration of 0 hides the label.
      */
-    private val videoAdapter = VideoAdapter { holder, video, position ->
+    val videoAdapter = VideoAdapter { holder, video, position ->
         lifecycleScope.launch {
-            holder.bindThumbSize(video.uri)
+            with(LoadThumbnail(this@MainFragment, video, holder)) { invoke() }
         }
 
         val duration = video.duration
         if (duration != 0L) {
             holder.durationView.text = DurationFormatter.format(duration)
+            holder.durationView.visibility = View.VISIBLE
         } else {
             holder.durationView.visibility = View.GONE
         }
@@ -155,12 +158,12 @@ class MainFragment : BaseFragment<MainBinding>() {
 
         holder.thumbnail.setOnClickListener {
             lifecycleScope.launch {
-                favoritesCheckCoroutine(video, holder)
+                with(RemoveFavoriteAction(this@MainFragment, video, holder)) { invoke() }
             }
         }
 
         lifecycleScope.launch {
-            collectFavoriteIconState(holder, video)
+            with(CollectFavoriteIconState(this@MainFragment, holder, video)) { invoke() }
         }
 
         holder.favoriteIcon.setOnClickListener {
@@ -178,7 +181,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             // The result map is ignored. Access is read again from Logger.storageAccess, so a
             // partial grant of user-selected media counts as Partial, not Denied.
             readMediaPermissionTipDialog.dismiss()
-            val access = Logger.storageAccess(requireContext())
+            val access = Logger.mediaPermissionState(requireContext())
             when (access) {
                 // 全权限访问
                 StorageAccess.Full -> {
@@ -192,7 +195,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                 StorageAccess.Partial -> {
                     binding.cvTipAllPermission.visibility = View.VISIBLE
                     lifecycleScope.launch {
-                        loadListCoroutine()
+                        refreshVideos()
                     }
                 }
 
@@ -233,14 +236,14 @@ class MainFragment : BaseFragment<MainBinding>() {
             }
         }
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
     ): MainBinding = MainBinding.inflate(inflater, container, false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        videoMediaPermissions = Logger.mediaPermissions()
+        videoMediaPermissions = Logger.videoMediaPermissions()
         if (savedInstanceState != null) {
             // getInt yields 0 when the key is absent. loadVideosForAlbum treats anything below 1
             // as 100.
@@ -249,8 +252,8 @@ class MainFragment : BaseFragment<MainBinding>() {
         }
 
         // Captured once at creation, so onResume can detect a later change from Partial to Full.
-        initStorageAccess = Logger.storageAccess(requireContext())
-        coolDownManager = CoolDownManager.get(requireContext())
+        initStorageAccess = Logger.mediaPermissionState(requireContext())
+        coolDownManager = CoolDownManager.from(requireContext())
 
         // Read once in onCreate: 5 columns in landscape and 3 otherwise. A rotation recreates the
         // fragment and picks the new value before setupViews builds the GridLayoutManager.
@@ -291,7 +294,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             binding.adListBottomContainer.visibility = View.GONE
             binding.adClose.visibility = View.GONE
         }
-        val access = Logger.storageAccess(requireContext())
+        val access = Logger.mediaPermissionState(requireContext())
         when (access) {
             StorageAccess.Full -> {
                 binding.cvTipAllPermission.visibility = View.GONE
@@ -340,7 +343,7 @@ class MainFragment : BaseFragment<MainBinding>() {
         setupViews()
         observeFlows()
 
-        val tips = MainApplication.startCount
+        val tips = MainApplication.startCountValue
         // 在第50、100、160、200、260、300次启动应用时弹出评分提示对话框
         if (tips == 50L || tips == 100L || tips == 160L || tips == 200L || tips == 260L || tips == 300L) {
             AlertDialogBuilder(requireContext())
@@ -384,28 +387,28 @@ class MainFragment : BaseFragment<MainBinding>() {
                 .take(1)
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collect { video ->
-                    receiveVideoTips(video)
+                    ReceiveVideoTips.runCoroutine(video, this@MainFragment)
                 }
         }
 
         lifecycleScope.launch {
             viewModel.favoriteFoldersFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-                .collect { album -> folderVideosCollector(album) }
+                .collect { album -> FolderVideosCollector.runCoroutine(album, this@MainFragment) }
         }
     }
 
     fun observeUiState() {
         lifecycleScope.launch {
-            viewModel.pathFlow
+            viewModel.selectedAlbumFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collect { systemPath ->
-                    validatePathCoroutine(systemPath)
+                    loadVideosForAlbum(systemPath)
                 }
         }
     }
 
-    private fun selectAlbum(name: String) {
+    fun selectAlbum(name: String) {
         // The localized "all videos" label maps to "", which selects every album.
         val youLike = getString(R.string.tips_item_all_videos)
         if (name == youLike) {
@@ -435,7 +438,7 @@ class MainFragment : BaseFragment<MainBinding>() {
     // 名称属于收藏夹时加载收藏夹中的视频，否则按相册加载
     suspend fun loadVideosForAlbum(albumName: String) {
         // Clear first, so the previous album's items are not visible while the new one loads.
-        videoAdapter.submitItems(emptyList())
+        videoAdapter.submitList(emptyList())
 
         // 收藏夹
         if (albumName.isNotEmpty() && isValid(albumName)) {
@@ -456,7 +459,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                             showEmptyFavoritesDialog()
                         } else {
                             selectedAlbum = albumName
-                            videoAdapter.submitItems(videos)
+                            videoAdapter.submitList(videos)
 
                             // Entries whose media no longer exists are pruned after the list is
                             // shown, so display is not delayed.
@@ -488,7 +491,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                 // Adapter updates must run on the main thread; this function may resume elsewhere
                 // after the IO query.
                 withContext(Dispatchers.Main) {
-                    videoAdapter.submitItems(localVideos)
+                    videoAdapter.submitList(localVideos)
                 }
                 // The flag is cleared before launching, so the visibility follow-up runs for the
                 // first successful album load only, not on every reload.
@@ -516,6 +519,43 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     private fun clearSearchQuery() {
         viewModel.setSelectedAlbum("")
+    }
+
+    /** Loads the shown album again, e.g. once media access has been granted. */
+    private suspend fun refreshVideos() {
+        loadVideosForAlbum(selectedAlbum)
+    }
+
+    /** Shows the held banner ad in the list's bottom container, with its close button. */
+    private fun adBannerCoroutine(ad: AdHolder) {
+        val expressAd = ad.ad ?: return
+        if (!adShown) return
+        NativeAdBinder.bindExpressAd(ad, requireActivity(), binding.adListBottomContainer) {
+            binding.adClose.visibility = View.VISIBLE
+        }
+        expressAd.render()
+    }
+
+    /** The reward's effect here: the banner area goes away at once. */
+    private fun grantReward() {
+        adShown = false
+        binding.adListBottomContainer.visibility = View.GONE
+        binding.adClose.visibility = View.GONE
+    }
+
+    /** Shows the play tips once the first videos are listed, unless the user turned them off. */
+    private fun loadAndShowCoroutine(visible: Boolean) {
+        if (visible && childFragmentManager.findFragmentByTag("show_play_tip_dialog") == null) {
+            TipPlayDialogFragment.newInstance().show(childFragmentManager, "show_play_tip_dialog")
+        }
+    }
+
+    private fun showOptions() {
+        navController.navigate(R.id.action_MainFragment_to_optionsFragment)
+    }
+
+    private fun showAbout() {
+        navController.navigate(R.id.action_MainFragment_to_aboutFragment)
     }
 
     private fun showTopDialog() {
@@ -560,13 +600,13 @@ class MainFragment : BaseFragment<MainBinding>() {
         }
 
         videoAdapter.run {
-            loadMoreOffset = 2
+            loadOffset = 2
             // Load-more is used only for albums. Favorites are submitted whole, so paging them
             // would duplicate items.
-            onLoadMoreListener = {
+            loadMoreAction = {
                 if (!isValid(selectedAlbum)) {
                     lifecycleScope.launch {
-                        loadMoreVideos(videoAdapter)
+                        with(LoadMoreVideos(videoAdapter, this@MainFragment)) { invoke() }
                     }
                 }
             }
@@ -590,7 +630,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             )
             setOnRefreshListener {
                 lifecycleScope.launch {
-                    collectVideoFlow()
+                    with(CollectVideoFlow(this@MainFragment)) { invoke() }
                 }
             }
         }
@@ -621,13 +661,13 @@ class MainFragment : BaseFragment<MainBinding>() {
         binding.ivActions.setOnClickListener {
             FavoritesDialogFragment.show(childFragmentManager, 0) { info ->
                 lifecycleScope.launch {
-                    collectFavoritesFolders(info)
+                    with(CollectFavoritesFolders(this@MainFragment, info)) { invoke() }
                 }
             }
         }
 
         // 按当前存储权限显示提示
-        val access = Logger.storageAccess(requireContext())
+        val access = Logger.mediaPermissionState(requireContext())
         // Sets the banner for the access level at view creation. onResume repeats the check after
         // settings changes.
         when (access) {
@@ -654,7 +694,7 @@ class MainFragment : BaseFragment<MainBinding>() {
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .take(1)
                 .collect {
-                    versionLogDialogAction(it)
+                    VersionLogDialogAction(this@MainFragment)(it)
                 }
         }
 
@@ -675,13 +715,13 @@ class MainFragment : BaseFragment<MainBinding>() {
 
     }
 
-    private suspend fun loadFolderVideos(
+    suspend fun loadFolderVideos(
         pageSize: Int,
         loaded: Int,
         albumName: String,
     ): List<LocalVideo> =
         withContext(Dispatchers.IO) {
-            queryVideosPage(albumName, this@MainFragment, pageSize, loaded)
+            QueryVideosPage.runCoroutine(this, albumName, this@MainFragment, pageSize, loaded)
         }
 
     /**
@@ -772,11 +812,11 @@ class MainFragment : BaseFragment<MainBinding>() {
                             result.add(
                                 LocalVideo(
                                     uri = uri,
-                                    date_added = dateModified,
+                                    date = dateModified,
                                     name = name,
-                                    id = id,
+                                    meta_id = id,
                                     duration = duration,
-                                    bucketName = bucketName
+                                    bucket = bucketName
                                 )
                             )
                         } catch (e: IllegalArgumentException) {
@@ -795,12 +835,12 @@ class MainFragment : BaseFragment<MainBinding>() {
         }
     }
 
-    private suspend fun loadVideosByFolderId(
+    suspend fun loadVideosByFolderId(
         folderId: Long,
         albumName: String,
     ): List<LocalVideo> =
         withContext(Dispatchers.IO) {
-            queryVideosSince(albumName, folderId, this@MainFragment)
+            QueryVideosSince.runCoroutine(this, albumName, folderId, this@MainFragment)
         }
 
     fun openAppStore(context: Context) {
@@ -869,7 +909,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             .setRewardName("一日免广告")
             .build()
 
-        val videoLoader = AdSdkManager.getAdManager().createAdNative(requireActivity())
+        val videoLoader = AdSdkManager.getAdManager2().createAdNative(requireActivity())
         videoLoader.loadRewardVideoAd(
             /* adSlot = */ rewardVideoAdSlot,
             /* rewardVideoAdListener = */ RewardVideoLoader(requireActivity())
@@ -884,7 +924,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             when (item.itemId) {
                 R.id.action_display_tips_dlg -> {
                     if (childFragmentManager.findFragmentByTag("show_play_tip_dialog") == null) {
-                        TipPlayDialogFragment.get().show(
+                        TipPlayDialogFragment.newInstance().show(
                             childFragmentManager,
                             "show_play_tip_dialog"
                         )
@@ -906,7 +946,7 @@ class MainFragment : BaseFragment<MainBinding>() {
 
                 R.id.action_others_app -> {
                     if (childFragmentManager.findFragmentByTag("AppRecommendationBottomSheet_TAG") == null) {
-                        PromotedAppsDialog.get().show(
+                        PromotedAppsDialog.create().show(
                             childFragmentManager,
                             "AppRecommendationBottomSheet_TAG"
                         )
@@ -1039,7 +1079,7 @@ class MainFragment : BaseFragment<MainBinding>() {
             grantReward()
             // Starting the cooldown makes onResume and observeFlows hide or skip ads until it
             // expires.
-            CoolDownManager.get(requireActivity()).startCoolDown()
+            CoolDownManager.from(requireActivity()).startCoolDown()
             Toast.makeText(
                 requireActivity(),
                 getString(R.string.no_ad_video_success),

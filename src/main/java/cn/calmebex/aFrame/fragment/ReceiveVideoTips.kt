@@ -15,7 +15,7 @@ object ReceiveVideoTips {
      * Cancel clears the pending uri, so these tips are not shown again for the same video.
      */
     private fun onTipsCancel(thiz: MainFragment, di: DialogInterface?, i: Int) {
-        thiz.playerViewModel.setUri(Pair(null, true))
+        thiz.viewModel.setUri(Pair(null, true))
         di?.dismiss()
     }
 
@@ -23,9 +23,9 @@ object ReceiveVideoTips {
         // uri cannot be null here, because runCoroutine returns before building the dialog when it
         // is null.
         val localVideo = LocalVideo(uri = uri!!)
-        thiz.playerViewModel.setLocalVideo(localVideo)
+        thiz.viewModel.setLocalVideo(localVideo)
         thiz.navController.navigate(NavActions.openPlayer())
-        thiz.playerViewModel.setUri(Pair(null, true))
+        thiz.viewModel.setUri(Pair(null, true))
     }
 
     /**
@@ -52,11 +52,11 @@ object ReceiveVideoTips {
                 .show().setCanceledOnTouchOutside(false)
         } else {
             val localVideo = LocalVideo(uri = uri)
-            thiz.playerViewModel.setLocalVideo(localVideo)
+            thiz.viewModel.setLocalVideo(localVideo)
             thiz.navController.navigate(NavActions.openPlayer())
             // This clears the pending uri after navigating, so a later collection of it returns
             // early instead of opening the player again.
-            thiz.playerViewModel.setUri(Pair(null, true))
+            thiz.viewModel.setUri(Pair(null, true))
         }
     }
 }

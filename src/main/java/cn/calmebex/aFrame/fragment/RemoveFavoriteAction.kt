@@ -9,7 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import util.ListUtils
 import util.Logger
 import ui.adapter.VideoAdapter
 
@@ -21,12 +20,12 @@ class RemoveFavoriteAction(
 
 
     operator fun CoroutineScope.invoke() {
-        // With permission the favourite is removed at once; without it, removal waits for the
-        // Snackbar action.
+        // A readable video opens in the player with the grid's list as playlist; for one that can
+        // no longer be read, the Snackbar action offers its removal from favourites.
         if (Logger.hasPermission(fragment.requireContext(), video.uri)) {
-            fragment.viewModel.removeFromFavorites(video)
+            fragment.viewModel.setLocalVideo(video)
             fragment.viewModel.updateFavoriteList(fragment.videoAdapter.currentList)
-            fragment.coolDownManager.navigate(NavActions.default)
+            fragment.navController.navigate(NavActions.default)
         } else {
             Snackbar.make(
                 holder.thumbnail,
@@ -43,7 +42,7 @@ class RemoveFavoriteAction(
         fragment.lifecycleScope.launch {
             // take(1) stops the folder update from re-triggering this collector.
             fragment.viewModel.favoritesFolders.take(1).collect { folders ->
-                folders.find { ListUtils.containsItem(it.uriVideos, video.uri.toString()) }?.let { folder ->
+                folders.find { it.uriVideos.contains(video.uri.toString()) }?.let { folder ->
                     val uriVideos = folder.uriVideos.toMutableList().apply {
                         // Removes only the first matching entry.
                         remove(video.uri.toString())

@@ -12,7 +12,7 @@ object ShowAdNoteDialog {
 
     private fun onAdNoteOk(it:MainFragment, di: DialogInterface?, i: Int) {
        // The orientation flag is reset before the dialog is dismissed.
-       it.playerViewModel.setOrientation(false)
+       it.viewModel.setOrientation(false)
        di?.dismiss()
     }
 

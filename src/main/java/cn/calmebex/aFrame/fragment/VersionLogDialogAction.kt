@@ -10,7 +10,7 @@ class VersionLogDialogAction(private val fragment: MainFragment) {
     suspend operator fun invoke(shownVersion: Int) {
         if (shownVersion != 34) {
             if (fragment.childFragmentManager.findFragmentByTag("update_log_dialog_tag") == null) {
-                ChangelogDialog.newInstance(R.string.version_log_34)
+                ChangelogDialog.createInstance(R.string.version_log_34)
                     .show(
                         fragment.childFragmentManager,
                         "update_log_dialog_tag"
@@ -22,7 +22,7 @@ class VersionLogDialogAction(private val fragment: MainFragment) {
         } else {
             // Launched in the fragment's scope, so it is cancelled when the fragment is destroyed.
             fragment.lifecycleScope.launch {
-                CheckAdPrompt(fragment).runCoroutine(this)
+                CheckAdPrompt.runCoroutine(this, fragment)
             }
         }
     }
