@@ -19,4 +19,7 @@ interface FavoritesDao {
 
     /** Rewrites the video list of the folder with the same name. */
     suspend fun update(t: FavoritesFolder)
+
+    /** The folder named exactly name, or null. */
+    suspend fun find(name: String): FavoritesFolder?
 }

@@ -70,6 +70,10 @@ class FavoritesDaoImpl(private val db: RoomDatabase) : FavoritesDao {
         updateOnConnection(t, it)
     }
 
+    override suspend fun find(name: String): FavoritesFolder? = performSuspending(db, true, false) {
+        queryFolders("SELECT * FROM favorites_table WHERE `name` = ?", it, name).firstOrNull()
+    }
+
     private fun insertOnConnection(entity: FavoritesFolder, connection: SQLiteConnection) {
         insertAdapter.insert(connection, entity)
     }
@@ -82,9 +86,11 @@ class FavoritesDaoImpl(private val db: RoomDatabase) : FavoritesDao {
         updateAdapter.handle(connection, folder)
     }
 
-    private fun queryFolders(sql: String, connection: SQLiteConnection): List<FavoritesFolder> {
+    /** args fill the ? placeholders of sql in order. */
+    private fun queryFolders(sql: String, connection: SQLiteConnection, vararg args: String): List<FavoritesFolder> {
         val statement = connection.prepare(sql)
         return try {
+            args.forEachIndexed { index, arg -> statement.bindText(index + 1, arg) }
             // Indices are looked up once before stepping; a missing column throws before any row
             // is read.
             val cursorMap = mapOf(

@@ -276,6 +276,46 @@ class MainViewModel(
         viewModelScope.launch { favoritesRepo.addFolder(title) }
     }
 
+    /* -------------------- Favourites sheet, folders sheet -------------------- */
+
+    /**
+     * The stored folder named [name], else the favourites folder [buildFolder] would name so
+     * (the sheet's input carries no marker), else null.
+     */
+    suspend fun findFolder(name: String): FavoritesFolder? =
+        favoritesRepo.find(name) ?: favoritesRepo.find(buildFolder(name).name)
+
+    /** A new, empty favourites folder: [title] behind the marker that isValid() recognises. */
+    fun buildFolder(title: String): FavoritesFolder =
+        FavoritesFolder(name = cn.calmebex.aFrame.db.table.FAVORITES_MARKER + title)
+
+    /** Stores the folder (replacing one of the same name) and returns once it is stored. */
+    suspend fun addNewFolder(folder: FavoritesFolder) {
+        favoritesRepo.saveFavorite(folder)
+    }
+
+    /** Rewrites the video list of the stored folder of the same name. */
+    fun updateFolder(folder: FavoritesFolder) {
+        viewModelScope.launch { favoritesRepo.update(folder) }
+    }
+
+    /** Takes the video's uri out of every folder that holds it. */
+    fun removeFromFavorites(video: LocalVideo) {
+        viewModelScope.launch { favoritesRepo.removeVideo(video.uri.toString()) }
+    }
+
+    /** The banner of the folders sheet: the side banner. */
+    val playAdFlow: StateFlow<AdHolder> = sideBannerFlow
+
+    /**
+     * Destroys the side banner (shown, or its view gone with the sheet) and requests the next one
+     * into [playAdFlow]; the request needs a ready ad SDK.
+     */
+    fun releaseAds(activity: FragmentActivity) {
+        destroyBannerAd(sideBannerFlow)
+        showSideBanner(this, activity)
+    }
+
     /**
      * 更新当前排序状态。
      * @param state 最新的排序状态对象。
