@@ -13,9 +13,6 @@ import cn.calmebex.aFrame.R
 import cn.calmebex.aFrame.databinding.FragmentFavoritesDialogItemBinding
 import cn.calmebex.aFrame.db.table.FavoritesFolder
 
-import o1.e_2
-import o1.m_2
-
 /**
  * 收藏夹列表适配器，支持点击回调。
  *
@@ -58,12 +55,14 @@ class FavoritesItemAdapter(
         val title = items[position].name
 
         // 按标记前缀显示去掉标记后的名称
-        if (m_2.Y(title, "::IsAction::", false)) {
+        if (title.startsWith("::IsAction::")) {
             val name = items[position].name
-            vh.titleView.text = e_2.q0(name, "::IsAction::", name)
-        } else if (m_2.Y(title, "::IsFavorites::", false)) {
+            vh.titleView.text = name.substringAfter("::IsAction::", name)
+        } else if (title.startsWith("::IsFavorites::")) {
             val name = items[position].name
-            vh.titleView.text = e_2.q0(name, "::IsFavorites::", name)
+            vh.titleView.text = name.substringAfter("::IsFavorites::", name)
+        } else {
+            vh.titleView.text = title
         }
 
         // 标题行点击

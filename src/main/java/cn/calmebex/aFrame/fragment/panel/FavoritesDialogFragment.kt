@@ -10,15 +10,19 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.core.widget.addTextChangedListener
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import callback.FavoritesCallback
 import cn.calmebex.aFrame.MainViewModel
 import cn.calmebex.aFrame.R
+import cn.calmebex.aFrame.adapter.FavoritesItemAdapter
 import cn.calmebex.aFrame.databinding.FragmentFavoritesDialogBinding
+import cn.calmebex.aFrame.db.table.FavoritesFolder
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputLayout
+import helper.TipsHelper
 import kotlinx.coroutines.launch
 
 class FavoritesDialogFragment : BottomSheetDialogFragment() {
@@ -32,14 +36,6 @@ class FavoritesDialogFragment : BottomSheetDialogFragment() {
      private val viewModel by activityViewModels<MainViewModel>()
 
      var listener: FavoritesCallback? = null
-
-     override fun onCreate(savedInstanceState: Bundle?) {
-         super.onCreate(savedInstanceState)
-         // Folders start loading in onCreate, so the list can fill before the view exists.
-         lifecycleScope.launch {
-             viewModel.refreshFolders()
-         }
-     }
 
      override fun onCreateView(
          inflater: LayoutInflater,
@@ -99,6 +95,16 @@ class FavoritesDialogFragment : BottomSheetDialogFragment() {
 
 
          binding!!.rvFolders.layoutManager = LinearLayoutManager(context)
+         // The list follows the stored folders; a tap on a row's title or arrow picks that folder.
+         viewLifecycleOwner.lifecycleScope.launch {
+             viewModel.favoritesFlow.collect { folders ->
+                 binding!!.rvFolders.adapter = FavoritesItemAdapter(folders, object : TipsHelper {
+                     override fun onTitleClick(folder: FavoritesFolder) = pickFolder(folder)
+
+                     override fun onIconClick(folder: FavoritesFolder) = pickFolder(folder)
+                 })
+             }
+         }
 
          // The clear button is shown only while there is text to clear.
          binding!!.etFolderName.addTextChangedListener { text ->
@@ -141,16 +147,22 @@ class FavoritesDialogFragment : BottomSheetDialogFragment() {
                     dismissAllowingStateLoss()
                 } else {
                     // 创建新收藏夹
-                    viewModel.addNewFolder(viewModel.buildFolder(name))
+                    val newFolder = viewModel.buildFolder(name)
+                    viewModel.addNewFolder(newFolder)
 
-                    // The listener receives an empty list, not the folder that was just built.
-                    listener?.onFolderCreated(arrayListOf())
+                    // The listener receives the folder just stored, so a video can go into it.
+                    listener?.onFolderCreated(arrayListOf(newFolder))
                     dismissAllowingStateLoss()
                 }
             }
          }
 
      }
+
+    private fun pickFolder(folder: FavoritesFolder) {
+        listener?.onFolderSelected(folder)
+        dismiss()
+    }
 
     @SuppressLint("SetTextI18n")
     private fun switchInputMode(isInput: Boolean) {
@@ -185,4 +197,22 @@ class FavoritesDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
+    companion object {
+        private const val TAG = "FavoritesDialogFragment"
+
+        /**
+         * Shows the sheet in [mode] (0: open a folder, 1: pick or create the folder a video goes
+         * into). [onFolder] gets the folder picked, or the one just created.
+         */
+        fun show(fragmentManager: FragmentManager, mode: Int, onFolder: (FavoritesFolder) -> Unit) {
+            val fragment = FavoritesDialogFragment()
+            fragment.mode = mode
+            fragment.listener = object : FavoritesCallback {
+                override fun onFolderSelected(folder: FavoritesFolder) = onFolder(folder)
+
+                override fun onFolderCreated(folders: ArrayList<FavoritesFolder>) = folders.forEach(onFolder)
+            }
+            fragment.show(fragmentManager, TAG)
+        }
+    }
 }

@@ -1,0 +1,12 @@
+package helper
+
+import cn.calmebex.aFrame.db.table.FavoritesFolder
+
+/**
+ * Taps on a row of FavoritesItemAdapter: its title, or its arrow icon.
+ */
+interface TipsHelper {
+    fun onTitleClick(folder: FavoritesFolder)
+
+    fun onIconClick(folder: FavoritesFolder)
+}
