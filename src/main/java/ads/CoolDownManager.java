@@ -25,6 +25,16 @@ public final class CoolDownManager {
         return instance;
     }
 
+    /** The same instance as from(context), under the name Kotlin callers use. */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public static CoolDownManager getInstance(Context context) {
+            return from(context);
+        }
+    }
+
     public boolean isCoolingDown() {
         long start = prefs.getLong(KEY_START, -1L);
         long now = System.currentTimeMillis();

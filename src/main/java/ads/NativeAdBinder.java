@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import model.AdHolder;
@@ -19,7 +20,7 @@ public abstract class NativeAdBinder {
      * render puts the ad view into the container, and a failed render hides the container. The
      * dislike callback is attached with customStyle false.
      */
-    public static final void bindExpressAd(final AdHolder adex, final Activity act, final FrameLayout v, final Function1 renderAction) {
+    public static final void bindExpressAd(final AdHolder adex, final Activity act, final FrameLayout v, final Function1<Boolean, Unit> renderAction) {
         TTNativeExpressAd ad = adex.getAd();
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener

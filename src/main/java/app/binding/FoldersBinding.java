@@ -32,13 +32,13 @@ public final class FoldersBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final FrameLayout folderAdContainer;
+  public final FrameLayout fFoldersAdContainer;
 
   @NonNull
   public final RecyclerView list;
 
   @NonNull
-  public final TextView loadingMessage;
+  public final TextView tvLoadingMsg;
 
   public FoldersBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView adClose,
       @NonNull ConstraintLayout container, @NonNull FrameLayout folderAdContainer,
@@ -46,9 +46,9 @@ public final class FoldersBinding implements ViewBinding {
     this.rootView = rootView;
     this.adClose = adClose;
     this.container = container;
-    this.folderAdContainer = folderAdContainer;
+    this.fFoldersAdContainer = folderAdContainer;
     this.list = list;
-    this.loadingMessage = loadingMessage;
+    this.tvLoadingMsg = loadingMessage;
   }
 
   @Override

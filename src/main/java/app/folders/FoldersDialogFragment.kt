@@ -14,23 +14,23 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FoldersBinding
-import app.video.player.PlayerViewModel
 import ads.AdSdkManager
 import ads.CoolDownManager
 import ads.NativeAdBinder
+import cn.calmebex.aFrame.MainViewModel
 import cn.calmebex.aFrame.R
+import cn.calmebex.aFrame.adapter.GenericListAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import media.FolderItem
 import media.FolderRepository
-import ui.adapter.FolderAdapter
 
 class FoldersDialogFragment : BottomSheetDialogFragment() {
 
     var binding: FoldersBinding? = null
-    private val viewModel: PlayerViewModel by activityViewModels()
+    private val viewModel: MainViewModel by activityViewModels()
     var onFolderClick: ((String) -> Unit)? = null
     private var showAd: Boolean = true
 
@@ -151,7 +151,7 @@ class FoldersDialogFragment : BottomSheetDialogFragment() {
         } else {
             bindings.tvLoadingMsg.text = getString(R.string.loading)
             // take(1) reads only the current name, so collect returns and the load ends.
-            viewModel.currentFolderName.take(1).collect { currentPath ->
+            viewModel.selectedAlbumFlow.take(1).collect { currentPath ->
                 bindFolderList(currentPath, folders)
             }
         }
@@ -188,8 +188,8 @@ class FoldersDialogFragment : BottomSheetDialogFragment() {
         val currentFolderName2 = if (path.isNotEmpty()) path else currentFolderName
         bindings.list.run {
             layoutManager = LinearLayoutManager(context)
-            adapter = FolderAdapter(
-                items = list, layout = R.layout.folder_item
+            adapter = GenericListAdapter(
+                items = ArrayList(list), layoutId = R.layout.folder_item
             ) { view, item, _ ->
                 bindItem(currentFolderName2, view, item)
             }
