@@ -54,6 +54,8 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         }else if(folderName.contains("::IsFavorites::")){
             String name = folders.get(position).getName();
             holder.getTitleView().setText(name.substring(name.indexOf("::IsFavorites::") + "::IsFavorites::".length()));
+        } else {
+            holder.getTitleView().setText(folderName);
         }
         // Set again on every bind, so a recycled holder's clicks go to its new position.
         holder.getTitleView().setOnClickListener(v->{this.handleTitleClick(position,v);});
