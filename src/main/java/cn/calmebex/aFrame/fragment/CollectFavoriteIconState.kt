@@ -13,7 +13,7 @@ class CollectFavoriteIconState(
 ) {
     suspend operator fun CoroutineScope.invoke() {
         // No take(1): the icon follows every folder change until the calling scope is cancelled.
-        fragment.viewModel.favoritesFolders.collect { folders ->
+        fragment.viewModel.favoritesFlow.collect { folders ->
             if (folders.find { it.uriVideos.contains(video.uri.toString()) } != null) holder.favoriteIcon.setImageResource(
                 R.drawable.ic_favorited
             )

@@ -12,7 +12,7 @@ class CollectFavoritesFolders(
 ) {
     suspend operator fun CoroutineScope.invoke() {
         // One snapshot of the folders is checked, not later updates.
-        fragment.viewModel.favoritesFolders.take(1).collect { folders ->
+        fragment.viewModel.favoritesFlow.take(1).collect { folders ->
             val newFolder = folders.find { it.name == folder.name }
             if (newFolder == null || newFolder.uriVideos.isEmpty()) {
                 Toast.makeText(fragment.requireContext(), "收藏夹没有视频", Toast.LENGTH_SHORT)

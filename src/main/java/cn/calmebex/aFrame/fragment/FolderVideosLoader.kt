@@ -21,7 +21,7 @@ object FolderVideosLoader {
                     LocalVideo(Uri.parse(uriString))
                 }
                 if (foldersVideos.isEmpty()) {
-                    thiz.onEmptyFavoriteFolder()
+                    thiz.showEmptyFavoritesDialog()
                 } else {
                     thiz.videoAdapter.submitList(foldersVideos)
                 }

@@ -46,13 +46,15 @@ import app.ads.dialog.PermissionTipFragment
 import app.ads.dialog.TipPlayDialogFragment
 import permission.PermissionState as StorageAccess
 import app.ui.ViewBindingFragment
-import app.folders.FavoritesDialogFragment
+import cn.calmebex.aFrame.fragment.panel.FavoritesDialogFragment
+import cn.calmebex.aFrame.db.table.FavoritesFolder
 import app.folders.FoldersDialogFragment
 import util.DurationFormatter
 import util.Logger
 import util.NetworkUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
-import s3.isValid
+import cn.calmebex.aFrame.db.table.isValid
+import kotlinx.coroutines.flow.first
 import ui.adapter.VideoAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -392,7 +394,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         }
 
         lifecycleScope.launch {
-            viewModel.favoriteFoldersFlow
+            viewModel.favoritesFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collect { album -> FolderVideosCollector.runCoroutine(album, this@MainFragment) }
         }
@@ -419,7 +421,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
     }
 
     // 收藏夹为空时询问是否切换到显示所有视频
-    private fun showEmptyFavoritesDialog() {
+    fun showEmptyFavoritesDialog() {
         AlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle(R.string.tips_title)
             .setMessage("此收藏夹没有内容，是否切换到显示所有视频？")
@@ -442,7 +444,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
         // 收藏夹
         if (albumName.isNotEmpty() && isValid(albumName)) {
-            viewModel.favoriteFoldersFlow
+            viewModel.favoritesFlow
                 .take(1)
                 .collect { folders ->
                     val target = folders.firstOrNull { it.name == albumName }
@@ -519,6 +521,43 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
     private fun clearSearchQuery() {
         viewModel.setSelectedAlbum("")
+    }
+
+    /** The heart on a cell: a favourite is removed after a confirmation, else added to a folder. */
+    private suspend fun removeFavoriteAction(video: LocalVideo, holder: VideoAdapter.VideoViewHolder) {
+        val uri = video.uri.toString()
+        if (viewModel.favoritesFlow.first().any { uri in it.uriVideos }) {
+            AlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
+                .setTitle(R.string.tips_title_del_favorite)
+                .setMessage(R.string.tips_msg_del_favorite)
+                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                .setPositiveButton(R.string.ok) { dialog, _ ->
+                    viewModel.removeFromFavorites(video)
+                    dialog.dismiss()
+                }
+                .show()
+        } else {
+            FavoritesDialogFragment.show(childFragmentManager, 1) { folder ->
+                if (uri !in folder.uriVideos) {
+                    folder.uriVideos = folder.uriVideos + uri
+                    viewModel.saveFavorite(folder)
+                }
+            }
+        }
+    }
+
+    /** Drops the folder's entries whose video is no longer in MediaStore. */
+    private suspend fun removeMissingVideos(folder: FavoritesFolder) {
+        val resolver = requireContext().contentResolver
+        val present = withContext(Dispatchers.IO) {
+            folder.uriVideos.filter { uri ->
+                resolver.query(uri.toUri(), null, null, null, null)?.use { it.count > 0 } == true
+            }
+        }
+        if (present.size != folder.uriVideos.size) {
+            folder.uriVideos = present
+            viewModel.updateFolder(folder)
+        }
     }
 
     /** Loads the shown album again, e.g. once media access has been granted. */
@@ -972,7 +1011,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                 dialog?.dismiss()
             }
             .setPositiveButton(R.string.tips_ok) { dialog, _ ->
-                openPermissionSettings()
+                openAppSettings()
                 dialog?.dismiss()
             }
             .setCancelable(true)
@@ -996,7 +1035,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                     }
                     mediaPermissionLauncher.launch(videoMediaPermissions)
                 } else {
-                    openPermissionSettings()
+                    openAppSettings()
                 }
                 dialog?.dismiss()
             }

@@ -41,7 +41,7 @@ class RemoveFavoriteAction(
         // Runs in the fragment's scope because the click comes after invoke has returned.
         fragment.lifecycleScope.launch {
             // take(1) stops the folder update from re-triggering this collector.
-            fragment.viewModel.favoritesFolders.take(1).collect { folders ->
+            fragment.viewModel.favoritesFlow.take(1).collect { folders ->
                 folders.find { it.uriVideos.contains(video.uri.toString()) }?.let { folder ->
                     val uriVideos = folder.uriVideos.toMutableList().apply {
                         // Removes only the first matching entry.
