@@ -2,21 +2,14 @@ package app.recommendation
 
 import android.os.Parcel
 import android.os.Parcelable
-import m8.a_2
-import m8.g_2
-import o8.f_2
-import p8.b_2
-import p8.c_2
-import q8.o0_2
-import q8.t_2
-import q8.u_2
-import q8.y0_2
+import kotlinx.serialization.Serializable
 
 /**
- * Equality, hashing and both encodings cover all eight fields. A field added to the constructor
- * must be added to each of them.
+ * Equality, hashing and the Parcel encoding cover all eight fields. A field added to the
+ * constructor must be added to each of them; the JSON serializer comes from the serialization
+ * plugin.
  */
-@g_2
+@Serializable
 class PromotedApp(   val packageName: String,  val name: String,
     val description: String,
     val iconResName: String = "",
@@ -29,8 +22,6 @@ class PromotedApp(   val packageName: String,  val name: String,
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<PromotedApp> = PromotedAppCreator()
-
-        fun serializer(): a_2<PromotedApp> = PromotedAppSerializer
     }
 
     val marketUrl: String
@@ -106,70 +97,6 @@ class PromotedApp(   val packageName: String,  val name: String,
 
         override fun newArray(size: Int): Array<PromotedApp?> {
             return arrayOfNulls(size)
-        }
-    }
-
-    object PromotedAppSerializer : u_2<PromotedApp> {
-
-        /**
-         * The 8 is the element count. Indexes 0–7 here must match c() and writeSelf. true marks
-         * the five fields that have constructor defaults.
-         */
-        private val descriptor: f_2 = o0_2("cn.calmebex.aFrame.appRecommendation.PromotedApp", this, 8).apply {
-            l("packageName", false)
-            l("name", false)
-            l("description", false)
-            l("iconResName", true)
-            l("iconUrl", true)
-            l("rating", true)
-            l("installCount", true)
-            l("webUrl", true)
-        }
-
-        override fun a(): f_2 = descriptor
-
-        override fun c(): Array<a_2<*>> {
-            return arrayOf(
-                y0_2.a, // packageName
-                y0_2.a, // name
-                y0_2.a, // description
-                y0_2.a, // iconResName
-                y0_2.a, // iconUrl
-                t_2.a, // rating
-                y0_2.a, // installCount
-                y0_2.a  // webUrl
-            )
-        }
-
-        override fun d(encoder: c_2, value: PromotedApp) {
-            val composite = encoder.r(descriptor)
-            writeSelf(value, composite, descriptor)
-            composite.w(descriptor)
-        }
-
-        fun writeSelf(self: PromotedApp, output: b_2, serialDesc: f_2) {
-            with(output) {
-                o(serialDesc, 0, self.packageName)
-                o(serialDesc, 1, self.name)
-                o(serialDesc, 2, self.description)
-                // Encode optional fields if not default
-                if (a(serialDesc, 3) || self.iconResName != "") {
-                    o(serialDesc, 3, self.iconResName)
-                }
-                if (a(serialDesc, 4) || self.iconUrl != "") {
-                    o(serialDesc, 4, self.iconUrl)
-                }
-                // compareTo(0f) means -0.0 counts as non-default and is written.
-                if (a(serialDesc, 5) || self.rating.compareTo(0f) != 0) {
-                    b(serialDesc, 5, self.rating)
-                }
-                if (a(serialDesc, 6) || self.installCount != "") {
-                    o(serialDesc, 6, self.installCount)
-                }
-                if (a(serialDesc, 7) || self.webUrl != "") {
-                    o(serialDesc, 7, self.webUrl)
-                }
-            }
         }
     }
 }

@@ -2,8 +2,10 @@ package app.recommendation
 
 import android.content.Context
 import java.util.concurrent.TimeUnit
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
+import kotlinx.serialization.json.jsonObject
 import okhttp3.OkHttpClient
 
 class PromotedAppRepository(private val context: Context) {
@@ -15,7 +17,7 @@ class PromotedAppRepository(private val context: Context) {
         }
 
         /**
-         * Same two package names as the dialog. Keys match PromotedApp's fields; the integer
+         * The two apps PromotedAppsDialog lists. Keys match PromotedApp's fields; the integer
          * rating 5 fits the Float field, and key order does not matter.
          */
         private val APPS_JSON = """        {
@@ -52,5 +54,10 @@ class PromotedAppRepository(private val context: Context) {
         .build()
     private val json = Json { configureJson(this) }
 
+    /** The apps of the bundled list above; nothing is fetched. */
+    fun bundledApps(): List<PromotedApp> {
+        val apps = json.parseToJsonElement(APPS_JSON).jsonObject.getValue("apps")
+        return json.decodeFromJsonElement(ListSerializer(PromotedApp.serializer()), apps)
+    }
 
 }

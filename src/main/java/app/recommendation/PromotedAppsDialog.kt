@@ -14,7 +14,6 @@ import cn.calmebex.aFrame.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import p7.a_2
 
 class PromotedAppsDialog : BottomSheetDialogFragment() {
 
@@ -25,7 +24,7 @@ class PromotedAppsDialog : BottomSheetDialogFragment() {
         }
 
         /**
-         * Clicking an app opens ImageZoomDialog with that app; no market link is used here.
+         * Clicking an app opens its store page, or its web page when no store app is installed.
          */
         private fun PromotedAppsDialog.openAppStore(app: PromotedApp) {
             ImageZoomDialog.open(requireContext(), app)
@@ -43,13 +42,13 @@ class PromotedAppsDialog : BottomSheetDialogFragment() {
             val sheet = bottomSheetDialog.findViewById<View>(cn.calmebex.aFrame.R.id.design_bottom_sheet)
             sheet?.let {
                 val behavior = BottomSheetBehavior.from(it)
-                behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.V0(true)
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.setSkipCollapsed(true)
             }
         }
     }
 
-    var dismissCallback: a_2? = null
+    var dismissCallback: (() -> Unit)? = null
 
     val apps = mutableListOf<PromotedApp>()
 
@@ -63,25 +62,12 @@ class PromotedAppsDialog : BottomSheetDialogFragment() {
     private val binding get() = _binding!!
 
     /**
-     * getString needs the fragment attached, so the list is built here rather than at
-     * construction.
+     * The repository needs a context, so the list is built here rather than at construction.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        //速记相机
-        val appNoteCamera = PromotedApp(
-            packageName = "com.example.quickcam",
-            name = "速记相机",
-            description = getString(R.string.other_app_note_camera_text)
-        )
-        apps.add(appNoteCamera)
-        // 批量水印Pro
-        val appBatchMarker = PromotedApp(
-            packageName = "com.example.batchmark",
-            name = "批量水印Pro",
-            description = getString(R.string.other_photo_marker_text)
-        )
-        apps.add(appBatchMarker)
+        // 速记相机, 批量水印Pro
+        apps.addAll(PromotedAppRepository(requireContext()).bundledApps())
     }
 
     override fun dismiss() {
