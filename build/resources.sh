@@ -33,8 +33,9 @@ aapt2 compile --dir "$base/src/main/res" -o "$flat/app.zip"
 links=()
 for z in "$flat"/*.zip; do [ "$(basename "$z")" = app.zip ] || links+=(-R "$z"); done
 rm -rf "$rdir"; mkdir -p "$rdir"
+# --warn-manifest-validation: this aapt2 predates the manifest's <queries> element.
 aapt2 link -I "$target/android-all-14.jar" --manifest "$base/src/main/AndroidManifest.xml" \
-  -o "$target/resources.ap_" --java "$rdir" --auto-add-overlay -A "$base/src/main/assets" \
+  --warn-manifest-validation -o "$target/resources.ap_" --java "$rdir" --auto-add-overlay -A "$base/src/main/assets" \
   "${links[@]}" -R "$flat/app.zip"
 
 # 3. The app R's inner classes lose 'final' so that each library package's R can extend them:

@@ -144,7 +144,7 @@ class MainViewModel(
     /**
      * 是否自动播放开关。true 自动播放。
      */
-    val autoPlayFlow: Flow<Boolean> = configRepo.dataStore.data
+    fun autoPlayFlow(): Flow<Boolean> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.AUTO_PLAY] ?: true }
 
@@ -276,6 +276,46 @@ class MainViewModel(
         // StateFlow skips a value equal to the current one, so setting an equal SortState does not
         // notify collectors.
         sortState.value = state
+    }
+
+    /* -------------------- Options and dialogs -------------------- */
+
+    /** Writes one setting to the DataStore; the matching flow then emits the new value. */
+    private fun <T> store(key: androidx.datastore.preferences.core.Preferences.Key<T>, value: T) {
+        viewModelScope.launch {
+            configRepo.dataStore.updateData { it.toMutablePreferences().apply { set(key, value) } }
+        }
+    }
+
+    /** 播放视频时静音（设置页第一个开关）。 */
+    fun firstSwitchFlow(): Flow<Boolean> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[BooleanKeys.VIDEO_MUTE] ?: false }
+
+    fun setFirstSwitch(value: Boolean) {
+        store(BooleanKeys.VIDEO_MUTE, value)
+    }
+
+    /** 按原始分辨率保存当前帧（设置页第二个开关）。 */
+    fun secondSwitchFlow(): Flow<Boolean> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[BooleanKeys.ORIGINAL_SCREENSHOT] ?: false }
+
+    fun setSecondSwitch(value: Boolean) {
+        store(BooleanKeys.ORIGINAL_SCREENSHOT, value)
+    }
+
+    fun setAutoPlay(value: Boolean) {
+        store(BooleanKeys.AUTO_PLAY, value)
+    }
+
+    /** 长按逐帧播放的帧间延迟（毫秒）。 */
+    fun seekSecondsFlow(): Flow<Int> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[IntKeys.LONG_PRESS_FRAME_DELAY] ?: 0 }
+
+    fun setSeekSeconds(ms: Int) {
+        store(IntKeys.LONG_PRESS_FRAME_DELAY, ms)
     }
 
     /**

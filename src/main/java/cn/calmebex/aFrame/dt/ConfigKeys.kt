@@ -8,6 +8,8 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 /** Keys of the settings DataStore (repository.ConfigRepository), grouped by value type. */
 object BooleanKeys {
     val AUTO_PLAY = booleanPreferencesKey("auto_play")
+    val VIDEO_MUTE = booleanPreferencesKey("video_mute")
+    val ORIGINAL_SCREENSHOT = booleanPreferencesKey("original_screenshot")
 }
 
 object FloatKeys {
@@ -21,6 +23,7 @@ object IntKeys {
     val LOOP_MODE = intPreferencesKey("loop_mode")
     val DEFAULT_VOLUME = intPreferencesKey("default_volume")
     val LOCK_ORIENTATION = intPreferencesKey("lock_orientation")
+    val LONG_PRESS_FRAME_DELAY = intPreferencesKey("long_press_frame_delay")
 }
 
 object StringKeys {

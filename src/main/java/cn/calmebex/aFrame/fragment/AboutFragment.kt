@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.navigation.fragment.findNavController
 import app.ui.ViewBindingFragment
 import cn.calmebex.aFrame.R
 import app.ads.dialog.WebPageDialogFragment
@@ -52,8 +53,10 @@ class AboutFragment : ViewBindingFragment<AboutBinding>() {
             Uri.parse("mailto:?subject=一帧播放器，使用反馈&body=请输入要反馈的内容...&to=feedback@player.example")
 
         try {
-            // ActivityNotFoundException is caught so that a device with no mail app shows a toast
-            // instead of crashing.
+            // The chooser opens even when no app takes mailto, so a device with no mail app is
+            // found through resolveActivity and, like a thrown ActivityNotFoundException, gets
+            // a toast instead.
+            if (intent.resolveActivity(requireActivity().packageManager) == null) throw ActivityNotFoundException()
             startActivity(Intent.createChooser(intent, "发邮件"))
         } catch (ex: ActivityNotFoundException) {
             Toast.makeText(requireContext(), "没有发邮件软件", Toast.LENGTH_SHORT).show()
@@ -84,7 +87,7 @@ class AboutFragment : ViewBindingFragment<AboutBinding>() {
 
         private fun showAppRecommendation(fragment: AboutFragment, view: View) {
             if (fragment.childFragmentManager.findFragmentByTag("AppRecommendationBottomSheet_TAG") == null)
-                PromotedAppsDialog.newInstance()
+                PromotedAppsDialog.create()
                     .show(fragment.childFragmentManager, "AppRecommendationBottomSheet_TAG")
         }
 
@@ -111,6 +114,6 @@ class AboutFragment : ViewBindingFragment<AboutBinding>() {
     }
 
     override fun onBackPressed() {
-        androidx.navigation.fragment.a_2.a(this).K()
+        findNavController().navigateUp()
     }
 }

@@ -17,7 +17,7 @@ import app.binding.OptionsBinding
 import app.ui.ViewBindingFragment
 import cn.calmebex.aFrame.R
 import model.ScreenType
-import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import util.Logger
 
@@ -36,19 +36,19 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         lifecycleScope.launch {
-            // drop(1) sits after flowWithLifecycle, so only the first value of this launch is
-            // skipped; values re-emitted when the view resumes again do reach the switch.
-            viewModel.firstSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).drop(1).collect { b ->
+            // Each time the view resumes, the stored value is collected again and reaches the
+            // switch, the first one included.
+            viewModel.firstSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
                 binding.smVideoMute.isChecked = b
             }
         }
         lifecycleScope.launch {
-            viewModel.secondSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).drop(1).collect { b ->
+            viewModel.secondSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
                 binding.smHScreenshot.isChecked = b
             }
         }
         lifecycleScope.launch {
-            viewModel.autoPlayFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).drop(1).collect { b ->
+            viewModel.autoPlayFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
                 binding.smAutoPlay.isChecked = b
             }
         }
@@ -100,9 +100,9 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
 
     private fun showSeekDialog() {
         lifecycleScope.launch {
-            // The flow is collected for as long as the view is resumed, and each emitted value
-            // builds and shows its own dialog, pre-filled with that value.
-            viewModel.seekSecondsFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { ms ->
+            // Only the current value is taken, so storing a new one does not show another dialog.
+            // The dialog is pre-filled with that value.
+            viewModel.seekSecondsFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).take(1).collect { ms ->
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setMessage("输入长按[后退(<-)|前进(->)]慢速播放视频，帧间延迟毫秒数")
                 val text = EditText(requireContext()).apply {

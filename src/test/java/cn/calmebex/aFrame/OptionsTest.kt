@@ -1,0 +1,63 @@
+package cn.calmebex.aFrame
+
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
+import app.binding.OptionsBinding
+import cn.calmebex.aFrame.Screens.idle
+import cn.calmebex.aFrame.Screens.waitFor
+import cn.calmebex.aFrame.fragment.OptionsFragment
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 19: the switches and the long-press delay are stored and shown again; back goes up. */
+@RunWith(RobolectricTestRunner::class)
+class OptionsTest {
+    private fun open(): Pair<MainActivity, OptionsFragment> {
+        val activity = Screens.launchWithConsent()
+        Screens.navigate(activity, R.id.aboutFragment, R.id.optionsFragment)
+        return activity to Screens.screen(activity)
+    }
+
+    private fun OptionsBinding.states() = listOf(smVideoMute.isChecked, smHScreenshot.isChecked, smAutoPlay.isChecked)
+
+    private fun setDelay(options: OptionsFragment, text: String) {
+        options.binding.tvLongPressPlaySpeed.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val edit = dialog.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText
+        edit.setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // no second dialog pops up
+    }
+
+    @Test
+    fun switchesAndDelayAreStoredAndShownAgain() {
+        val (activity, options) = open()
+        val defaults = listOf(false, false, true)
+        waitFor { options.binding.states() == defaults }
+        options.binding.run { smVideoMute.performClick(); smHScreenshot.performClick(); smAutoPlay.performClick() }
+        setDelay(options, "120")
+        val vm = options.viewModel
+        waitFor { runBlocking { vm.seekSecondsFlow().first() } == 120 }
+
+        // A new activity with a new view model shows the stored values.
+        activity.finish()
+        val (second, again) = open()
+        waitFor { again.binding.states() == listOf(true, true, false) }
+        setDelay(again, "")
+        waitFor { runBlocking { again.viewModel.seekSecondsFlow().first() } == 0 }
+
+        again.binding.ivOptionsToolbarBack.performClick()
+        idle()
+        assertEquals(R.id.aboutFragment, Screens.currentDestination(second))
+    }
+}
