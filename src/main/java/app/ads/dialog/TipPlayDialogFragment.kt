@@ -17,16 +17,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
-import app.video.player.PlayerViewModel
+import cn.calmebex.aFrame.MainViewModel
 import cn.calmebex.aFrame.R
 
 /**
  * 播放提示弹窗，展示暂停操作说明与界面介绍图，并可勾选不再显示提示。
  */
 class TipPlayDialogFragment : DialogFragment() {
-    val viewModel by activityViewModels<PlayerViewModel>()
+    val viewModel by activityViewModels<MainViewModel>()
 
     private lateinit var tvTipsContent: AppCompatTextView
 
@@ -74,10 +73,10 @@ class TipPlayDialogFragment : DialogFragment() {
         btnOk.setOnClickListener { onOkClicked(it) }
 
         lifecycleScope.launch {
-            // drop(1) skips the first emission, so only later cache changes update the checkbox.
-            // It is set to !cached. Because setChecked fires the change listener when the state
-            // flips, this also calls setAutoNext.
-            viewModel.cacheFlow.drop(1).collectLatest { Updater.runCheckUpdate(view, it) }
+            // The stored value and every later change update the checkbox. It is set to !cached.
+            // Because setChecked fires the change listener when the state flips, this also calls
+            // setAutoNext.
+            viewModel.cacheFlow.collectLatest { Updater.runCheckUpdate(view, it) }
         }
 
         val checkNotDisplayTips = view.findViewById<AppCompatCheckBox>(R.id.check_not_display_tips)
@@ -114,7 +113,7 @@ class TipPlayDialogFragment : DialogFragment() {
         // while one is showing is ignored.
         val tag = "image_zoom_dialog_tag"
         if (t.parentFragmentManager.findFragmentByTag(tag) == null) {
-            val dlg = ImagePreviewDialog.newInstance(R.drawable.topbar_introduction)
+            val dlg = ImagePreviewDialog.newInstanceForResource(R.drawable.topbar_introduction)
             dlg.show(t.parentFragmentManager, tag)
         }
     }
@@ -122,7 +121,7 @@ class TipPlayDialogFragment : DialogFragment() {
     private fun onBottomIntroClicked(t: TipPlayDialogFragment, view: View) {
         val tag = "image_zoom_dialog_tag"
         if (t.parentFragmentManager.findFragmentByTag(tag) == null) {
-            val dlg = ImagePreviewDialog.newInstance(R.drawable.bottom_bar_introduction)
+            val dlg = ImagePreviewDialog.newInstanceForResource(R.drawable.bottom_bar_introduction)
             dlg.show(t.parentFragmentManager, tag)
         }
     }

@@ -318,6 +318,15 @@ class MainViewModel(
         store(IntKeys.LONG_PRESS_FRAME_DELAY, ms)
     }
 
+    /** Whether the play tips are shown; the tips dialog's "don't show" box stores the opposite. */
+    val cacheFlow: Flow<Boolean> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[BooleanKeys.SHOW_PLAY_TIPS] ?: true }
+
+    fun setAutoNext(show: Boolean) {
+        store(BooleanKeys.SHOW_PLAY_TIPS, show)
+    }
+
     /**
      * These helpers use no instance state; the ViewModel and context are passed in explicitly.
      */

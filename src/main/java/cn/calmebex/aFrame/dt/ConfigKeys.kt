@@ -10,6 +10,7 @@ object BooleanKeys {
     val AUTO_PLAY = booleanPreferencesKey("auto_play")
     val VIDEO_MUTE = booleanPreferencesKey("video_mute")
     val ORIGINAL_SCREENSHOT = booleanPreferencesKey("original_screenshot")
+    val SHOW_PLAY_TIPS = booleanPreferencesKey("show_play_tips")
 }
 
 object FloatKeys {
