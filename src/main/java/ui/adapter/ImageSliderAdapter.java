@@ -70,7 +70,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter {
             // Ignores clicks when no listener is set or there are no images; the index is reduced
             // like in bindImage, so it lies in 0..size-1.
             if (clickListener != null && !ImageSliderAdapter.this.images.isEmpty()) {
-                clickListener.onSlideClick(holder.k() % ImageSliderAdapter.this.images.size());
+                clickListener.onSlideClick(holder.getBindingAdapterPosition() % ImageSliderAdapter.this.images.size());
             }
 
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.UpdateLogDialogBinding
-import app.video.player.PlayerViewModel
+import cn.calmebex.aFrame.MainViewModel
 import ui.adapter.ImageSliderAdapter
 
 /**
@@ -35,7 +35,7 @@ class ChangelogDialog : DialogFragment(), ImageSliderAdapter.SlideClickListener 
 		}
 	}
 
-	private val viewModel: PlayerViewModel by activityViewModels()
+	private val viewModel: MainViewModel by activityViewModels()
 
 	private var binding: UpdateLogDialogBinding? = null
 
@@ -151,11 +151,11 @@ class ChangelogDialog : DialogFragment(), ImageSliderAdapter.SlideClickListener 
 	) {
 		super.onViewCreated(view, savedInstanceState)
 
-		requireBinding().okButton.setOnClickListener{ this.dismiss() }
+		requireBinding().btnOk.setOnClickListener{ this.dismiss() }
 
-		requireBinding().versionLogTitle.text =
+		requireBinding().tvVersionLogTitle.text =
 			"2.6.5 版本 更新日志"
-		requireBinding().versionLogContent.text = Html.fromHtml(
+		requireBinding().tvVersionLogContent.text = Html.fromHtml(
 			resources.getString(logResId),
 			0
 		)
@@ -164,13 +164,13 @@ class ChangelogDialog : DialogFragment(), ImageSliderAdapter.SlideClickListener 
 		// paths do nothing.
 		if (images.isEmpty()) {
 			requireBinding().viewPager.visibility = View.GONE
-			requireBinding().imagesTitle.visibility = View.GONE
+			requireBinding().tvImagesTitle.visibility = View.GONE
 		}
 		else {
 			requireBinding().viewPager.visibility = View.VISIBLE
-			requireBinding().imagesTitle.visibility = View.VISIBLE
+			requireBinding().tvImagesTitle.visibility = View.VISIBLE
 			adapter = ImageSliderAdapter(images)
-			adapter.setListener(listener = this)
+			adapter.setListener(this)
 
 			requireBinding().viewPager.adapter = adapter
 			requireBinding().viewPager.setCurrentItem(1073741823, false)
@@ -179,9 +179,9 @@ class ChangelogDialog : DialogFragment(), ImageSliderAdapter.SlideClickListener 
 
 			handler = Handler(Looper.getMainLooper())
 			scheduleAutoScroll()
-			requireBinding().viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-				override fun c(position: Int) {
-					super.c(position)
+			requireBinding().viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+				override fun onPageSelected(position: Int) {
+					super.onPageSelected(position)
 					restartAutoScroll()
 				}
 			})
@@ -216,8 +216,8 @@ class ChangelogDialog : DialogFragment(), ImageSliderAdapter.SlideClickListener 
 	}
 
 	override fun onSlideClick(position: Int) {
-		if (childFragmentManager.h0("image_zoom_dialog_tag") == null) {
-			ImageZoomDialog.createInstance(images[position]).show(
+		if (childFragmentManager.findFragmentByTag("image_zoom_dialog_tag") == null) {
+			ImagePreviewDialog.newInstanceForResource(images[position]).show(
 				parentFragmentManager,
 				"image_zoom_dialog_tag"
 			)

@@ -327,6 +327,15 @@ class MainViewModel(
         store(BooleanKeys.SHOW_PLAY_TIPS, show)
     }
 
+    /** The version whose changelog was last shown (0 before the first). */
+    val versionFlow: Flow<Int> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[IntKeys.VERSION_LOG_SHOWN] ?: 0 }
+
+    fun setVersionLogShown(version: Int) {
+        store(IntKeys.VERSION_LOG_SHOWN, version)
+    }
+
     /**
      * These helpers use no instance state; the ViewModel and context are passed in explicitly.
      */

@@ -25,6 +25,7 @@ object IntKeys {
     val DEFAULT_VOLUME = intPreferencesKey("default_volume")
     val LOCK_ORIENTATION = intPreferencesKey("lock_orientation")
     val LONG_PRESS_FRAME_DELAY = intPreferencesKey("long_press_frame_delay")
+    val VERSION_LOG_SHOWN = intPreferencesKey("version_log_shown")
 }
 
 object StringKeys {
