@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.text.Html
 import cn.calmebex.aFrame.R
 import com.google.android.material.checkbox.MaterialCheckBox
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 
 abstract class DontShowAgainDialog {
 
@@ -49,8 +49,8 @@ abstract class DontShowAgainDialog {
 		 * @param context 上下文信息
 		 * @param title 标题
 		 * @param message 消息内容
-		 * @param onConfirm 确认按钮的处理函数
-		 * @param onCancel 取消按钮的处理函数
+		 * @param onPositive 确认按钮的处理函数
+		 * @param onNegative 取消按钮的处理函数
 		 */
 		fun showTipsDialog(
 			context: Context,
@@ -60,14 +60,17 @@ abstract class DontShowAgainDialog {
 			negativeText: String = context.getString(R.string.tips_cancel),
 			positiveColor: Int = Color.RED,
 			negativeColor: Int = Color.BLACK,
-			onConfirm: () -> Unit = {},
-			onCancel: () -> Unit = {}
+			onPositive: () -> Unit = {},
+			onNegative: () -> Unit = {}
 		) {
 			// Not cancelable, so back and outside touches are ignored. The two buttons are the
 			// only way to close it.
 			val dialog = AlertDialogBuilder(context)
 				.setTitle(title)
 				.setView(R.layout.dialog_dont_show_again)
+				// Without these two the dialog hides both buttons. Their clicks are set below.
+				.setPositiveButton(positiveText, null)
+				.setNegativeButton(negativeText, null)
 				.setCancelable(false)
 				.create()
 
@@ -96,12 +99,12 @@ abstract class DontShowAgainDialog {
 				// preference has already been saved when the checkbox changed, whichever button is
 				// pressed.
 				positiveButton?.setOnClickListener {
-					onConfirm()
+					onPositive()
 					dialog.dismiss()
 				}
 
 				negativeButton?.setOnClickListener {
-					onCancel()
+					onNegative()
 					dialog.dismiss()
 				}
 			}
