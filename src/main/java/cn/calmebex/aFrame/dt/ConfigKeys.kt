@@ -9,6 +9,9 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 object BooleanKeys {
     val AUTO_PLAY = booleanPreferencesKey("auto_play")
     val SHOW_AD_NOTE = booleanPreferencesKey("show_ad_note")
+    val VIDEO_MUTE = booleanPreferencesKey("video_mute")
+    val ORIGINAL_SCREENSHOT = booleanPreferencesKey("original_screenshot")
+    val SHOW_PLAY_TIPS = booleanPreferencesKey("show_play_tips")
 }
 
 object FloatKeys {
@@ -22,6 +25,8 @@ object IntKeys {
     val LOOP_MODE = intPreferencesKey("loop_mode")
     val DEFAULT_VOLUME = intPreferencesKey("default_volume")
     val LOCK_ORIENTATION = intPreferencesKey("lock_orientation")
+    val LONG_PRESS_FRAME_DELAY = intPreferencesKey("long_press_frame_delay")
+    val VERSION_LOG_SHOWN = intPreferencesKey("version_log_shown")
 }
 
 object StringKeys {

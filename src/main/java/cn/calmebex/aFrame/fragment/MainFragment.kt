@@ -500,7 +500,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                 if (MainActivity.isActive) {
                     MainActivity.isActive = false
                     lifecycleScope.launch {
-                        viewModel.visibilityFlow
+                        viewModel.cacheFlow
                             .take(1)
                             .collect { visible ->
                                 loadAndShowCoroutine(visible)
