@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 public final class CoolDownManager {
     private static final long COOL_DOWN_MS = 24L * 60 * 60 * 1000;
     private static final String KEY_START = "cool_down_start";
-    private static CoolDownManager instance;
 
     private final SharedPreferences prefs;
 
@@ -18,14 +17,12 @@ public final class CoolDownManager {
         prefs = context.getApplicationContext().getSharedPreferences("sp_aframe_options", Context.MODE_PRIVATE);
     }
 
-    public static synchronized CoolDownManager from(Context context) {
-        if (instance == null) {
-            instance = new CoolDownManager(context);
-        }
-        return instance;
+    /** Every instance reads the same stored start time, so each caller may take its own. */
+    public static CoolDownManager from(Context context) {
+        return new CoolDownManager(context);
     }
 
-    /** The same instance as from(context), under the name Kotlin callers use. */
+    /** from(context), under the name Kotlin callers use. */
     public static final class Companion {
         private Companion() {
         }

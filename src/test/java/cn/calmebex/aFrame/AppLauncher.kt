@@ -31,8 +31,10 @@ import java.time.Duration
  * manifest, lets the start-up run, then saves a PNG of the screen under target/ and prints what
  * shows. System properties:
  *  - app.returning=true  consent already stored and media access granted (a returning user)
+ *  - app.videos=DIR      the video files in DIR become the device's videos in MediaStore
  *  - app.seconds=N       how long the start-up runs (default 6)
- *  - app.tap=a,b         then taps these views by id name, in order (e.g. btn_pp_tips_ok)
+ *  - app.tap=a,b         then taps these views by id name, in order (e.g. btn_pp_tips_ok); a
+ *                        permission request that a tap makes is answered "allow", as a user would
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,6 +44,11 @@ class AppLauncher {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        System.getProperty("app.videos")?.let { dir ->
+            val store = FakeMediaStore.install()
+            val files = File(dir).listFiles { f -> f.extension.lowercase() in setOf("mp4", "mkv", "webm", "3gp", "mov") }
+            files?.forEach { store.addVideo(it.name, bucket = File(dir).name, dateModified = it.lastModified() / 1000, duration = 0) }
+        }
         if (System.getProperty("app.returning") == "true") {
             app.getSharedPreferences("sp_aframe_options", Context.MODE_PRIVATE).edit()
                 .putBoolean("USER_AGREE_PRIVACY", true).commit()
@@ -52,16 +59,26 @@ class AppLauncher {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val seconds = (System.getProperty("app.seconds") ?: "6").toLong()
-        repeat((seconds * 10).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        repeat((seconds * 10).toInt()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         for (name in (System.getProperty("app.tap") ?: "").split(',').filter { it.isNotBlank() }) {
             val id = app.resources.getIdentifier(name.trim(), "id", app.packageName)
             val view = windowViews().reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
                 ?: error("No view $name on the screen")
             println("Tap: $name")
+            val asked = shadowOf(activity).lastRequestedPermission
             view.performClick()
-            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val request = shadowOf(activity).lastRequestedPermission
+            if (request != null && request !== asked) {
+                println("Allow: " + request.requestedPermissions.joinToString())
+                shadowOf(app).grantPermissions(*request.requestedPermissions)
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    IntArray(request.requestedPermissions.size))
+            }
+            repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         }
 
+        repeat((seconds * 10).toInt()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         val png = File(System.getProperty("app.png") ?: "target/screen.png").absoluteFile
         saveScreen(activity.window.decorView, png)
         println("Screenshot: $png")

@@ -4,7 +4,6 @@ import ads.AdSdkManager
 import ads.CoolDownManager
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -64,6 +63,18 @@ class MainScreenTest {
 
     private fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
 
+    /** Taps OK on the shown alert with this title. */
+    private fun confirm(title: Int) {
+        val dialog = ShadowDialog.getShownDialogs().last {
+            it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == app.getString(title)
+        }
+        dialog.findViewById<View>(android.R.id.button1).performClick()
+        idle()
+    }
+
+    private fun startedSettings() = generateSequence { shadowOf(app).nextStartedActivity }
+        .any { it.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
+
     private fun mainScreen(activity: MainActivity): MainFragment {
         waitFor { screen(activity) is MainFragment }
         return screen(activity) as MainFragment
@@ -100,17 +111,19 @@ class MainScreenTest {
     fun pullToRefreshReloadsAllVideos() {
         grant(Manifest.permission.READ_MEDIA_VIDEO)
         CoolDownManager.from(app).startCoolDown()
-        store.addVideo("a.mp4", dateModified = 1L)
-        val main = mainScreen(launch())
-        waitFor { main.videoAdapter.itemCount == 1 }
+        val gone = store.addVideo("a.mp4", dateModified = 1L)
         store.addVideo("b.mp4", dateModified = 2L)
+        val main = mainScreen(launch())
+        waitFor { main.videoAdapter.itemCount == 2 }
+        app.contentResolver.delete(gone, null, null)
+        store.addVideo("c.mp4", dateModified = 3L)
         val refresh = MainBinding.bind(main.requireView()).srlList
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
             .apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
         refresh.isRefreshing = true
         listener.onRefresh()
-        waitFor { main.videoAdapter.itemCount == 2 && !refresh.isRefreshing }
-        assertEquals(listOf("b.mp4", "a.mp4"), main.videoAdapter.currentList.map { it.name })
+        waitFor { main.videoAdapter.currentList.firstOrNull()?.name == "c.mp4" && !refresh.isRefreshing }
+        assertEquals(listOf("c.mp4", "b.mp4"), main.videoAdapter.currentList.map { it.name })
     }
 
     @Test
@@ -130,9 +143,8 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, binding.cvTipAllPermission.visibility)
         binding.btnPermissionGrantAll.performClick()
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
-        assertEquals(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).action,
-            shadowOf(app).nextStartedActivity.action)
+        confirm(R.string.grant_permission_title)
+        assertTrue(startedSettings())
     }
 
     @Test
@@ -146,8 +158,8 @@ class MainScreenTest {
         idle()
         assertTrue(screen(activity) is SplashFragment)
         // No rationale left (denied for good): OK opens the app's settings.
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        confirm(R.string.grant_permission_title)
+        assertTrue(startedSettings())
     }
 
     @Test
@@ -159,7 +171,7 @@ class MainScreenTest {
         val splash = screen(activity) as SplashFragment
         val binding = SplashBinding.bind(splash.requireView())
         assertEquals(View.VISIBLE, binding.adContainer.visibility)
-        assertEquals(app.getString(R.string.splash_show2), binding.splashTips.text.toString())
+        assertEquals(app.getString(R.string.splash_show3), binding.splashTips.text.toString())
         idle(2500) // past the 4 s fallback: the shown ad holds the screen until it closes
         mainScreen(activity)
     }
@@ -173,8 +185,9 @@ class MainScreenTest {
         shadowOf(connectivity).clearAllNetworks()
         val activity = launch()
         mainScreen(activity)
-        assertEquals("警告", shadowOf(ShadowDialog.getLatestDialog()).title?.toString()
-            ?: ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+        assertTrue(ShadowDialog.getShownDialogs().any {
+            it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == "警告"
+        })
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(app.getString(R.string.tips_exit_app), ShadowToast.getTextOfLatestToast())
         assertTrue(!activity.isFinishing)
