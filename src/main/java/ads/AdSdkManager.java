@@ -18,6 +18,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import util.Logger;
@@ -101,7 +102,7 @@ public final class AdSdkManager {
         return adManager;
     }
 
-    public static void loadNativeAd(Context context, String codeId, Function1 setAd) {
+    public static void loadNativeAd(Context context, String codeId, Function1<? super AdHolder, Unit> setAd) {
         TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(
                 new AdSlot.Builder()
                         .setCodeId(codeId)
@@ -112,7 +113,7 @@ public final class AdSdkManager {
                 new ListLoadListener(codeId, setAd));
     }
 
-    public static void loadTopBanner(Context context, Function1 setAd) {
+    public static void loadTopBanner(Context context, Function1<? super AdHolder, Unit> setAd) {
         String codeId = context.getString(R.string.bd_ad_list_top_300_75);
         // Location is used only when the privacy level is strictly above minimumAge: 201 allows
         // it, 200 does not.
@@ -123,14 +124,14 @@ public final class AdSdkManager {
         }
     }
 
-    public static void loadSavedImageAd(Context context, Function1 setAd) {
+    public static void loadSavedImageAd(Context context, Function1<? super AdHolder, Unit> setAd) {
         String codeId = context.getString(R.string.bd_saved_image_info_ui_ad);
         if (isSdkReady()) {
             loadNativeAd(context, codeId, setAd);
         }
     }
 
-    public static void loadBannerAd(Context context, String codeId, float width, float height, boolean canUseLocation, Function1 callback) {
+    public static void loadBannerAd(Context context, String codeId, float width, float height, boolean canUseLocation, Function1<? super AdHolder, Unit> callback) {
         if (isSdkReady()) {
             TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
             if (canUseLocation) {
@@ -188,9 +189,9 @@ public final class AdSdkManager {
 
     public static final class ListLoadListener implements TTAdNative.NativeExpressAdListener {
         public final String codeId;
-        public final Function1 callback;
+        public final Function1<? super AdHolder, Unit> callback;
 
-        public ListLoadListener(String codeId, Function1 callback) {
+        public ListLoadListener(String codeId, Function1<? super AdHolder, Unit> callback) {
             this.codeId = codeId;
             this.callback = callback;
         }
@@ -222,9 +223,9 @@ public final class AdSdkManager {
      */
     public static final class BannerLoadListener implements TTAdNative.NativeExpressAdListener {
         public final String codeId;
-        public final Function1 callback;
+        public final Function1<? super AdHolder, Unit> callback;
 
-        public BannerLoadListener(String codeId, Function1 callback) {
+        public BannerLoadListener(String codeId, Function1<? super AdHolder, Unit> callback) {
             this.codeId = codeId;
             this.callback = callback;
         }

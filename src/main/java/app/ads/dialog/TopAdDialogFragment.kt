@@ -22,16 +22,16 @@ import ads.AdSdkManager
 import ads.CoolDownManager
 import ads.NativeAdBinder
 import app.ui.WindowUtils
-import app.video.player.PlayerViewModel
+import cn.calmebex.aFrame.MainViewModel
 import cn.calmebex.aFrame.R
 import model.AdHolder
 
 /**
- * Borderless ad dialog pinned to the top of the screen. It shares PlayerViewModel with its
+ * Borderless ad dialog pinned to the top of the screen. It shares MainViewModel with its
  * activity, so ads loaded here are stored where the player can see them.
  */
 class TopAdDialogFragment : DialogFragment() {
-    val viewModel by activityViewModels<PlayerViewModel>()
+    val viewModel by activityViewModels<MainViewModel>()
 
     private var adEnabled = true
 
@@ -48,7 +48,7 @@ class TopAdDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // This is set before onCreateView, because setupAdViews reads it while the view is being
         // built.
-        coolDownManager = CoolDownManager.getInstance(requireContext())
+        coolDownManager = CoolDownManager.from(requireContext())
     }
 
     override fun onCreateView(
@@ -73,7 +73,7 @@ class TopAdDialogFragment : DialogFragment() {
         }
 
         // 支持全面屏沉浸式
-        dialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_DRAW_SYSTEM_BAR_BACKGROUNDS)
+        dialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         dialog!!.window!!.statusBarColor = Color.TRANSPARENT
 
         // 隐藏状态栏

@@ -280,6 +280,23 @@ class MainViewModel(
         viewModelScope.launch { configRepo.dataStore.edit { it[BooleanKeys.SHOW_AD_NOTE] = show } }
     }
 
+    /** The ad the top ad dialog loads, held here where the player's banner shows it too. */
+    val adFlowA0: StateFlow<AdHolder> = adFlow
+
+    fun setPlayAd(ad: AdHolder) {
+        adFlow.value = ad
+    }
+
+    /**
+     * Whether a new ad is due: none is held, or the held one was clicked or is 55 minutes old;
+     * such a stale ad is destroyed first.
+     */
+    fun refreshPlayAd(): Boolean {
+        val held = adFlow.value
+        if (held.ad != null && (held.clicked || held.isExpired)) destroyBannerAd(adFlow)
+        return adFlow.value.ad == null
+    }
+
     /** Cancels the jobs the view model holds for its screens. */
     fun clear() {
         pendingJobs.clear()
@@ -635,7 +652,7 @@ class MainViewModel(
 
                     //请求广告，调用加载广告接口加载广告
 
-                    mTTAdNative.loadBannerExpressAd(adSlot, BannerLoadListener(slot) { adFlow.value = it as AdHolder })
+                    mTTAdNative.loadBannerExpressAd(adSlot, BannerLoadListener(slot) { adFlow.value = it })
                 }
 
             } else {

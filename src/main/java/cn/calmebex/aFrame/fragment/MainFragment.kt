@@ -33,6 +33,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import cn.calmebex.aFrame.MainActivity
 import cn.calmebex.aFrame.MainApplication
+import cn.calmebex.aFrame.MainViewModel
 import cn.calmebex.aFrame.R
 import cn.calmebex.aFrame.dt.LocalVideo
 import ads.AdSdkManager
@@ -289,7 +290,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
     override fun onResume() {
         super.onResume()
         // Checked on every resume, so a cooldown started by a reward in another activity hides the
-        // ad area as soon as the user returns. The adFlow collector itself is skipped only at view
+        // ad area as soon as the user returns. The banner collector itself is skipped only at view
         // creation.
         if (coolDownManager.isCoolingDown) {
             adShown = false
@@ -368,10 +369,11 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
         // Ad collection starts only if no cooldown was active when the view was created.
         if (!coolDownManager.isCoolingDown) {
+            MainViewModel.showMainBanner(viewModel, requireActivity())
             lifecycleScope.launch {
                 // Collection is tied to the view lifecycle and pauses whenever the view is below
                 // RESUMED.
-                viewModel.adFlow
+                viewModel.mainBannerFlow
                     .flowWithLifecycle(
                         viewLifecycleOwner.lifecycle,
                         Lifecycle.State.RESUMED
