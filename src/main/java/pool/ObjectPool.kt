@@ -1,5 +1,7 @@
 package pool
 
+import androidx.core.util.Pools.Pool
+
 /**
  * Simple Pool implementation, uses an Object array as buffer for the pool entries.
  *

@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
-import pool.g_2;
+import androidx.core.util.Preconditions;
 
 /**
  * Helper methods to access the
@@ -78,7 +78,7 @@ public abstract class a_2 {
      */
     public static void d(EditorInfo editorInfo, CharSequence surroundingText,
                          int cursorPosInSurrText) {
-        g_2.g(surroundingText);
+        Preconditions.checkNotNull(surroundingText);
         // From API 30 the platform method does the work, and the extras path below is skipped.
         if (Build.VERSION.SDK_INT >= 30) {
             a_3.a(

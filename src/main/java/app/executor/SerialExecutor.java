@@ -1,11 +1,11 @@
 package app.executor;
 
-import a7.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
-import q7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Runs submitted tasks one at a time, in submission order, on the wrapped executor.
 public final class SerialExecutor implements Executor {
@@ -16,7 +16,7 @@ public final class SerialExecutor implements Executor {
    public final Object lock;
 
    public SerialExecutor(Executor executor) {
-      Intrinsics.e(executor, "executor");
+      Intrinsics.checkNotNullParameter(executor, "executor");
       this.executor = executor;
       this.tasks = new ArrayDeque();
       this.lock = new Object();
@@ -40,13 +40,13 @@ public final class SerialExecutor implements Executor {
          if (next != null) {
             executor.execute(next);
          }
-         Unit unit = Unit.a;
+         Unit unit = Unit.INSTANCE;
       }
    }
 
    @Override
    public void execute(final Runnable command) {
-      Intrinsics.e(command, "command");
+      Intrinsics.checkNotNullParameter(command, "command");
       synchronized (lock) {
          tasks.offer((Runnable) () -> runAndScheduleNext(command, this));
          // Starts a chain only when idle; if a task is running, its finally block picks this one
@@ -54,7 +54,7 @@ public final class SerialExecutor implements Executor {
          if (active == null) {
             scheduleNext();
          }
-         Unit unit = Unit.a;
+         Unit unit = Unit.INSTANCE;
       }
    }
 }

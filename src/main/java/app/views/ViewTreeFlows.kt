@@ -2,6 +2,7 @@ package app.views
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.descendants
 
 /**
  * Lazy: yields the root first, then its descendants; a plain View yields only itself.
@@ -9,6 +10,6 @@ import android.view.ViewGroup
 fun flattenViewTree(view: View): Sequence<View> = sequence {
     yield(view)
     if (view is ViewGroup) {
-        yieldAll(view.descendantViews())
+        yieldAll(view.descendants)
     }
 }
