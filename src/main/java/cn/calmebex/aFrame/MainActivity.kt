@@ -162,6 +162,8 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // handleStreamExtra reads the activity's intent: make it this one.
+        setIntent(intent)
         intent?.let {
             handleIntent(it)
         }

@@ -3,27 +3,25 @@ package cn.calmebex.aFrame.fragment
 import cn.calmebex.aFrame.R
 import cn.calmebex.aFrame.db.table.FavoritesFolder
 
-import dialog.FavoritesFolderDialog
+import cn.calmebex.aFrame.fragment.panel.FavoritesDialogFragment
 
-import r5.b_2
-
-import utils.containsItem
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 internal suspend fun PlayVideoFragment.collectCheckFavoritesFlow(folders: List<FavoritesFolder>) {
     // 1. 查找已收藏的目标文件夹
     val targetFolder = folders.firstOrNull { folder ->
         val uris = folder.uriVideos
-        containsItem(uris, video.uri.toString())
+        uris.contains(video.uri.toString())
     }
 
     // Only the first folder holding the URI is edited; other folders keep it.
     if (targetFolder != null) {
         // 2. 已收藏：显示取消确认对话框
-        b_2(requireContext())
-            .E(R.string.tips_title_del_favorite)
-            .y(R.string.tips_msg_del_favorite)
-            .i(R.string.cancel) { di, _ -> di?.dismiss() }
-            .k(R.string.ok) { di, _ ->
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.tips_title_del_favorite)
+            .setMessage(R.string.tips_msg_del_favorite)
+            .setNegativeButton(R.string.cancel) { di, _ -> di?.dismiss() }
+            .setPositiveButton(R.string.ok) { di, _ ->
                 val uris = targetFolder.uriVideos.toMutableList()
                 // remove() deletes only the first occurrence of the URI string.
                 uris.remove(video.uri.toString())
@@ -32,15 +30,15 @@ internal suspend fun PlayVideoFragment.collectCheckFavoritesFlow(folders: List<F
                 binding.ivFavorites.setIconResource(R.drawable.ic_favorites)
                 di.dismiss()
             }
-            .v(true)
-            .q()
+            .setCancelable(true)
+            .show()
     } else {
         // 3. 未收藏：选择文件夹并收藏
-        FavoritesFolderDialog.show(childFragmentManager, 1) { folder ->
+        FavoritesDialogFragment.show(childFragmentManager, 1) { folder ->
             // 检查重复
             val uris = folder.uriVideos.toMutableList()
             // If the folder already lists the URI, nothing is saved and the icon stays.
-            if (uris.isEmpty() || !containsItem(uris, video.uri.toString())) {
+            if (uris.isEmpty() || !uris.contains(video.uri.toString())) {
                 uris.add(video.uri.toString())
                 folder.uriVideos = uris.toList()
                 viewModel.saveFavorite(folder)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.drop
 
 internal suspend fun PlayVideoFragment.collectMuteStateFlow() {
     // The first emission is dropped, so only later values reach collectMuteFlow.
-    viewModel.brightnessFlow.drop(1)
+    viewModel.firstSwitchFlow().drop(1)
         .collectLatest { mute ->
             collectMuteFlow(mute)
         }

@@ -36,6 +36,8 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import ads.CoolDownManager
+import ads.NativeAdBinder
+import cn.calmebex.aFrame.MainViewModel
 import app.binding.PlayVideoBinding
 import app.ads.dialog.BackwardTipsDialog
 import app.ads.dialog.PermissionTipFragment
@@ -43,7 +45,9 @@ import app.ads.dialog.TipPlayDialogFragment
 import app.ads.dialog.TopAdDialogFragment
 import app.folders.ImageInfoDialog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,7 +66,7 @@ import utils.UiUtils
 class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
     private lateinit var coolDownManager: CoolDownManager
-    private lateinit var video: LocalVideo // 当前视频
+    lateinit var video: LocalVideo // 当前视频
 
     private var videos: List<LocalVideo>? = null
     private lateinit var aspectRatioAdapter: VideoTransformer
@@ -131,7 +135,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         savedOrientation = requireActivity().requestedOrientation
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
 
-        coolDownManager = CoolDownManager.create(requireContext())
+        coolDownManager = CoolDownManager.from(requireContext())
 
         arguments?.let {
 
@@ -139,13 +143,13 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                PlayerProxyCollector(this@PlayVideoFragment)
+                viewModel.playlistFlow.collect { collectPlaylistUpdateFlow(it) }
             }
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                VideoSelectionCollector(this@PlayVideoFragment)
+                collectVideoSelectionFlow()
             }
         }
         viewModel.player.setPaused(false)
@@ -235,7 +239,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                                     // The tag check keeps the tip from being added twice while it
                                     // is already shown.
                                     if (childFragmentManager.findFragmentByTag("TipsBackwardUseTAG") == null)
-                                        BackwardTipsDialog.getInstance().show(childFragmentManager, "TipsBackwardUseTAG")
+                                        BackwardTipsDialog.createInstance().show(childFragmentManager, "TipsBackwardUseTAG")
                                 }
 
                                 if (!viewModel.isSeeking.get()) viewModel.previousFrame()
@@ -376,7 +380,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                 // Favorites toggle only once a video has been assigned.
                 if (this@PlayVideoFragment::video.isInitialized) {
                     lifecycleScope.launch {
-                        FavoriteToggle(this@PlayVideoFragment)
+                        collectCheckFavoritesFlow(viewModel.favoritesFlow.first())
                     }
                 }
 
@@ -386,7 +390,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
             ivVolume.setOnClickListener {
                 // 声音开关
-                lifecycleScope.launch { VolumeToggle(this@PlayVideoFragment) }
+                lifecycleScope.launch { collectMuteFlow(!viewModel.player.isMuted()) }
 
                 toolbarOpt.visibility = View.GONE
                 ivToolbarMenu.visibility = View.VISIBLE
@@ -408,7 +412,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
             ivPlayTips.setOnClickListener {
                 if (childFragmentManager.findFragmentByTag("show_play_tip_dialog") == null)
-                    TipPlayDialogFragment.getInstance().show(childFragmentManager, "show_play_tip_dialog")
+                    TipPlayDialogFragment.newInstance().show(childFragmentManager, "show_play_tip_dialog")
 
                 toolbarOpt.visibility = View.GONE
                 ivToolbarMenu.visibility = View.VISIBLE
@@ -524,7 +528,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
             }
 
             // The volume icon is set only after the privacy agreement.
-            if(MainApplication.agreedPrivacy) ivVolume.setIconResource(R.drawable.ic_volume)
+            if(MainApplication.agreedPrivacyValue) ivVolume.setIconResource(R.drawable.ic_volume)
         }
     }
 
@@ -591,7 +595,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     // routes it through PlayPauseCoroutine instead.
                     if (lifecycle.currentState == Lifecycle.State.RESUMED) {
                         if (enabledFlag) {
-                            lifecycleScope.launch { PlayPauseCoroutine(this@PlayVideoFragment) }
+                            lifecycleScope.launch { viewModel.startPlayback() }
                         } else viewModel.startPlayback()
                     }
                 } else if (viewModel.opState.value == PlaybackOp.Backward) {
@@ -601,7 +605,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     // touchStartMs is above zero only between ACTION_DOWN and ACTION_UP of the
                     // backward button, so stepping repeats only while it is held.
                     if (touchStartMs > 0L) {
-                        lifecycleScope.launch { RewindCoroutine(this@PlayVideoFragment) }
+                        lifecycleScope.launch { repeatStep({ touchStartMs > 0L }) { viewModel.previousFrame() } }
                     }
 
                 } else if (viewModel.opState.value == PlaybackOp.Forward) {
@@ -611,7 +615,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     // Same hold rule for the forward button. This coroutine runs on the IO
                     // dispatcher, unlike the rewind one.
                     if (pressStartMs > 0L) {
-                        lifecycleScope.launch(Dispatchers.IO) { ForwardCoroutine(this@PlayVideoFragment) }
+                        lifecycleScope.launch(Dispatchers.IO) { repeatStep({ pressStartMs > 0L }) { viewModel.nextFrame() } }
                     }
 
                 } else if (viewModel.opState.value == PlaybackOp.Seek) {
@@ -749,38 +753,44 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
     private fun observeFlows() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.favoritesFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest(FavoriteStateCoroutine(this@PlayVideoFragment))
+            viewModel.favoritesFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest { folders ->
+                val favorite = folders.any { video.uri.toString() in it.uriVideos }
+                binding.ivFavorites.setIconResource(if (favorite) R.drawable.ic_favorited else R.drawable.ic_favorites)
+            }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.repeatFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest(MuteStateCollector(this@PlayVideoFragment))
+            viewModel.repeatFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest { muteAllowed = it }
         }
 
         lifecycleScope.launch {
-            viewModel.volumeFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest(VolumeIconCoroutine(this@PlayVideoFragment))
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                CastStateCoroutine(this@PlayVideoFragment)
+            viewModel.volumeFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest {
+                binding.ivVolume.setIconResource(if (viewModel.player.isMuted()) R.drawable.ic_volume else R.drawable.ic_mute)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                ObserverBindCoroutine(this@PlayVideoFragment)
+                viewModel.decodeState.observe(viewLifecycleOwner, decodeStateObserver)
             }
         }
         // 处于冷冻时不显示广告或横幅
         if (!coolDownManager.isCoolingDown()) {
             viewLifecycleOwner.lifecycleScope.launch {
-                viewModel.adFlow.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).collectLatest(AdBannerCoroutine(this@PlayVideoFragment))
+                viewModel.adFlow.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).collectLatest { ad ->
+                    val expressAd = ad.ad ?: return@collectLatest
+                    if (!adVisible) return@collectLatest
+                    NativeAdBinder.bindExpressAd(ad, requireActivity(), binding.flAdContainer) {
+                        binding.adClose.visibility = View.VISIBLE
+                    }
+                    expressAd.render()
+                }
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                VolumeStateCoroutine(this@PlayVideoFragment)
+                collectMuteStateFlow()
             }
         }
     }
@@ -788,13 +798,16 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
     fun saveFrame(name: String) {
         lifecycleScope.launch(Dispatchers.IO) {
             val ctx = requireContext()
-            val uri = BitmapUtils.saveImage(imagePath, name, ctx)
+            val uri = BitmapUtils.saveImage(saveDirectory, name, ctx)
 
             if (uri == null) {
                 // When saveImage gives no uri, one value from frameFlow is handed to
                 // ApplyCachedUri. Otherwise the info is shown on the main thread because it
                 // touches views.
-                viewModel.frameFlow.take(1).collectLatest(ApplyCachedUri(this@PlayVideoFragment, name, this))
+                viewModel.frameFlow.take(1).collectLatest { bitmap ->
+                    val saved = MainViewModel.saveBitmapToGallery(bitmap, ctx, saveDirectory, name, 100)
+                    if (saved != null) withContext(Dispatchers.Main) { showImageInfo(saved) }
+                }
             } else withContext(Dispatchers.Main) { showImageInfo(uri) }
         }
     }
@@ -802,11 +815,14 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
     fun shareFrame(name: String) {
         lifecycleScope.launch(Dispatchers.IO) {
             val ctx = requireContext()
-            val uri = BitmapUtils.saveImage(imagePath, name, ctx)
+            val uri = BitmapUtils.saveImage(saveDirectory, name, ctx)
 
             if (uri != null) {
                 ShareUtils.share(this@PlayVideoFragment, uri, name)
-            } else viewModel.frameFlow.take(1).collectLatest(ShareCoroutine(this@PlayVideoFragment, name, this))
+            } else viewModel.frameFlow.take(1).collectLatest { bitmap ->
+                MainViewModel.saveBitmapToGallery(bitmap, ctx, saveDirectory, name, 100)
+                    ?.let { ShareUtils.share(this@PlayVideoFragment, it, name) }
+            }
         }
     }
 
@@ -950,7 +966,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
             }
             .setPositiveButton(R.string.ok) { dialog, _ ->
                 // 显示应用推荐 BottomSheet
-                if (parentFragmentManager.findFragmentByTag("AppRecommendationBottomSheet_TAG") == null) PromotedAppsDialog.getInstance().show(parentFragmentManager, "AppRecommendationBottomSheet_TAG")
+                if (parentFragmentManager.findFragmentByTag("AppRecommendationBottomSheet_TAG") == null) PromotedAppsDialog.create().show(parentFragmentManager, "AppRecommendationBottomSheet_TAG")
 
                 dialog.dismiss()
 
@@ -967,11 +983,11 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         if (UiUtils.isPermissionGranted(this)) {
             // 显示图片信息 BottomSheet
             if (childFragmentManager.findFragmentByTag("ImageInfoBottomSheetFragment_TAG") == null)
-                ImageInfoDialog.getInstance(savedUri).show(childFragmentManager, "ImageInfoBottomSheetFragment_TAG")
+                ImageInfoDialog.newInstance(savedUri).show(childFragmentManager, "ImageInfoBottomSheetFragment_TAG")
 
             // 显示顶部插页广告
             if (childFragmentManager.findFragmentByTag("ShowTopAdDialog") == null)
-                TopAdDialogFragment.getInstance().show(childFragmentManager, "ShowTopAdDialog")
+                TopAdDialogFragment.newInstance().show(childFragmentManager, "ShowTopAdDialog")
         } else {
             Snackbar.make(binding.root, R.string.tips_save_frame_success, Snackbar.LENGTH_LONG)
                 .setAction(R.string.view) { openImage(savedUri, it) }
@@ -992,7 +1008,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         // Playback stops and SURFACE is cleared before any dialog or navigation.
         stopPlayback()
 
-        val count = MainApplication.playCount
+        val count = MainApplication.startCountValue
 
         // The promotion dialog appears only at these exact play counts. Any other count goes
         // straight back.
@@ -1025,6 +1041,22 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
             // Hidden bars reappear briefly on a swipe and then hide again.
             controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
+    }
+
+    /** The playlist the next / previous buttons step through. */
+    fun updatePlaylist(playlist: List<LocalVideo>) {
+        videos = playlist
+    }
+
+    /** The selected video becomes the one the player opens. */
+    fun playVideo(video: LocalVideo) {
+        this.video = video
+    }
+
+    /** While a step button is held, steps again after the long-press delay set in Options. */
+    private suspend fun repeatStep(held: () -> Boolean, step: () -> Unit) {
+        delay(viewModel.seekSecondsFlow().first().toLong())
+        if (held() && !viewModel.isSeeking.get()) step()
     }
 
     /** 开始播放并更新 UI */

@@ -1,11 +1,11 @@
 package cn.calmebex.aFrame.fragment
 
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.drop
 
 internal suspend fun PlayVideoFragment.collectVideoSelectionFlow() {
-    // Skips the initial value; collectLatest cancels an unfinished handler for a newer selection.
-    viewModel.localVideoFlow.drop(1)
+    // The current value is the video picked before the player opened; collectLatest cancels an
+    // unfinished handler for a newer selection.
+    viewModel.localVideoFlow
         .collectLatest { video ->
             collectSignleVideo(video)
         }

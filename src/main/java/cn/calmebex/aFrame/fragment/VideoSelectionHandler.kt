@@ -9,9 +9,9 @@ internal suspend fun PlayVideoFragment.collectSignleVideo(video: LocalVideo?) {
     if (video != null) {
         playVideo(video)
     } else {
-        // A null selection shows a toast before calling navController.K().
+        // A null selection shows a toast before going back.
         Toast.makeText(requireContext(), R.string.tips_no_select_video, Toast.LENGTH_SHORT)
             .show()
-        navController.K()
+        navController.popBackStack()
     }
 }
