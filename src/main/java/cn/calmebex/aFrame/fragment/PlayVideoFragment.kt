@@ -355,7 +355,13 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     }
                 }
 
-                override fun onStartTrackingTouch(seekBar: SeekBar) {}
+                // A drag pauses playback, and onStopTrackingTouch starts it again.
+                override fun onStartTrackingTouch(seekBar: SeekBar) {
+                    if (viewModel.playState.value == PlayState.Playing) {
+                        playAction = PlaybackOp.Start
+                        cancelPendingHide()
+                    }
+                }
 
                 // Playback resumes after a drag only when playAction is Start. playAction is then
                 // cleared, so it never carries over to the next drag.
@@ -871,7 +877,8 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        aspectRatioAdapter.release()
+        // Set only once a surface arrived.
+        if (::aspectRatioAdapter.isInitialized) aspectRatioAdapter.release()
     }
 
     override fun onDestroyView() {
