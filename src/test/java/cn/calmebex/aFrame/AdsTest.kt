@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -49,8 +50,11 @@ class AdsTest {
     }
 
     /** Starts the app and returns the main screen, past the splash ad when one shows. */
+    private var controller: ActivityController<MainActivity>? = null
+
     private fun start(): Pair<MainActivity, Boolean> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller!!.get()
         idle(1000)
         val splashAd = (screen(activity) as? SplashFragment)
             ?.let { SplashBinding.bind(it.requireView()).adContainer.visibility == View.VISIBLE } ?: false
@@ -68,6 +72,12 @@ class AdsTest {
         binding.adClose.performClick()
         assertEquals(View.GONE, binding.adListBottomContainer.visibility)
         assertEquals(View.GONE, binding.adClose.visibility)
+
+        // Leaving the app releases the held ad.
+        val held = activity.getViewModel().mainBannerFlow
+        assertTrue(held.value.ad != null)
+        controller!!.pause().stop().destroy()
+        assertTrue(held.value.ad == null)
     }
 
     @Test
