@@ -54,6 +54,7 @@ import util.Logger
 import util.NetworkUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import cn.calmebex.aFrame.db.table.isValid
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import ui.adapter.VideoAdapter
 import kotlinx.coroutines.Dispatchers
@@ -396,7 +397,9 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         lifecycleScope.launch {
             viewModel.favoritesFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-                .collect { album -> FolderVideosCollector.runCoroutine(album, this@MainFragment) }
+                // collectLatest: FolderVideosCollector never returns, so each new folder list
+                // must cancel it and start it again over that list.
+                .collectLatest { album -> FolderVideosCollector.runCoroutine(album, this@MainFragment) }
         }
     }
 
