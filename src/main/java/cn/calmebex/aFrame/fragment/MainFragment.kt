@@ -165,7 +165,10 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
             }
         }
 
-        lifecycleScope.launch {
+        // One icon collection per cell: the one for the video the cell showed before is cancelled,
+        // else it would go on setting that video's state on the recycled cell.
+        (holder.favoriteIcon.tag as? Job)?.cancel()
+        holder.favoriteIcon.tag = lifecycleScope.launch {
             with(CollectFavoriteIconState(this@MainFragment, holder, video)) { invoke() }
         }
 
