@@ -2,6 +2,7 @@ package cn.calmebex.aFrame.fragment
 
 import android.widget.Toast
 import cn.calmebex.aFrame.R
+import cn.calmebex.aFrame.db.table.isValid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.take
@@ -10,6 +11,12 @@ class CollectVideoFlow(private val fragment: MainFragment) {
     suspend operator fun CoroutineScope.invoke() {
         // Only the current search value is handled, then collection ends.
         fragment.viewModel.selectedAlbumFlow.take(1).collect { searchResults ->
+            // A favourites folder is no MediaStore album: it is shown again from its stored list.
+            if (isValid(searchResults)) {
+                fragment.loadVideosForAlbum(searchResults)
+                fragment.binding.srlList.isRefreshing = false
+                return@collect
+            }
 
             val adapter = fragment.videoAdapter
 
