@@ -3,6 +3,7 @@ package cn.calmebex.aFrame.fragment
 import kotlinx.coroutines.CoroutineScope
 import cn.calmebex.aFrame.MainApplication
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import ads.AdSdkManager
 
@@ -20,7 +21,9 @@ object CheckAdPrompt {
             if (AdSdkManager.isSdkReady()) {
 
                 // 广告提示
-                thiz.viewModel.speedLimitFlow.collectLatest { speedLimit ->
+                // distinctUntilChanged: the DataStore emits on a change of any setting, which
+                // would show the note once more each time.
+                thiz.viewModel.speedLimitFlow.distinctUntilChanged().collectLatest { speedLimit ->
                     ShowAdNoteDialog.runCoroutine(speedLimit, thiz)
                 }
             }
