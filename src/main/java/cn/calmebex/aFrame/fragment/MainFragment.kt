@@ -55,6 +55,7 @@ import util.Logger
 import util.NetworkUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import cn.calmebex.aFrame.db.table.isValid
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import ui.adapter.VideoAdapter
 import kotlinx.coroutines.Dispatchers
@@ -165,7 +166,10 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
             }
         }
 
-        lifecycleScope.launch {
+        // One icon collection per cell: the one for the video the cell showed before is cancelled,
+        // else it would go on setting that video's state on the recycled cell.
+        (holder.favoriteIcon.tag as? Job)?.cancel()
+        holder.favoriteIcon.tag = lifecycleScope.launch {
             with(CollectFavoriteIconState(this@MainFragment, holder, video)) { invoke() }
         }
 
@@ -398,7 +402,9 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         lifecycleScope.launch {
             viewModel.favoritesFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-                .collect { album -> FolderVideosCollector.runCoroutine(album, this@MainFragment) }
+                // collectLatest: FolderVideosCollector never returns, so each new folder list
+                // must cancel it and start it again over that list.
+                .collectLatest { album -> FolderVideosCollector.runCoroutine(album, this@MainFragment) }
         }
     }
 
