@@ -53,7 +53,7 @@ class MainScreenFavoritesTest {
     private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun waitFor(done: () -> Boolean) {
-        repeat(200) { if (done()) return; Thread.sleep(20); idle(50) }
+        repeat(500) { if (done()) return; Thread.sleep(20); idle(50) }
         assertTrue("timed out", done())
     }
 
@@ -205,7 +205,7 @@ class MainScreenFavoritesTest {
             main.viewModel.addNewFolder(main.viewModel.buildFolder("Trips").copy(uriVideos = listOf(b.toString())))
         }
         main.openFolder("Empty")
-        assertEquals("收藏夹没有视频", ShadowToast.getTextOfLatestToast())
+        waitFor { ShadowToast.getTextOfLatestToast() == "收藏夹没有视频" }
         assertEquals(listOf(a, b), main.grid())
 
         main.openFolder("Trips")

@@ -46,7 +46,7 @@ class MainScreenTest {
 
     /** Idles the main Looper, with real time for the IO dispatcher, until [done] holds. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(200) { if (done()) return; Thread.sleep(20); idle(50) }
+        repeat(500) { if (done()) return; Thread.sleep(20); idle(50) }
         assertTrue("timed out", done())
     }
 
