@@ -5,14 +5,13 @@ import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
 import android.media.MediaCodec
-import cn.calmebex.aFrame.MainApplication
 import java.nio.ByteBuffer
-import l3.Logger
-import n3.TimeSource
+import engine.TimeSource
 import n3.TrackObserver
 import p3.MediaItem
 import p3.RenderTarget
 import q3.AudioSink
+import util.Logger
 
 /**
  * Default maxWaitMs of -1 means renderOutput never times out.
@@ -25,9 +24,9 @@ class AudioRenderer(
     private var audioTrack: AudioTrack? = null
     private var bufferSize = 0
     private var frameBytes = 0
-    private val channelMasks = mapOf(1 to 0xC, 2 to 0xC, 4 to 0xCC, 6 to 0xFC, 8 to 0x18FC)
+    private val channelMasks = mapOf(1 to 0x4, 2 to 0xC, 4 to 0xCC, 6 to 0xFC, 8 to 0x18FC)
     private val channelCounts = listOf(1, 2, 4, 6, 8)
-    var isPassthrough = true
+    var isPassthrough = false
     /**
      * Created on first use; the reflective lookup of getLatency runs then and throws
      * NoSuchMethodException if it is absent.
@@ -76,13 +75,14 @@ class AudioRenderer(
                 // 直接阻塞写入ByteBuffer
                 outputBuffer.position(bufferInfo.offset)
                 outputBuffer.limit(bufferInfo.offset + bufferInfo.size)
+                audioTrack!!.play()
                 val written = audioTrack!!.write(outputBuffer, bufferInfo.size, AudioTrack.WRITE_BLOCKING)
                 // Partial write: needing 4096 and writing 1024 moves offset up by 1024 and size
-                // down to 3072.
+                // down to 3072; the buffer stays queued for the rest.
                 if (written < needSize) {
                     bufferInfo.offset += written
                     bufferInfo.size -= written
-                    return BUFFER_SKIP
+                    return BUFFER_FINISH
                 }
                 codec.releaseOutputBuffer(index, false)
                 outputBuffer.clear()
@@ -91,13 +91,13 @@ class AudioRenderer(
 
             // 3. 根据音频类型分支处理
             val actualWrite: Int
-            if (isPassthrough && !MainApplication.agreedPrivacy) {
+            if (isPassthrough) {
                 // 直通模式：直接写入，不处理数据
                 actualWrite = needSize
             } else {
                 // 解码后模式：需要显式数据拷贝
                 val audioData = ByteArray(bufferInfo.size)
-                outputBuffer.position(0)  // 必须重置position
+                outputBuffer.position(bufferInfo.offset)  // 必须重置position
                 outputBuffer.get(audioData)
                 actualWrite = audioTrack!!.write(audioData, 0, bufferInfo.size)
                 // play is called after every write; calling it on a playing track has no further
@@ -109,7 +109,7 @@ class AudioRenderer(
                 actualWrite < needSize -> {
                     bufferInfo.offset += actualWrite
                     bufferInfo.size -= actualWrite
-                    BUFFER_SKIP // 继续等待剩余数据
+                    BUFFER_FINISH // 继续等待剩余数据
                 }
                 else -> {
                     outputBuffer.clear()  // 写入成功，清空buffer准备复用
@@ -140,6 +140,7 @@ class AudioRenderer(
             val audioFormat = AudioFormat.Builder()
                 .setChannelMask(channelMask)
                 .setEncoding(encoding)
+                .setSampleRate(audioConfig.sampleRate)
                 .build()
             // Twice the minimum, e.g. 3840 becomes 7680 bytes.
             bufferSize = minBufferSize * 2
@@ -164,7 +165,7 @@ class AudioRenderer(
         }
     }
 
-    override fun getClock(): TimeSource = tracker
+    override fun getTimeSource(): TimeSource = tracker
 
     inner class LatencyTracker : TimeSource {
         private var baseTime = 0L
@@ -173,9 +174,9 @@ class AudioRenderer(
 
         private val getLatencyMethod = AudioTrack::class.java.getMethod("getLatency")
 
-        override fun getTimestampUs(timeUs: Long): Long = -1
+        override fun findSyncTime(timeUs: Long): Long = -1
 
-        override fun getPositionUs(timeUs: Long): Long {
+        override fun toPlaybackTime(timeUs: Long): Long {
             val audioTrack = audioTrack ?: return -1
             return when {
                 // Returns Long.MIN_VALUE once the last rendered position reaches timeUs. Otherwise
@@ -267,7 +268,7 @@ class AudioRenderer(
         // With no audio format, currentFormat stays null, so no codec is created and output is
         // marked not ready.
         currentFormat = formats.firstOrNull { it.isAudio } ?: run {
-            positionUs = -1
+            this.positionUs = -1
             Logger.log("此媒体文件不含音轨")
             isOutputReady = false
             return

@@ -6,18 +6,18 @@ import android.view.Surface
 import java.nio.ByteBuffer
 import java.util.PriorityQueue
 import java.util.Queue
-import l3.Logger
-import n3.BaseRenderer
+import engine.Renderer
 import n3.SampleReader
 import n3.TrackObserver
 import p3.MediaItem
 import p3.RenderTarget
+import util.Logger
 
 @Suppress("DEPRECATION")
 abstract class CodecRenderer(
     trackType: Int,
     private var maxWaitMs: Long
-) : BaseRenderer(trackType) {
+) : Renderer(trackType) {
     /**
      * Ordered by presentation time, so outputs are rendered earliest timestamp first whatever
      * order they were dequeued in.
@@ -29,7 +29,7 @@ abstract class CodecRenderer(
     private var inputEnded = false
     private var idleCount = 0
     var isOutputReady: Boolean = false
-    var positionUs: Long
+    override var positionUs: Long
 
         get() = lastPositionUs
 

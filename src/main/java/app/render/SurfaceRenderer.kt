@@ -3,16 +3,16 @@ package app.render
 import android.graphics.SurfaceTexture
 import android.media.MediaCodec
 import android.view.Surface
-import app.listener.FormatListener
 import app.listener.FrameListener
-import app.log.writeLog
-import app.media.MediaItem
-import app.media.RenderTarget
-import app.player.TimeSource
-import app.player.TrackObserver
 import app.sync.FrameSample
 import app.sync.SyncQueue
+import callback.FormatListener
+import engine.TimeSource
 import java.nio.ByteBuffer
+import n3.TrackObserver
+import p3.MediaItem
+import p3.RenderTarget
+import util.logMessage
 
 class SurfaceRenderer @JvmOverloads constructor(
     private val timeoutUs: Long = 1_000_000,
@@ -20,7 +20,7 @@ class SurfaceRenderer @JvmOverloads constructor(
     private val toleranceUs: Long = 50_000,
     private var formatListener: FormatListener? = null,
     private var frameListener: FrameListener? = null,
-) : CodecRenderer(1, pollIntervalMs) {
+) : CodecRenderer(1, -1) {
 
     private var surface: SurfaceTexture? = null
 
@@ -29,7 +29,8 @@ class SurfaceRenderer @JvmOverloads constructor(
     private val clockHolder = lazy { PositionClock() }
     private val syncQueue = SyncQueue()
 
-    override fun activeItem(): MediaItem? = currentItem
+    override val inputFormat: MediaItem?
+        get() = currentItem
 
     /**
      * Returns null until both a surface and an item with a MIME type are present, so no decoder is
@@ -39,8 +40,8 @@ class SurfaceRenderer @JvmOverloads constructor(
         val format = currentItem
         val target = this@SurfaceRenderer.surface
         return if (target != null && format != null) {
-            format.mimeType()?.let { mime ->
-                RenderTarget(mime, format.mediaFormat(), target, null, 0)
+            format.mimeType?.let { mime ->
+                RenderTarget(mime, format.mediaFormat, target, null, 0)
             }
         } else {
             null
@@ -63,9 +64,9 @@ class SurfaceRenderer @JvmOverloads constructor(
             // A negative position means none is set yet, for example after a stream change. The
             // frame's timestamp then becomes the position and is recorded as a sync sample.
             if (positionUs < 0L) {
-                setPositionUs(timestampUs)
+                this.positionUs = timestampUs
                 val sample = FrameSample().apply {
-                    setTimeUs(this@SurfaceRenderer.getPositionUs())
+                    setTimeUs(this@SurfaceRenderer.positionUs)
                     if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
                         setKeyFrame(true)
                     }
@@ -97,7 +98,7 @@ class SurfaceRenderer @JvmOverloads constructor(
                 // Frames at or after the position are shown and advance it. Earlier frames are
                 // dropped unrendered and return a different value.
                 if (bufferInfo.presentationTimeUs >= positionUs) {
-                    setPositionUs(timestampUs)
+                    this.positionUs = timestampUs
                     codec.releaseOutputBuffer(index, true)
                     frameListener?.onFrameRendered(timestampUs)
                     -600L
@@ -122,7 +123,7 @@ class SurfaceRenderer @JvmOverloads constructor(
 
     override fun onPause() {
         super.onPause()
-        writeLog("start onPause")
+        logMessage("start onPause")
     }
 
     override fun onStreamChanged(
@@ -134,29 +135,29 @@ class SurfaceRenderer @JvmOverloads constructor(
         super.onStreamChanged(format, oldObserver, newObserver, positionUs)
         // Tears down the old item and resets the position to -1, so the next frame seeds it again.
         currentItem?.let { old ->
-            oldObserver?.onDetached(old, this@SurfaceRenderer)
+            oldObserver?.onTrackRemoved(old, this@SurfaceRenderer)
             syncQueue.clear()
             releaseCodec()
-            setPositionUs(-1L)
+            this.positionUs = -1L
             currentItem = null
         }
         // Only the first video item is taken; the return skips the no-video path.
         for (it in items()) {
-            if (it.isVideo()) {
+            if (it.isVideo) {
                 currentItem = it
-                newObserver?.onAttached(it, this@SurfaceRenderer)
+                newObserver?.onTrackAdded(it, this@SurfaceRenderer)
                 syncQueue.clear()
-                formatListener?.onFormatSelected(it)
-                setOutputReady(true)
+                formatListener?.onFormatChanged(it)
+                isOutputReady = true
                 return
             }
         }
         // With no video item the output is marked not ready; an empty list leaves that flag
         // untouched.
         if (items().isNotEmpty()) {
-            setPositionUs(-1L)
+            this.positionUs = -1L
             syncQueue.clear()
-            setOutputReady(false)
+            isOutputReady = false
         }
     }
 
@@ -168,7 +169,7 @@ class SurfaceRenderer @JvmOverloads constructor(
     fun setSurface(surface: SurfaceTexture) {
         this@SurfaceRenderer.replaceSurface(surface)
         currentItem?.let { item ->
-            trackObserver()?.onAttached(item, this@SurfaceRenderer)
+            trackObserver()?.onTrackAdded(item, this@SurfaceRenderer)
         }
     }
 
@@ -178,7 +179,7 @@ class SurfaceRenderer @JvmOverloads constructor(
      */
     fun replaceSurface(newSurface: SurfaceTexture?) {
         if (newSurface != surface) {
-            val codec = getCodec()
+            val codec = this.codec
             if (codec != null && surface != null && newSurface != null) {
                 codec.setOutputSurface(Surface(newSurface))
             } else {
@@ -189,7 +190,7 @@ class SurfaceRenderer @JvmOverloads constructor(
     }
 
     inner class PositionClock : TimeSource {
-        override fun getPosition(timeUs: Long): Long {
+        override fun findSyncTime(timeUs: Long): Long {
             // -1 means no frame has been sampled since the queue was last cleared.
             if (syncQueue.isEmpty()) {
                 return -1L
@@ -197,6 +198,6 @@ class SurfaceRenderer @JvmOverloads constructor(
             return syncQueue.positionAt(timeUs)
         }
 
-        override fun getCurrentTime(timeUs: Long): Long = getPositionUs()
+        override fun toPlaybackTime(timeUs: Long): Long = positionUs
     }
 }

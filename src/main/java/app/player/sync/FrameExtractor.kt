@@ -12,6 +12,8 @@ import android.media.MediaFormat
 import android.net.Uri
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import model.DecodeState
+import utils.BitmapUtils
 
 class FrameExtractor(val context: Context) {
 
@@ -52,7 +54,6 @@ class FrameExtractor(val context: Context) {
 		private set
 	var durationUs: Long = 0
 		private set
-	private var lastSeekUs: Long = 0
 	var ready: Boolean = false
 		private set
 	private var inputEnded = false
@@ -79,11 +80,12 @@ class FrameExtractor(val context: Context) {
 		var isCacheFrame = (cache != null)
 
 		if (!isCacheFrame) {
-			if (timeUs > lastSeekUs) {
-				// Decoding has to start at a sync frame. Frames before timeUs are still decoded,
-				// then dropped below.
-				extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
-			}
+			// Decoding has to start at a sync frame. Frames before timeUs are still decoded,
+			// then dropped below. The decoder drops what it holds from the last request.
+			extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
+			codec?.flush()
+			inputEnded = false
+			outputEnded = false
 
 			val info = MediaCodec.BufferInfo()
 			var hasFrame = false
@@ -166,6 +168,8 @@ class FrameExtractor(val context: Context) {
 			if (currentFrame != null) {
 				callback(currentFrame, info.presentationTimeUs)
 			}
+		} else {
+			callback(currentFrame!!, timeUs)
 		}
 	}
 
@@ -192,6 +196,7 @@ class FrameExtractor(val context: Context) {
 			)
 
 			val rotated = BitmapUtils.rotate(bitmap!!, rotationDegrees)
+			frameCache.put(timeUs, rotated)
 			try {
 				out.close()
 			} catch (e: IOException) {

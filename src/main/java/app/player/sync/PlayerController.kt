@@ -22,12 +22,12 @@ import engine.TimeSource
 import source.DecoderSource
 import source.DecoderSourceFactory
 import source.SeekMode
-import media.MediaItem
+import p3.MediaItem
 import media.MediaItemFactory
 import callback.FormatListener
-import callback.FrameListener
+import app.listener.FrameListener
 import callback.FrameThrottle
-import state.PlayState
+import model.PlayState
 
 // Track types reported by Renderer.getTrackType()
 private const val TRACK_TYPE_VIDEO = 1
@@ -35,7 +35,7 @@ private const val TRACK_TYPE_AUDIO = 2
 
 class PlayerController {
   private var surface: SurfaceTexture? = null
-  var prepared = false
+  private var paused = false
 
   var seekToleranceMs = 100L
 
@@ -52,6 +52,8 @@ class PlayerController {
     var listener: FormatListener? = null
     var frameCount = 0
     var lastFrameTime = 0L
+
+    override fun onFrameOffset(offsetUs: Long) = sleepFor(offsetUs)
 
     override fun onFrameRendered(timeUs: Long) {
       lastFrameTime = SystemClock.elapsedRealtime()
@@ -107,32 +109,32 @@ class PlayerController {
   suspend fun seekFrames(scope: CoroutineScope, timeUs: Long): Long {
     var didSeek = false
     val seekRenderer = renderers.find { it.getTrackType() == TRACK_TYPE_VIDEO }
-    val actualSeek = Ref.LongRef().apply { value = -1L }
+    val actualSeek = Ref.LongRef().apply { element = -1L }
     while (!didSeek) {
       withContext(Dispatchers.Default) {
         drainRenderers(true)
       }
       try {
         scope.launch(Dispatchers.IO) {
-          actualSeek.value = seekRenderer?.renderOutput(timeUs)!!
+          actualSeek.element = seekRenderer?.renderOutput(timeUs)!!
         }.join()
       } catch (e: Exception) {}
       // Repeats draining and rendering until the video renderer reports a position at or past the
-      // target.
-      didSeek = actualSeek.value >= timeUs
+      // target, or the end of stream (Long.MIN_VALUE).
+      didSeek = actualSeek.element >= timeUs || actualSeek.element == Long.MIN_VALUE
     }
-    return actualSeek.value
+    return actualSeek.element
   }
 
-  fun getVideoWidth(): Int {
+  fun width(): Int {
     return decoderSource!!.width
   }
 
-  fun getVideoHeight(): Int {
+  fun height(): Int {
     return decoderSource!!.height
   }
 
-  fun getVideoRotation(): Int {
+  fun rotation(): Int {
     return decoderSource!!.rotation
   }
 
@@ -143,7 +145,7 @@ class PlayerController {
     }
   }
 
-  fun playRenderers() {
+  fun start() {
     renderers.forEach { it.onPlay() }
   }
 
@@ -151,11 +153,11 @@ class PlayerController {
     renderers.forEach { it.onPause() }
   }
 
-  fun flushRenderers() {
+  fun flush() {
     renderers.forEach { it.flush() }
   }
 
-  fun releaseRenderers() {
+  fun stop() {
     if (::renderers.isInitialized) {
       renderers.forEach { it.release() }
     }
@@ -169,18 +171,18 @@ class PlayerController {
   }
 
   suspend fun syncClock(scope: CoroutineScope): Long {
-    var didSeek = Ref.LongRef().apply { value = -100 }
+    var didSeek = Ref.LongRef().apply { element = -100 }
     val videoRenderer = renderers.find { it.getTrackType() == TRACK_TYPE_VIDEO }
     withContext(Dispatchers.Default) {
       drainRenderers(true)
     }
     try {
       scope.launch(Dispatchers.IO) {
-        didSeek.value = videoRenderer?.getPositionUs()!!
+        didSeek.element = videoRenderer?.positionUs!!
       }.join()
     } catch (e: Exception) {}
     do {
-      didSeek.value.let {
+      didSeek.element.let {
         // Negative positions mean the video renderer is not ready yet. Long.MIN_VALUE is treated
         // as a final value and ends the polling.
         if (it < 0L &&
@@ -190,13 +192,13 @@ class PlayerController {
           }
           try {
             scope.launch(Dispatchers.IO) {
-              didSeek.value = videoRenderer?.getPositionUs()!!
+              didSeek.element = videoRenderer?.positionUs!!
             }.join()
           } catch (e: Exception) {}
         }
       }
-    } while (didSeek.value < 0 && didSeek.value != Long.MIN_VALUE)
-    return didSeek.value
+    } while (didSeek.element < 0 && didSeek.element != Long.MIN_VALUE)
+    return didSeek.element
   }
 
   suspend fun startPlayback(scope: CoroutineScope, isStreaming: Boolean = false) {
@@ -204,7 +206,7 @@ class PlayerController {
       // This is always the inverse of isStreaming, so the branch below depends only on audio
       // output readiness and streaming.
       val isPassthrough = !isStreaming
-      val renderTimeUs = Ref.LongRef().apply { value = -100 }
+      val renderTimeUs = Ref.LongRef().apply { element = -100 }
 
       // A missing audio renderer makes this cast throw. The outer catch then returns without
       // draining anything.
@@ -213,25 +215,27 @@ class PlayerController {
       } as AudioRenderer
 
       // Audio and video are driven by two coroutines sharing one lock on the decoder source
-      if (audioRenderer.isOutputReady() &&
+      if (audioRenderer.isOutputReady &&
            !isStreaming &&
            isPassthrough) {
         val hasMore = AtomicBoolean(true)
         val lock = Mutex()
 
+        // The first drain and the audio coroutine only queue samples; frames and sound are rendered
+        // by the video coroutine, so one call shows one frame.
         withContext(Dispatchers.Default) {
-          drainRenderers(false)
+          drainRenderers(true)
         }
 
         val audioThread = scope.launch(Dispatchers.Default) {
           // The audio position is read but discarded. This loop ends when the video coroutine
-          // clears hasMore, when prepared becomes true, or on cancellation.
-          while (hasMore.get() && !prepared && isActive) {
+          // clears hasMore, when paused becomes true, or on cancellation.
+          while (hasMore.get() && !paused && isActive) {
             (renderers.find {
               it.getTrackType() == TRACK_TYPE_AUDIO
-            } as AudioRenderer).getPositionUs()
+            } as AudioRenderer).positionUs
             lock.withLock {
-              drainRenderers(false)
+              drainRenderers(true)
             }
           }
         }
@@ -240,15 +244,15 @@ class PlayerController {
             val videoRenderer = renderers.find {
               it.getTrackType() == TRACK_TYPE_VIDEO
             } as SurfaceRenderer
-            renderTimeUs.value = videoRenderer.getPositionUs()
             // The mutex keeps both coroutines from draining the decoder source at the same time.
             lock.withLock {
               drainRenderers(false)
             }
+            renderTimeUs.element = videoRenderer.positionUs
           } while (isActive &&
-            !prepared &&
-            (renderTimeUs.value < 0) &&
-            (renderTimeUs.value != Long.MIN_VALUE))
+            !paused &&
+            (renderTimeUs.element < 0) &&
+            (renderTimeUs.element != Long.MIN_VALUE))
           // Stops the audio loop once video has a usable position.
           hasMore.set(false)
         }
@@ -261,13 +265,13 @@ class PlayerController {
           val videoRenderer = renderers.find {
             it.getTrackType() == TRACK_TYPE_VIDEO
           } as SurfaceRenderer
-          renderTimeUs.value = videoRenderer.getPositionUs()
-        } while (renderTimeUs.value < 0 && renderTimeUs.value != Long.MIN_VALUE)
+          renderTimeUs.element = videoRenderer.positionUs
+        } while (renderTimeUs.element < 0 && renderTimeUs.element != Long.MIN_VALUE)
       }
     } catch (e: Exception) {}
   }
 
-  fun getDuration(): Long {
+  fun duration(): Long {
     val d = decoderSource!!.duration
     // A non-positive duration is reported as -1.
     if (d > 0) {
@@ -277,7 +281,7 @@ class PlayerController {
   }
 
   fun getPosition(): Long {
-    return if (seekMap == null) 0L else seekMap!!.toPlaybackTime(getDuration())
+    return if (seekMap == null) 0L else seekMap!!.toPlaybackTime(duration())
   }
 
   fun toSyncTime(position: Long): Long
@@ -288,20 +292,20 @@ class PlayerController {
     }
     val pos: Long = if (position < 0) {
       // Use the current media position if none is supplied
-      seekMap!!.toPlaybackTime(getDuration())
+      seekMap!!.toPlaybackTime(duration())
     } else {
       position
     }
     return seekMap!!.findSyncTime(pos)
   }
 
-  fun countVideoTracks(): Int {
+  fun videoTrackCount(): Int {
     if (decoderSource!!.format.isEmpty()) {
       return 0
     }
     var count = 0
     decoderSource!!.format.forEach { mediaItem ->
-      if (mediaItem.isVideo()) {
+      if (mediaItem.isVideo) {
         // Throws on overflow instead of wrapping.
         count = Math.incrementExact(count)
       }
@@ -309,20 +313,25 @@ class PlayerController {
     return count
   }
 
-  fun countAudioTracks(): Int {
+  fun audioTrackCount(): Int {
     if (decoderSource!!.format.isEmpty()) {
       return 0
     }
     var count = 0
     decoderSource!!.format.forEach { mediaItem ->
-      if (mediaItem.isAudio()) {
+      if (mediaItem.isAudio) {
         count = Math.incrementExact(count)
       }
     }
     return count
   }
 
+  /** The application context the player was initialized with, for the frame grabber. */
+  var appContext: Context? = null
+    private set
+
   fun initialize(context: Context) {
+    appContext = context.applicationContext
     val decoderSourceFactory = DecoderSourceFactory()
     decoderSource = decoderSourceFactory.create(context)
     renderers = RendererFactory().create(frameListener, frameListener)
@@ -333,21 +342,36 @@ class PlayerController {
     }?.getTimeSource()
   }
 
-  fun isAudioOffload(): Boolean
+  fun isMuted(): Boolean
   {
     return (renderers.find { it.getTrackType() == TRACK_TYPE_AUDIO }
-            as AudioRenderer).isPassthrough()
+            as AudioRenderer).isPassthrough
   }
 
-  fun setAudioEnabled(enabled: Boolean) {
+  fun setMuted(muted: Boolean) {
     (renderers.find { it.getTrackType() == TRACK_TYPE_AUDIO }
-      as AudioRenderer).setPassthrough(enabled)
+      as AudioRenderer).isPassthrough = muted
+  }
+
+  /** Sound on (true) or off: the opposite of [setMuted]. */
+  fun setAudioEnabled(enabled: Boolean) {
+    setMuted(!enabled)
+  }
+
+  /** Stops playback loops while true; playback needs false. */
+  fun setPaused(paused: Boolean) {
+    this.paused = paused
+  }
+
+  /** Called when stepping changes direction: the next frame starts the clock again, as after [flush]. */
+  fun resetDecoder() {
+    flush()
   }
 
   fun setDataSource(uri: Uri): Boolean
   {
     var supportRendering = decoderSource!!.canHandle(uri)
-    if (!supportRendering) {
+    if (supportRendering) {
       val result = runCatching {
         decoderSource!!.open(MediaItemFactory.fromUri(uri), headers)
       }
@@ -356,7 +380,7 @@ class PlayerController {
       if (result.isSuccess) {
         val format = decoderSource!!.format
         renderers.forEach { its ->
-          seekToleranceMs = 1000000L / decoderSource!!.getFrameRate()
+          decoderSource!!.getFrameRate().takeIf { it > 0 }?.let { seekToleranceMs = 1000000L / it }
           its.prepare()
           its.onStreamChanged(
             format = format,
@@ -394,9 +418,11 @@ class PlayerController {
         }
       }
 
-    // If the seek lands exactly on the target, the source is rewound to 0 instead.
+    // If the seek lands exactly on the current frame (a sync frame), it goes back by the allowed gap
+    // instead.
     if  (seekTo(seekToTime, SeekMode.PREVIOUS_SYNC) == seekPosition) {
-      seekTo(0, SeekMode.PREVIOUS_SYNC)
+      seekToTime = (seekPosition - error).toLong().coerceAtLeast(0)
+      seekTo(seekToTime, SeekMode.PREVIOUS_SYNC)
     }
 
     // Renders forward until the frame at seekToTime is reached.

@@ -7,7 +7,7 @@ import androidx.collection.LruCache
 /**
  * 帧缓存
  */
-internal object FrameLruCache : LruCache<Long, Bitmap>(0) {
+internal object FrameLruCache : LruCache<Long, Bitmap>((Runtime.getRuntime().maxMemory() / 8).toInt()) {
     /**
      * 根据Bitmap占用内存情况确定占用内存的缓存
      */
@@ -22,6 +22,6 @@ internal object FrameLruCache : LruCache<Long, Bitmap>(0) {
         oldValue: Bitmap,
         newValue: Bitmap?,
     ) {
-        throw NullPointerException()
+        // Nothing to free: an evicted frame may still be shown or saved, so it is left to the GC.
     }
 }

@@ -1,0 +1,6 @@
+package callback
+
+/** Holds the rendering thread back until a frame is due. */
+interface FrameThrottle {
+    fun sleepFor(timeUs: Long)
+}

@@ -1,0 +1,9 @@
+package media
+
+import android.net.Uri
+import p3.MediaItem
+
+object MediaItemFactory {
+    /** The item that stands for the whole file at [uri], as DecoderSource.open takes it. */
+    fun fromUri(uri: Uri): MediaItem = MediaItem(uri = uri)
+}

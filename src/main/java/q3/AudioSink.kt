@@ -1,0 +1,4 @@
+package q3
+
+/** Where an audio renderer may hand its output instead of its own AudioTrack. */
+interface AudioSink
