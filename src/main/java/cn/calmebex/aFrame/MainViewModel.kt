@@ -1,7 +1,12 @@
 package cn.calmebex.aFrame
 
 import ads.AdSdkManager.BannerLoadListener
+import app.player.sync.FrameExtractor
+import app.player.sync.PlayerController
 import model.AdHolder
+import model.DecodeState
+import model.PlayState
+import model.PlaybackOp
 import repository.ConfigRepository
 import repository.FavoritesRepository
 import state.InitialSortState
@@ -26,6 +31,7 @@ import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -49,13 +55,22 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.atomic.AtomicBoolean
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 /**
  * MainViewModel：承载主页面与播放器共享的 UI 状态。
@@ -249,6 +264,9 @@ class MainViewModel(
 
     /** Called when the activity goes away: playback stops with it. */
     fun onPause() {
+        player.setPaused(true)
+        if (opState.value == PlaybackOp.Start) setOp(PlaybackOp.Stop)
+        runCatching { player.pauseRenderers() }
     }
 
     /** The album the grid shows: "" for all videos, else a bucket or a favourites folder name. */
@@ -270,6 +288,162 @@ class MainViewModel(
     fun updateFavoriteList(list: List<LocalVideo>) {
         videoListFlow.value = list
     }
+
+    /* -------------------- Playback -------------------- */
+
+    /** The engine the player screen plays its video with. */
+    val player = PlayerController()
+
+    private val savedOp = MutableStateFlow(PlaybackOp.Idle)
+
+    /** The op that ran when the player screen paused or was recreated; it resumes it, then puts back Idle. */
+    val stateFlow: StateFlow<PlaybackOp> = savedOp
+
+    fun setSavedOp(op: PlaybackOp) {
+        savedOp.value = op
+    }
+
+    private val currentOp = MutableStateFlow(PlaybackOp.Idle)
+
+    /** What the player screen last asked for; it handles each decoded frame according to it. */
+    val opState: StateFlow<PlaybackOp> = currentOp
+
+    fun setOp(op: PlaybackOp) {
+        currentOp.value = op
+    }
+
+    private val currentPlayState = MutableStateFlow(PlayState.Idle)
+    val playState: StateFlow<PlayState> = currentPlayState
+
+    fun setPlayState(state: PlayState) {
+        currentPlayState.value = state
+    }
+
+    /** True while a step or a seek is decoding its frame; the screen starts no other meanwhile. */
+    val isSeeking = AtomicBoolean(false)
+
+    private val decoded = MutableLiveData<DecodeState>(DecodeState.Idle)
+
+    /** What each request gave: Decoded(position) for the frame it showed, or Finished at the end. */
+    val decodeState: LiveData<DecodeState> = decoded
+
+    /** The shown frame's position (µs): the suffix of a saved frame's file name. */
+    val nRate: StateFlow<Long> = progressFlow
+
+    fun setPosition(position: Long) {
+        progressFlow.value = position
+    }
+
+    /** Ticks once a second with the milliseconds since it was collected. */
+    val timerFlow: Flow<Long> = flow {
+        var elapsedMs = 0L
+        while (true) {
+            delay(1000)
+            elapsedMs += 1000
+            emit(elapsedMs)
+        }
+    }
+
+    private var frameExtractor: FrameExtractor? = null
+
+    /** The shown frame as a bitmap, decoded again from the video; nothing when that fails. */
+    val frameFlow: Flow<Bitmap> = flow {
+        var frame: Bitmap? = null
+        frames()?.decodeFrames(progressFlow.value, 100) { bitmap, _ -> frame = bitmap }
+        frame?.let { emit(it) }
+    }.flowOn(Dispatchers.IO)
+
+    @Synchronized
+    private fun frames(): FrameExtractor? {
+        val context = player.appContext ?: return null
+        return frameExtractor ?: runCatching {
+            FrameExtractor(context).apply { setSource(localVideoFlow.value.uri) }
+        }.getOrNull()?.also { frameExtractor = it }
+    }
+
+    /** Drops the frame grabber of the last video; the next frame comes from the current one. */
+    @Synchronized
+    fun resetCache() {
+        frameExtractor = null
+    }
+
+    /** One engine request at a time. */
+    private val engineLock = Mutex()
+
+    /**
+     * Runs [work] on the engine, then reports where the video stands in [decodeState]. [seeking]
+     * holds [isSeeking] until then.
+     */
+    private fun decode(seeking: Boolean, work: suspend (CoroutineScope) -> Unit) {
+        if (seeking) isSeeking.set(true)
+        viewModelScope.launch {
+            val state = withContext(Dispatchers.IO) {
+                val scope = this
+                engineLock.withLock {
+                    try {
+                        work(scope)
+                        val position = player.getPosition()
+                        if (position == Long.MIN_VALUE) DecodeState.Finished else DecodeState.Decoded(position)
+                    } catch (e: Exception) {
+                        logMessage("decode failed: $e")
+                        null
+                    }
+                }
+            }
+            if (seeking) isSeeking.set(false)
+            if (state is DecodeState.Decoded && playState.value == PlayState.Idle) setPlayState(PlayState.Ready)
+            state?.let { decoded.value = it }
+        }
+    }
+
+    /**
+     * Shows the next frame when it is due; the player screen calls it again for each frame while it
+     * plays. At the end it starts again from the beginning.
+     */
+    fun startPlayback() {
+        decode(false) { scope ->
+            if (player.getPosition() == Long.MIN_VALUE) {
+                player.seekToClosestSync()
+                player.flush()
+            }
+            player.startPlayback(scope)
+        }
+    }
+
+    /** Shows the next frame at once. */
+    fun nextFrame() {
+        decode(true) {
+            player.flush()
+            player.drainRenderers(false)
+        }
+    }
+
+    /** Shows the frame before the shown one. */
+    fun previousFrame() {
+        decode(true) { scope -> player.seekAndFetch(scope) }
+    }
+
+    /** Shows the frame the player stands at, at once (after player.seekTo). */
+    fun requestFrame(seeking: Boolean) {
+        decode(seeking) {
+            player.flush()
+            player.drainRenderers(false)
+        }
+    }
+
+    /** A new video starts: nothing asked, nothing shown. */
+    fun resetPlayback() {
+        setOp(PlaybackOp.Idle)
+        setSavedOp(PlaybackOp.Idle)
+        setPlayState(PlayState.Idle)
+        isSeeking.set(false)
+        setPosition(0L)
+        decoded.value = DecodeState.Idle
+        resetCache()
+    }
+
+    /** Whether a frame of the video has been shown, so the end starts it over. */
+    fun isReady(): Boolean = playState.value != PlayState.Idle
 
     /** Whether the one-time note about the ads still shows; its OK clears it. */
     val speedLimitFlow: Flow<Boolean> = configRepo.dataStore.data
