@@ -4,19 +4,16 @@ import android.animation.ValueAnimator;
 import android.graphics.Matrix;
 
 /**
- * ValueAnimator that moves a matrix's translation from a start matrix to an end matrix
+ * ValueAnimator that moves a matrix from a start matrix to an end matrix
  */
 public abstract class MatrixAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener {
 
     public Matrix currentMatrix = new Matrix();
     /**
-     * Only translation is animated. Scale and skew stay as in startMatrix.
+     * All nine values are animated, so a reset to a matrix of another scale restores the scale.
      */
-    public float[] deltas = new float[2];
-    /**
-     * Starts at 0, matching the first value, so the steps add up to the full delta.
-     */
-    public float lastFraction;
+    public float[] startValues = new float[9];
+    public float[] endValues = new float[9];
 
     /**
      * Constructor with start and end matrices
@@ -35,15 +32,8 @@ public abstract class MatrixAnimator extends ValueAnimator implements ValueAnima
         addUpdateListener(this);
 
         // Extract transform values
-        float[] values = new float[9];
-        float[] endValues = new float[9];
-
-        startMatrix.getValues(values);
+        startMatrix.getValues(startValues);
         endMatrix.getValues(endValues);
-
-        // Calculate translation deltas
-        deltas[0] = endValues[Matrix.MTRANS_X] - values[Matrix.MTRANS_X]; // x translation
-        deltas[1] = endValues[Matrix.MTRANS_Y] - values[Matrix.MTRANS_Y]; // y translation
 
         currentMatrix.set(startMatrix);
     }
@@ -57,13 +47,13 @@ public abstract class MatrixAnimator extends ValueAnimator implements ValueAnima
     public void onAnimationUpdate(ValueAnimator animator) {
         float fraction = (Float) animator.getAnimatedValue();
 
-        // Apply delta to matrix
-        float dx = deltas[0] * (fraction - lastFraction);
-        float dy = deltas[1] * (fraction - lastFraction);
+        // Interpolate each value between start and end
+        float[] values = new float[9];
+        for (int i = 0; i < 9; i++) {
+            values[i] = startValues[i] + (endValues[i] - startValues[i]) * fraction;
+        }
 
-        currentMatrix.postTranslate(dx, dy);
+        currentMatrix.setValues(values);
         applyMatrix(currentMatrix);
-
-        lastFraction = fraction;
     }
 }

@@ -2,7 +2,7 @@ package app.video;
 
 import android.view.TextureView;
 
-import q7.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TextureViewTransformerKt {
     /**
@@ -11,7 +11,7 @@ public abstract class TextureViewTransformerKt {
     public static VideoTransformer createVideoTransformer(TextureView textureView) {
         // "<this>" names the receiver in the null-check message. Each call registers one more
         // layout listener.
-        r_2.e(textureView, "<this>");
+        Intrinsics.checkNotNullParameter(textureView, "<this>");
         return new VideoTransformer(textureView);
     }
 }

@@ -8,14 +8,12 @@ import android.view.TextureView;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import b7.x_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.r_2;
-
-import w7.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Transformer class to handle video size transformations using matrix operations
@@ -54,7 +52,7 @@ public final class VideoTransformer {
         public final long timestamp;
 
         public TransformRecord(Size videoSize, long timestamp) {
-            r_2.e(videoSize, "videoSize");
+            Intrinsics.checkNotNullParameter(videoSize, "videoSize");
             this.videoSize = videoSize;
             this.timestamp = timestamp;
         }
@@ -72,7 +70,7 @@ public final class VideoTransformer {
                 return false;
             }
             TransformRecord other = (TransformRecord) o;
-            if (!r_2.a(videoSize, other.videoSize)) {
+            if (!Intrinsics.areEqual(videoSize, other.videoSize)) {
                 return false;
             }
             return timestamp == other.timestamp;
@@ -103,7 +101,7 @@ public final class VideoTransformer {
                 lastHeight = textureView.getHeight();
 
                 // Recalculate with last known video size
-                TransformRecord lastTransform = (TransformRecord) x_2.h0(transformHistory);
+                TransformRecord lastTransform = (TransformRecord) CollectionsKt.lastOrNull(transformHistory);
                 if (lastTransform != null) {
                     // Applied immediately and not recorded again, so resizing neither animates nor
                     // grows the history.
@@ -114,7 +112,7 @@ public final class VideoTransformer {
     };
 
     public VideoTransformer(TextureView textureView) {
-        r_2.e(textureView, "textureView");
+        Intrinsics.checkNotNullParameter(textureView, "textureView");
         this.textureView = textureView;
 
         // Register layout listener
@@ -128,7 +126,7 @@ public final class VideoTransformer {
      * @param immediate If true, apply transformation immediately without animation
      */
     public void setVideoSize(Size videoSize, boolean immediate) {
-        r_2.e(videoSize, "videoSize");
+        Intrinsics.checkNotNullParameter(videoSize, "videoSize");
 
         // Wait for layout if TextureView hasn't been measured yet
         if (textureView.getWidth() == 0 || textureView.getHeight() == 0) {
@@ -335,6 +333,6 @@ public final class VideoTransformer {
      * @param duration Duration in milliseconds
      */
     public void setAnimationDuration(long duration) {
-        animationDuration = h_2.c(duration, 0L);
+        animationDuration = RangesKt.coerceAtLeast(duration, 0L);
     }
 }

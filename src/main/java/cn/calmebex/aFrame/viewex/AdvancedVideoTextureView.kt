@@ -14,7 +14,7 @@ import android.view.ScaleGestureDetector
 import android.view.TextureView
 import android.view.View
 import app.video.MatrixAnimator
-import app.video.player.R
+import cn.calmebex.aFrame.R
 import kotlin.math.abs
 
 class AdvancedVideoTextureView @JvmOverloads constructor(
@@ -309,7 +309,7 @@ class AdvancedVideoTextureView @JvmOverloads constructor(
                 return true
             }
 
-            override fun onSingleTapUp(e: MotionEvent): Boolean {
+            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 if (actions != null) {
                     actions!!.onSingleTap()
                 }
