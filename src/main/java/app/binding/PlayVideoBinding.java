@@ -26,7 +26,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds R.layout.fragment_play_video. All twenty-three child views are required, including the
+ * Binds R.layout.fragment_play_video. All twenty-four child views are required, including the
  * helpers groupSeekbar and toolbarOpt and both guidelines, so removing any of them from the layout
  * makes bind throw.
  */
@@ -71,6 +71,9 @@ public final class PlayVideoBinding implements ViewBinding {
 
   @NonNull
   public final ExtendedFloatingActionButton ivNextVideo;
+
+  @NonNull
+  public final ExtendedFloatingActionButton ivPlayTips;
 
   @NonNull
   public final ExtendedFloatingActionButton ivPreVideo;
@@ -123,6 +126,7 @@ public final class PlayVideoBinding implements ViewBinding {
       @NonNull ExtendedFloatingActionButton ivFavorites,
       @NonNull ExtendedFloatingActionButton ivHelp,
       @NonNull ExtendedFloatingActionButton ivNextVideo,
+      @NonNull ExtendedFloatingActionButton ivPlayTips,
       @NonNull ExtendedFloatingActionButton ivPreVideo,
       @NonNull ExtendedFloatingActionButton ivSaveFrame,
       @NonNull ExtendedFloatingActionButton ivShareFrame,
@@ -143,6 +147,7 @@ public final class PlayVideoBinding implements ViewBinding {
     this.ivFavorites = ivFavorites;
     this.ivHelp = ivHelp;
     this.ivNextVideo = ivNextVideo;
+    this.ivPlayTips = ivPlayTips;
     this.ivPreVideo = ivPreVideo;
     this.ivSaveFrame = ivSaveFrame;
     this.ivShareFrame = ivShareFrame;
@@ -245,6 +250,12 @@ public final class PlayVideoBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_play_tips;
+      ExtendedFloatingActionButton ivPlayTips = ViewBindings.findChildViewById(rootView, id);
+      if (ivPlayTips == null) {
+        break missingId;
+      }
+
       id = R.id.iv_pre_video;
       ExtendedFloatingActionButton ivPreVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivPreVideo == null) {
@@ -331,7 +342,7 @@ public final class PlayVideoBinding implements ViewBinding {
       // only once every child has been found.
       return new PlayVideoBinding((ConstraintLayout) rootView, adClose, btnBackwardFrame,
           btnForwardFrame, flAdContainer, groupSeekbar, hideCover, horizontalGuideline, ivFavorites,
-          ivHelp, ivNextVideo, ivPreVideo, ivSaveFrame, ivShareFrame, ivToolbarBack, ivToolbarMenu,
+          ivHelp, ivNextVideo, ivPlayTips, ivPreVideo, ivSaveFrame, ivShareFrame, ivToolbarBack, ivToolbarMenu,
           ivVolume, loadingTips, loadingView, progressbarLoading, textureViewPlayer, toolbarOpt,
           verticalGuideline, videoSeekBar);
     }
