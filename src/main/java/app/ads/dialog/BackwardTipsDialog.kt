@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.binding.TipsBackwardUseBinding
-import app.video.player.PlayerViewModel
+import cn.calmebex.aFrame.MainViewModel
 import cn.calmebex.aFrame.R
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.take
@@ -36,7 +36,7 @@ class BackwardTipsDialog : DialogFragment() {
 		}
 	}
 
-	private val viewModel: PlayerViewModel by activityViewModels()
+	private val viewModel: MainViewModel by activityViewModels()
 
 	private var binding: TipsBackwardUseBinding? = null
 
@@ -79,19 +79,19 @@ class BackwardTipsDialog : DialogFragment() {
 			// Only the first value seeds the checkbox, and later flow emissions do not re-sync it.
 			// The box is the inverse of repeat mode, so enabled leaves it unchecked.
 			viewModel.repeatFlow.take(1).collectLatest{ isEnabled ->
-				requireBinding().notDisplayTipsCheck.isChecked = !isEnabled
+				requireBinding().checkNotDisplayTips.isChecked = !isEnabled
 			}
 		}
 
 		// Writes the inverse back, so ticking the box turns repeat mode off. The seed above
 		// reaches here too, but it writes back the value it just read.
-		requireBinding().notDisplayTipsCheck.setOnCheckedChangeListener{ _, isChecked ->
+		requireBinding().checkNotDisplayTips.setOnCheckedChangeListener{ _, isChecked ->
 			viewModel.updatePlaybackMode(!isChecked)
 		}
 
-		requireBinding().okButton.setOnClickListener{ this.dismiss() }
+		requireBinding().btnOk.setOnClickListener{ this.dismiss() }
 
-		requireBinding().backwardUseTips
+		requireBinding().tvTipsBackwardUse
 			.text = Html.fromHtml(resources.getString(R.string.tips_backward_use), 0)
 	}
 

@@ -280,6 +280,15 @@ class MainViewModel(
         viewModelScope.launch { configRepo.dataStore.edit { it[BooleanKeys.SHOW_AD_NOTE] = show } }
     }
 
+    /** Whether the backward tips show; their "don't show again" box stores the opposite. */
+    val repeatFlow: Flow<Boolean> = configRepo.dataStore.data
+        .catch { emit(emptyPreferences()) }
+        .map { it[BooleanKeys.SHOW_BACKWARD_TIPS] ?: true }
+
+    fun updatePlaybackMode(show: Boolean) {
+        store(BooleanKeys.SHOW_BACKWARD_TIPS, show)
+    }
+
     /** Cancels the jobs the view model holds for its screens. */
     fun clear() {
         pendingJobs.clear()

@@ -12,6 +12,7 @@ object BooleanKeys {
     val VIDEO_MUTE = booleanPreferencesKey("video_mute")
     val ORIGINAL_SCREENSHOT = booleanPreferencesKey("original_screenshot")
     val SHOW_PLAY_TIPS = booleanPreferencesKey("show_play_tips")
+    val SHOW_BACKWARD_TIPS = booleanPreferencesKey("show_backward_tips")
 }
 
 object FloatKeys {
