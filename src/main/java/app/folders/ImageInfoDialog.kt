@@ -12,8 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.dialog.ImagePreviewDialog
 import app.binding.ShowImageInfoDialogBinding
 import app.media.ImageInfoReader
-import app.share.ShareUtils
-import app.video.player.PlayerViewModel
+import cn.calmebex.aFrame.MainViewModel
 import cn.calmebex.aFrame.R
 import coil.Coil
 import coil.request.ImageRequest
@@ -21,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
+import utils.ShareUtils
 
 /**
  * Bottom sheet that shows file details and a preview for one image Uri, which is passed in through
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class ImageInfoDialog : BottomSheetDialogFragment() {
     private var binding: ShowImageInfoDialogBinding? = null
     private var imageUri: Uri? = null
-    private val viewModel: PlayerViewModel by activityViewModels()
+    private val viewModel: MainViewModel by activityViewModels()
 
     companion object {
         // The Uri goes into the arguments under "show_image_uri" so it survives fragment
@@ -82,18 +82,18 @@ class ImageInfoDialog : BottomSheetDialogFragment() {
                 // placeholder strings instead.
                 if (imageInfo != null) {
                     val binding = requireBinding()
-                    binding.fileNameItem.setTitle(getString(R.string.item_filename_title))
-                    binding.fileNameItem.setValue(imageInfo.fileName() ?: getString(R.string.item_file_unknow))
-                    binding.dimensionsItem.setTitle(getString(R.string.item_size_title))
-                    binding.dimensionsItem.setValue("${imageInfo.width()} × ${imageInfo.height()} ${getString(R.string.item_pixel_title)}")
-                    binding.fileSizeItem.setTitle(getString(R.string.item_file_size_title))
-                    binding.fileSizeItem.setValue(formatSize(imageInfo.size()))
-                    binding.creationTimeItem.setTitle(getString(R.string.item_file_create_time_title))
-                    binding.creationTimeItem.setValue(formatDate(imageInfo.createTime()))
-                    binding.mimeTypeItem.setTitle(getString(R.string.item_filetype_title))
-                    binding.mimeTypeItem.setValue(imageInfo.mimeType() ?: getString(R.string.item_file_unknow))
-                    binding.filePathItem.setTitle(getString(R.string.item_file_path_title))
-                    binding.filePathItem.setValue(imageInfo.filePath() ?: getString(R.string.item_file_unknow_path))
+                    binding.itemFileName.setTitle(getString(R.string.item_filename_title))
+                    binding.itemFileName.setValue(imageInfo.fileName() ?: getString(R.string.item_file_unknow))
+                    binding.itemDimensions.setTitle(getString(R.string.item_size_title))
+                    binding.itemDimensions.setValue("${imageInfo.width()} × ${imageInfo.height()} ${getString(R.string.item_pixel_title)}")
+                    binding.itemFileSize.setTitle(getString(R.string.item_file_size_title))
+                    binding.itemFileSize.setValue(formatSize(imageInfo.size()))
+                    binding.itemCreationTime.setTitle(getString(R.string.item_file_create_time_title))
+                    binding.itemCreationTime.setValue(formatDate(imageInfo.createTime()))
+                    binding.itemMimeType.setTitle(getString(R.string.item_filetype_title))
+                    binding.itemMimeType.setValue(imageInfo.mimeType() ?: getString(R.string.item_file_unknow))
+                    binding.itemFilePath.setTitle(getString(R.string.item_file_path_title))
+                    binding.itemFilePath.setValue(imageInfo.filePath() ?: getString(R.string.item_file_unknow_path))
                 }
             }
             val target = requireBinding().imagePreview
@@ -119,7 +119,7 @@ class ImageInfoDialog : BottomSheetDialogFragment() {
 
     private fun onShareClick(view: View) {
         // checkNotNull throws IllegalStateException if no Uri was passed in the arguments.
-        ShareUtils.shareUri(this, checkNotNull(getImageUri()), "")
+        ShareUtils.share(this, checkNotNull(getImageUri()), "")
         dismiss()
     }
 

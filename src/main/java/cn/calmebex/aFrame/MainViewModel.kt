@@ -11,8 +11,8 @@ import state.PlayerState
 import state.SortState
 import task.JobManager
 import util.logMessage
+import utils.BitmapUtils
 
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
@@ -461,43 +461,17 @@ class MainViewModel(
                 // On Android 10 and later the image goes through MediaStore with RELATIVE_PATH.
                 // Older versions write a file directly.
                 val collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-                var isImageExist = false
-                var uriSave: Uri? = null
-                // Look up an image with the same display name and relative path first, so a repeat
-                // save returns that image instead of inserting a duplicate. path is compared
-                // literally with the stored RELATIVE_PATH.
-                context.contentResolver.query(
-                        collection,
-                        arrayOf(MediaStore.Images.ImageColumns._ID,
-                                MediaStore.Images.ImageColumns.DISPLAY_NAME,
-                                MediaStore.Images.ImageColumns.RELATIVE_PATH
-                        ),
-                        MediaStore.Images.ImageColumns.DISPLAY_NAME + " = ?" +
-                                " and " +
-                                MediaStore.Images.ImageColumns.RELATIVE_PATH + " = ?",
-                        arrayOf<String>(fileName,path),
-                        null
-                )
-                    ?.use {
-                        // Only the first matching row is used. A null cursor counts as no match.
-                        while (it.moveToFirst()) {
-                            val idIndex = it.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID)
-                            val id: Long = it.getLong(idIndex)
-                            uriSave = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-                            isImageExist = true
-                            break
-                        }
-                    }
+                val uriSave: Uri? = BitmapUtils.saveImage(path, fileName, context)
                 // An existing image is returned as it is, and the new bitmap is not written.
-                if (isImageExist) return uriSave
+                if (uriSave != null) return uriSave
                 else {
 
                     contentValues = ContentValues().apply {
                         put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
                         put(MediaStore.Images.Media.DESCRIPTION, "Screenshot by aFramePlayer")
                         put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                        put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
-                        put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis())
+                        put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
+                        put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000)
                         put(MediaStore.Images.Media.RELATIVE_PATH, path)
                         // IS_PENDING = 1 keeps the row hidden from other apps until the bytes are
                         // written and the flag is cleared below.

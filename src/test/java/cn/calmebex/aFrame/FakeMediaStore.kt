@@ -17,8 +17,9 @@ import java.io.FileNotFoundException
 
 /**
  * A stand-in MediaStore for Robolectric tests: a ContentProvider for the authority "media" that
- * answers the Video media collection (content://media/<volume>/video/media and its items
- * .../media/<id>) from an in-memory SQLite table. Other collections (images, ...) answer null.
+ * answers the Video and Images media collections (content://media/<volume>/video/media,
+ * .../images/media and their items .../media/<id>) from in-memory SQLite tables. Other
+ * collections answer null.
  *
  *     val store = FakeMediaStore.install()
  *     val uri = store.addVideo("a.mp4", bucket = "Camera", dateModified = 1_700_000_000L)
@@ -27,8 +28,9 @@ import java.io.FileNotFoundException
  * ContentResolver keys QUERY_ARG_SQL_SELECTION(_ARGS), QUERY_ARG_SQL_SORT_ORDER,
  * QUERY_ARG_SORT_COLUMNS + QUERY_ARG_SORT_DIRECTION, QUERY_ARG_LIMIT and QUERY_ARG_OFFSET
  * (selections are SQL over the MediaStore column names). insert and delete work on the table
- * too; openFile opens an empty file for a stored video and throws FileNotFoundException for any
- * other id, so a deleted video reads as gone.
+ * too, and update writes the row and its file's size; openFile opens the file of a stored item
+ * (empty until written) and throws FileNotFoundException for any other id, so a deleted video
+ * reads as gone.
  */
 class FakeMediaStore : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -40,6 +42,11 @@ class FakeMediaStore : ContentProvider() {
                 "bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER, " +
                 "date_modified INTEGER, duration INTEGER, mime_type TEXT, _size INTEGER, " +
                 "width INTEGER, height INTEGER)"
+        )
+        db.execSQL(
+            "CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT, " +
+                "description TEXT, mime_type TEXT, date_added INTEGER, date_modified INTEGER, " +
+                "relative_path TEXT, is_pending INTEGER, _size INTEGER)"
         )
         return true
     }
@@ -63,12 +70,16 @@ class FakeMediaStore : ContentProvider() {
         put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
     })!!
 
-    /** The id of an item uri, null for the collection, or -1 when the uri is not Video media. */
+    /** The id of an item uri, null for the collection, or -1 when the uri is not Video/Images media. */
     private fun videoId(uri: Uri): Long? {
         val path = uri.pathSegments
-        if (path.size < 3 || path[1] != "video" || path[2] != "media") return -1L
+        if (path.size < 3 || path[1] !in listOf("video", "images") || path[2] != "media") return -1L
         return path.getOrNull(3)?.toLong()
     }
+
+    /** The table of a Video/Images uri, and the file that holds an item's bytes. */
+    private fun table(uri: Uri) = uri.pathSegments[1]
+    private fun file(uri: Uri) = File(context!!.cacheDir, "${table(uri)}_${videoId(uri)}")
 
     override fun query(
         uri: Uri,
@@ -123,25 +134,30 @@ class FakeMediaStore : ContentProvider() {
             whereArgs = (whereArgs ?: emptyList()) + id.toString()
         }
         return db.query(
-            "video", projection?.map { it }?.toTypedArray(), where, whereArgs?.toTypedArray(),
+            table(uri), projection?.map { it }?.toTypedArray(), where, whereArgs?.toTypedArray(),
             null, null, sortOrder?.takeIf { it.isNotBlank() }, limit,
         )
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         if (videoId(uri) != null) return null
-        val id = db.insert("video", null, values ?: ContentValues())
-        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
+        val id = db.insert(table(uri), null, values ?: ContentValues())
+        return ContentUris.withAppendedId(uri, id)
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         val id = videoId(uri)
         if (id == -1L) return 0
-        return if (id != null) db.delete("video", "_id = ?", arrayOf(id.toString()))
-        else db.delete("video", selection, selectionArgs?.map { it }?.toTypedArray())
+        return if (id != null) db.delete(table(uri), "_id = ?", arrayOf(id.toString()))
+        else db.delete(table(uri), selection, selectionArgs?.map { it }?.toTypedArray())
     }
 
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
+        val id = videoId(uri)
+        if (id == null || id < 0) return 0
+        val row = ContentValues(values).apply { put(MediaStore.MediaColumns.SIZE, file(uri).length()) }
+        return db.update(table(uri), row, "_id = ?", arrayOf(id.toString()))
+    }
 
     override fun getType(uri: Uri): String? = when (videoId(uri)) {
         -1L -> null
@@ -152,11 +168,11 @@ class FakeMediaStore : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val id = videoId(uri)
         val stored = id != null && id >= 0 &&
-            db.query("video", arrayOf("_id"), "_id = ?", arrayOf(id.toString()), null, null, null)
+            db.query(table(uri), arrayOf("_id"), "_id = ?", arrayOf(id.toString()), null, null, null)
                 .use { it.moveToFirst() }
-        if (!stored) throw FileNotFoundException("No video at $uri")
-        val file = File.createTempFile("video", ".mp4").apply { deleteOnExit() }
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        if (!stored) throw FileNotFoundException("No media at $uri")
+        val file = file(uri).apply { createNewFile() }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
     }
 
     companion object {
