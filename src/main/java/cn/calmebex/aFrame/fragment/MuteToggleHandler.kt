@@ -9,7 +9,7 @@ internal suspend fun PlayVideoFragment.collectMuteFlow(mute: Boolean) {
         viewModel.setAutoPlay(true)
         MainApplication.isInitialized = false
         binding.ivVolume.setIconResource(R.drawable.ic_mute)
-        viewModel.player.x(true)
+        viewModel.player.setAudioEnabled(true)
     } else {
         if (mute) {
             viewModel.setAutoPlay(!mute)
@@ -18,6 +18,6 @@ internal suspend fun PlayVideoFragment.collectMuteFlow(mute: Boolean) {
             viewModel.setAutoPlay(!mute)
             binding.ivVolume.setIconResource(R.drawable.ic_mute)
         }
-        viewModel.player.x(!mute)
+        viewModel.player.setAudioEnabled(!mute)
     }
 }

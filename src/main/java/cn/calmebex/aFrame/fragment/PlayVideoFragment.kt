@@ -59,7 +59,7 @@ import app.recommendation.PromotedAppsDialog
 import app.video.VideoTransformer
 import transform.createVideoTransformer
 import utils.BitmapUtils
-import utils.Logger
+import util.Logger
 import utils.ShareUtils
 import utils.UiUtils
 
@@ -87,7 +87,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
      * One dialog instance is reused for every request. Callers check its tag before showing it
      * again.
      */
-    private val permissionTip = PermissionTipFragment.create(R.string.storage_write_tips)
+    private val permissionTip = PermissionTipFragment.newInstance(R.string.storage_write_tips)
     private var muteAllowed = true
     private var pressStartMs = -1L
     private var touchStartMs = -1L
@@ -174,7 +174,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         lifecycleScope.launch {
             // take(1) with RESUMED hands only the first timer value to the collector, and only
             // once the fragment is resumed.
-            viewModel.timerFlow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).take(1).collectLatest(DecodeStateCollector(this@PlayVideoFragment))
+            viewModel.timerFlow.flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED).take(1).collectLatest { setControlsVisible(true) }
         }
     }
 
@@ -455,9 +455,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                                     val size = if (viewModel.player.rotation() != 90 && viewModel.player.rotation() != 270)
                                         Size(viewModel.player.width(), viewModel.player.height())
                                     else Size(viewModel.player.height(), viewModel.player.width())
-                                    aspectRatioAdapter.updateTransformForSize(size, true)
+                                    aspectRatioAdapter.setVideoSize(size, true)
 
-                                    val newMatrix = aspectRatioAdapter.currentMatrix()
+                                    val newMatrix = aspectRatioAdapter.targetMatrix
                                     textureViewPlayer.setOriginMatrix(newMatrix)
 
                                     if (viewModel.player.audioTrackCount() < 1) {
@@ -507,9 +507,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                                     val size = if (viewModel.player.rotation() != 90 && viewModel.player.rotation() != 270)
                                         Size(viewModel.player.width(), viewModel.player.height())
                                     else Size(viewModel.player.height(), viewModel.player.width())
-                                    aspectRatioAdapter.updateTransformForSize(size, true)
+                                    aspectRatioAdapter.setVideoSize(size, true)
 
-                                    val newMatrix = aspectRatioAdapter.currentMatrix()
+                                    val newMatrix = aspectRatioAdapter.targetMatrix
                                     textureViewPlayer.setOriginMatrix(newMatrix)
 
                                     if (viewModel.player.audioTrackCount() < 1) {
@@ -636,6 +636,8 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                 }
             }
 
+            is DecodeState.Idle -> {}
+
             is DecodeState.Finished -> {
 
                 binding.loadingView.visibility = View.GONE
@@ -677,9 +679,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                         val size = if (viewModel.player.rotation() != 90 && viewModel.player.rotation() != 270)
                             Size(viewModel.player.width(), viewModel.player.height())
                         else Size(viewModel.player.height(), viewModel.player.width())
-                        aspectRatioAdapter.updateTransformForSize(size, true)
+                        aspectRatioAdapter.setVideoSize(size, true)
 
-                        val newMatrix = aspectRatioAdapter.currentMatrix()
+                        val newMatrix = aspectRatioAdapter.targetMatrix
                             binding.textureViewPlayer.setOriginMatrix(newMatrix)
 
                         // The first texture is kept in the companion object and is not replaced
