@@ -32,6 +32,7 @@ import java.time.Duration
  * shows. System properties:
  *  - app.returning=true  consent already stored and media access granted (a returning user)
  *  - app.videos=DIR      the video files in DIR become the device's videos in MediaStore
+ *  - app.view=FILE|URI   the app is started with this video as an ACTION_VIEW intent for a video
  *  - app.seconds=N       how long the start-up runs (default 6)
  *  - app.tap=a,b         then taps these views by id name, in order (e.g. btn_pp_tips_ok); a
  *                        permission request that a tap makes is answered "allow", as a user would
@@ -56,7 +57,10 @@ class AppLauncher {
             // The process start reads the stored consent: run it again now that it is stored.
             (app as MainApplication).onCreate()
         }
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val view = System.getProperty("app.view")
+        val launch = if (view == null) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        else Intent(Intent.ACTION_VIEW).setDataAndType(
+            if (view.contains("://")) android.net.Uri.parse(view) else android.net.Uri.fromFile(File(view)), "video/*")
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val seconds = (System.getProperty("app.seconds") ?: "6").toLong()
         repeat((seconds * 10).toInt()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
