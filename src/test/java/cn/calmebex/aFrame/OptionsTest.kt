@@ -11,7 +11,7 @@ import cn.calmebex.aFrame.fragment.OptionsFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,15 +28,21 @@ class OptionsTest {
 
     private fun OptionsBinding.states() = listOf(smVideoMute.isChecked, smHScreenshot.isChecked, smAutoPlay.isChecked)
 
+    /** The shown delay dialog: the alert holding the number field. */
+    private fun delayDialog() = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it is AlertDialog && it.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)?.getChildAt(0) is EditText
+    } as AlertDialog?
+
     private fun setDelay(options: OptionsFragment, text: String) {
         options.binding.tvLongPressPlaySpeed.performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // The dialog opens once the stored delay has been read.
+        waitFor { delayDialog() != null }
+        val dialog = delayDialog()!!
         val edit = dialog.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText
         edit.setText(text)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertFalse(ShadowDialog.getLatestDialog().isShowing) // no second dialog pops up
+        assertNull(delayDialog()) // no second dialog pops up
     }
 
     @Test
