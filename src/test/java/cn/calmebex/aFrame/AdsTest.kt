@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import app.ads.dialog.TopAdDialogFragment
 import app.binding.MainBinding
 import app.binding.SplashBinding
 import cn.calmebex.aFrame.fragment.MainFragment
@@ -103,5 +104,21 @@ class AdsTest {
         // A day later the ads come back.
         prefs.edit().putLong("cool_down_start", System.currentTimeMillis() - 25L * 3600 * 1000).commit()
         assertTrue(start().second)
+    }
+
+    @Test
+    fun theTopAdLoadsShowsAndCloses() {
+        val (activity, _) = start()
+        val top = TopAdDialogFragment.newInstance()
+        top.show(activity.supportFragmentManager, "ShowTopAdDialog")
+        repeat(20) { Thread.sleep(10); idle() }
+        // No ad was held: one is loaded into the view model, where the player's banner finds it too.
+        assertTrue(activity.getViewModel().adFlowA0.value.ad != null)
+        val container = top.requireView().findViewById<ViewGroup>(R.id.fl_ad_item_container)
+        assertEquals(View.VISIBLE, container.visibility)
+        assertEquals(1, container.childCount)
+        top.requireView().findViewById<View>(R.id.ad_close_top).performClick()
+        idle()
+        assertTrue(top.dialog == null || !top.dialog!!.isShowing)
     }
 }
