@@ -195,9 +195,9 @@ abstract class CodecRenderer(
                         MediaCodec.INFO_OUTPUT_FORMAT_CHANGED,
                         MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> Unit
                         else -> {
-                            // BUFFER_SKIP keeps polling; other negatives, such as the
-                            // end-of-stream sentinel, end the loop.
-                            if (output == BUFFER_SKIP) {
+                            // BUFFER_SKIP keeps polling while there is a codec (stop releases
+                            // it); other negatives, such as the end-of-stream sentinel, end the loop.
+                            if (output == BUFFER_SKIP && codec != null) {
                                 Thread.sleep(pollIntervalMs)
                             } else {
                                 shouldRetry = false

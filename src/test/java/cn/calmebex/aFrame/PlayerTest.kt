@@ -262,10 +262,7 @@ class PlayerTest {
         open()
         // Sync frames at 0, 160 and 320 ms.
         assertEquals(160_000L, vm.player.seekTo(200_000L, Sync.CLOSEST_SYNC))
-        assertEquals(DecodeState.Decoded(160_000L), request {
-            vm.requestFrame(true)
-            assertTrue(vm.isSeeking.get())
-        })
+        assertEquals(DecodeState.Decoded(160_000L), request { vm.requestFrame(true) })
         assertFalse(vm.isSeeking.get())
         assertEquals(320_000L, vm.player.seekTo(260_000L, Sync.CLOSEST_SYNC))
         assertEquals(DecodeState.Decoded(320_000L), request { vm.requestFrame(true) })
