@@ -5,7 +5,7 @@ import ads.CoolDownManager
 import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.SurfaceTexture
 import android.provider.MediaStore
 import androidx.core.content.IntentCompat
@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowDialog
@@ -54,12 +55,12 @@ import ui.adapter.VideoAdapter
 import utils.UiUtils
 
 /**
- * Jobs 21, 22, 24 and 27 through the player screen, as a user gets there: a tap on a thumbnail of
+ * Jobs 21, 22, 24, 26 and 27 through the player screen, as a user gets there: a tap on a thumbnail of
  * the grid (three FakeMediaStore videos, each the synthetic file of PlayerTest: 25 frames at 25 fps,
  * a sync frame every 4th, and sound), then the screen's own buttons.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [TimedMediaExtractor::class])
+@Config(shadows = [TimedMediaExtractor::class, ImageMediaCodec::class, JpegYuvImage::class])
 class PlayerScreenTest {
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
     private val frames = 25
@@ -294,44 +295,48 @@ class PlayerScreenTest {
 
     private fun frameName() = player.video.name.substringBeforeLast('.') + "_" + vm.nRate.value + ".jpg"
 
+    /** The gallery's images: name, relative path and MIME type. */
     private fun images() = app.contentResolver.query(
         MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
-        arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.RELATIVE_PATH),
-        null, null, null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(1) to c.getString(2) else null }.toList() }
+        arrayOf(MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.MIME_TYPE),
+        null, null, null)!!.use { c -> generateSequence { if (c.moveToNext()) listOf(c.getString(0), c.getString(1), c.getString(2)) else null }.toList() }
+
+    private fun infoSheet() = player.childFragmentManager.findFragmentByTag("ImageInfoBottomSheetFragment_TAG") as ImageInfoDialog?
 
     @Test
-    fun saveFrameStoresTheShownFrameAndOpensItsInfo() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the frame's JPEG
+    fun saveFrameStoresTheShownFrameOnceAndOpensItsInfo() {
         openFromGrid()
         pause()
-        assertEquals("DCIM/aFrame/", player.saveDirectory)
         b.ivSaveFrame.performClick()
-        Thread.sleep(1000); idle(300)
-        // Under Robolectric frameFlow gives no frame (FrameExtractor's MediaCodec output image is
-        // not shadowed): nothing is saved and no sheet opens.
-        assertEquals(emptyList<Pair<String, String>>(), images())
-        assertEquals(null, player.childFragmentManager.findFragmentByTag("ImageInfoBottomSheetFragment_TAG"))
-        val saved = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)
-        val uri = MainViewModel.saveBitmapToGallery(saved, app, player.saveDirectory, frameName(), 90)!!
-        // A frame of that name already saved: its info sheet opens.
+        waitFor("info") { infoSheet() != null }
+        assertEquals(listOf(listOf(frameName(), "DCIM/aFrame/", "image/jpeg")), images())
+        val uri = infoSheet()!!.requireArguments().getParcelable("show_image_uri", Uri::class.java)!!
+        val bitmap = app.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+        assertEquals(4 to 2, bitmap.width to bitmap.height)
+
+        infoSheet()!!.dismissNow()
         b.ivSaveFrame.performClick()
-        waitFor("info") { player.childFragmentManager.findFragmentByTag("ImageInfoBottomSheetFragment_TAG") != null }
-        assertEquals(uri, (player.childFragmentManager.findFragmentByTag("ImageInfoBottomSheetFragment_TAG") as ImageInfoDialog)
-            .requireArguments().getParcelable("show_image_uri", Uri::class.java))
+        waitFor("info again") { infoSheet() != null }
+        assertEquals(uri, infoSheet()!!.requireArguments().getParcelable("show_image_uri", Uri::class.java))
+        assertEquals(1, images().size)
     }
 
     @Test
-    fun shareFrameSendsTheSavedImage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shareFrameSavesTheShownFrameAndSendsIt() {
         openFromGrid()
         pause()
-        val saved = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)
-        val uri = MainViewModel.saveBitmapToGallery(saved, app, player.saveDirectory, frameName(), 90)!!
         b.ivShareFrame.performClick()
         var chooser: Intent? = null
         waitFor("chooser") { (chooser ?: shadowOf(app).nextStartedActivity?.also { chooser = it }) != null }
+        assertEquals(listOf(listOf(frameName(), "DCIM/aFrame/", "image/jpeg")), images())
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         val send = IntentCompat.getParcelableExtra(chooser!!, Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/*", send.type)
-        assertEquals(uri, IntentCompat.getParcelableExtra(send, Intent.EXTRA_STREAM, Uri::class.java))
+        val uri = IntentCompat.getParcelableExtra(send, Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals(frameName(), app.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!
+            .use { it.moveToFirst(); it.getString(0) })
     }
 }
