@@ -649,9 +649,10 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         videoAdapter.run {
             loadOffset = 2
             // Load-more is used only for albums. Favorites are submitted whole, so paging them
-            // would duplicate items.
+            // would duplicate items. The selection is read from the view model: a folder's list
+            // can show before loadVideosForAlbum sets selectedAlbum.
             loadMoreAction = {
-                if (!isValid(selectedAlbum)) {
+                if (!isValid(viewModel.selectedAlbumFlow.value)) {
                     lifecycleScope.launch {
                         with(LoadMoreVideos(videoAdapter, this@MainFragment)) { invoke() }
                     }
