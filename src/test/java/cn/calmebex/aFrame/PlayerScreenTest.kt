@@ -12,18 +12,16 @@ import androidx.core.content.IntentCompat
 import app.folders.ImageInfoDialog
 import android.media.MediaFormat
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import androidx.fragment.app.DialogFragment
 import app.ads.dialog.BackwardTipsDialog
 import app.binding.MainBinding
 import app.binding.PlayVideoBinding
+import cn.calmebex.aFrame.Screens.idle
 import cn.calmebex.aFrame.fragment.MainFragment
 import cn.calmebex.aFrame.fragment.PlayVideoFragment
 import com.google.android.material.button.MaterialButton
@@ -32,7 +30,6 @@ import model.PlayState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.util.DataSource
-import java.time.Duration
 import ui.adapter.VideoAdapter
 import utils.UiUtils
 
@@ -108,8 +104,6 @@ class PlayerScreenTest {
         ShadowMediaExtractor.addTrack(source, sound, ByteArray(2 * frames * 64) { 1 })
     }
 
-    private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     /** Idles the main Looper, with real time for the engine's threads, until [done] holds. */
     private fun waitFor(what: String = "", done: () -> Boolean) {
         repeat(300) { if (done()) return; Thread.sleep(10); idle(10) }
@@ -130,7 +124,7 @@ class PlayerScreenTest {
         list.layout(0, 0, 720, 1280)
         (list.findViewHolderForAdapterPosition(index) as VideoAdapter.VideoViewHolder).thumbnail.performClick()
         waitFor("player") { Screens.currentDestination(activity) == R.id.playVideoFragment }
-        idle()
+        idle(50)
         player = Screens.screen(activity)
         vm.decodeState.observeForever { states += it }
         assertEquals(View.VISIBLE, b.loadingView.visibility)
@@ -224,7 +218,7 @@ class PlayerScreenTest {
         // As MuteToggleHandler has it: the first tap after the ad SDK started keeps the sound on.
         if (MainApplication.isInitialized) {
             b.ivVolume.performClick()
-            idle()
+            idle(50)
             assertFalse(vm.player.isMuted())
         }
         b.ivVolume.performClick()
@@ -286,7 +280,7 @@ class PlayerScreenTest {
     fun backStopsPlaybackAndReturnsToTheGrid() {
         openFromGrid()
         activity.onBackPressedDispatcher.onBackPressed()
-        idle()
+        idle(50)
         assertEquals(R.id.MainFragment, Screens.currentDestination(activity))
         val count = states.size
         Thread.sleep(300); idle(300)
