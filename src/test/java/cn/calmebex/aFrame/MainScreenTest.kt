@@ -84,7 +84,8 @@ class MainScreenTest {
     fun theGridListsVideosNewestFirstAHundredAtATime() {
         grant(Manifest.permission.READ_MEDIA_VIDEO)
         CoolDownManager.from(app).startCoolDown() // no splash ad: straight on
-        for (i in 1..150) store.addVideo("clip$i.mp4", dateModified = 1000L + i, duration = if (i == 150) 0 else 65_000)
+        // The newest video, and the newer one below, are in no album (a null bucket name).
+        for (i in 1..150) store.addVideo("clip$i.mp4", if (i == 150) null else "Camera", 1000L + i, if (i == 150) 0 else 65_000)
         val main = mainScreen(launch())
         val adapter = main.videoAdapter
         waitFor { adapter.itemCount == 100 }
@@ -101,7 +102,7 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, second.findViewById<View>(R.id.tv_duration).visibility)
 
         // The end of the list asks for more: a newer video goes in front, the next page behind.
-        store.addVideo("new.mp4", dateModified = 5000L)
+        store.addVideo("new.mp4", bucket = null, dateModified = 5000L)
         adapter.loadMoreAction!!.invoke()
         waitFor { adapter.itemCount == 151 }
         assertEquals(listOf("new.mp4") + (150 downTo 1).map { "clip$it.mp4" }, adapter.currentList.map { it.name })

@@ -132,10 +132,10 @@ object QueryVideosPage {
                         val id = cursor.getLong(idColumn)
                         // MediaStore stores DATE_MODIFIED in seconds since the epoch.
                         val addedDate = cursor.getLong(addedDateColumn)
-                        val name = cursor.getString(nameColumn)
+                        val name = cursor.getString(nameColumn) ?: ""
                         // MediaStore stores DURATION in milliseconds.
                         val duration = cursor.getLong(durationColumn)
-                        val buckName = cursor.getString(bucketNameColumn)
+                        val buckName = cursor.getString(bucketNameColumn) ?: ""
 
                         // 构造播放所需的 URI
                         val contentUri = ContentUris.withAppendedId(

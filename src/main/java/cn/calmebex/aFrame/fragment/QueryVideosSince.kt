@@ -126,9 +126,9 @@ object QueryVideosSince {
                         // DATE_MODIFIED is in seconds, which is the same unit used by the since
                         // filter.
                         val addedDate = cursor.getLong(addedDateColumn)
-                        val name = cursor.getString(nameColumn)
+                        val name = cursor.getString(nameColumn) ?: ""
                         val duration = cursor.getLong(durationColumn)
-                        val buckName = cursor.getString(bucketNameColumn)
+                        val buckName = cursor.getString(bucketNameColumn) ?: ""
 
                         // 构造播放所需的 URI
                         val contentUri = ContentUris.withAppendedId(
