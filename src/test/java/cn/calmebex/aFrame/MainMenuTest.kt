@@ -95,7 +95,7 @@ class MainMenuTest {
         main.menu(R.id.action_rate_app)
         val store = generateSequence { shadowOf(app).nextStartedActivity }.last()
         assertEquals(Intent.ACTION_VIEW, store.action)
-        assertEquals("market", store.data!!.scheme)
+        assertEquals("market://details?id=cn.calmebex.aFrame", store.data.toString())
 
         main.menu(R.id.action_option)
         waitFor { destination(main) == R.id.optionsFragment }

@@ -892,7 +892,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         }
 
     fun openAppStore(context: Context) {
-        val uri = Uri.parse("market://details?id=YOUR_APP_PACKAGE")
+        val uri = Uri.parse("market://details?id=${context.packageName}")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // NO_HISTORY keeps the store out of the back stack. NEW_DOCUMENT with MULTIPLE_TASK opens
         // it as a separate task.
@@ -916,7 +916,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                 context.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        "https://play.google.com/store/apps/details?id=YOUR_APP_PACKAGE".toUri()
+                        "https://play.google.com/store/apps/details?id=${context.packageName}".toUri()
                     )
                 )
             }
