@@ -31,11 +31,12 @@ import java.time.Duration
 class IntentTest {
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
     private val video = Uri.parse("content://media/external/video/media/7")
+    private lateinit var store: FakeMediaStore
 
     @Before
     fun returningUser() {
         AdSdkManager.initialized = false
-        FakeMediaStore.install()
+        store = FakeMediaStore.install()
         app.getSharedPreferences("sp_aframe_options", Context.MODE_PRIVATE).edit()
             .putBoolean("USER_AGREE_PRIVACY", true).commit()
         app.onCreate()
@@ -56,9 +57,21 @@ class IntentTest {
 
     @Test
     fun aViewedVideoOpensInThePlayer() {
-        val activity = launch(Intent(Intent.ACTION_VIEW).setDataAndType(video, "video/mp4"))
-        assertEquals(R.id.playVideoFragment, destination(activity))
-        assertEquals(video, activity.getViewModel().localVideoFlow.value.uri)
+        // The main screen's first album load ends behind the player, with the play tips on: an
+        // exception there reaches the main thread's handler, which on a phone ends the app.
+        store.addVideo("a.mp4", dateModified = 1L)
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val activity = launch(Intent(Intent.ACTION_VIEW).setDataAndType(video, "video/mp4"))
+            assertEquals(R.id.playVideoFragment, destination(activity))
+            assertEquals(video, activity.getViewModel().localVideoFlow.value.uri)
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
     }
 
     @Test

@@ -590,9 +590,12 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         binding.adClose.visibility = View.GONE
     }
 
-    /** Shows the play tips once the first videos are listed, unless the user turned them off. */
+    /**
+     * Shows the play tips once the first videos are listed, unless the user turned them off or the
+     * main screen is stopped (another screen such as the player is on top); they show on a later start.
+     */
     private fun loadAndShowCoroutine(visible: Boolean) {
-        if (visible && childFragmentManager.findFragmentByTag("show_play_tip_dialog") == null) {
+        if (visible && !childFragmentManager.isStateSaved && childFragmentManager.findFragmentByTag("show_play_tip_dialog") == null) {
             TipPlayDialogFragment.newInstance().show(childFragmentManager, "show_play_tip_dialog")
         }
     }
