@@ -1,13 +1,18 @@
-// Stand-in for the ad SDK, written for this project: no network, placeholder ads only.
+// Stand-in for the ad SDK, written for this project: no network, placeholder ads only; while the
+// device reports no active network, each load reports an error instead, as a network service's would.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import java.util.Collections;
 import java.util.List;
 
-/** Loads ads. Each request delivers one placeholder ad on the main thread; none ever fails. */
+/**
+ * Loads ads. Each request delivers one placeholder ad on the main thread, or, with no active
+ * network, its listener's error.
+ */
 public final class TTAdNative {
     public interface NativeExpressAdListener {
         void onError(int code, String message);
@@ -40,12 +45,24 @@ public final class TTAdNative {
     private final Context context;
     private final Handler main = Placeholder.mainHandler();
 
+    private static final int ERROR_NO_NETWORK = -1;
+    private static final String NO_NETWORK = "no network";
+
     TTAdNative(Context context) {
         this.context = context;
     }
 
+    private boolean offline() {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        return connectivity == null || connectivity.getActiveNetwork() == null;
+    }
+
     /** Load success, then render success, with one placeholder ad. The timeout is unused. */
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeoutMs) {
+        if (offline()) {
+            main.post(() -> listener.onSplashLoadFail(new CSJAdError(ERROR_NO_NETWORK, NO_NETWORK)));
+            return;
+        }
         main.post(() -> {
             CSJSplashAd ad = new CSJSplashAd();
             listener.onSplashLoadSuccess(ad);
@@ -63,6 +80,10 @@ public final class TTAdNative {
 
     /** onRewardVideoAdLoad, then onRewardVideoCached(ad), with one placeholder ad. */
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        if (offline()) {
+            main.post(() -> listener.onError(ERROR_NO_NETWORK, NO_NETWORK));
+            return;
+        }
         main.post(() -> {
             TTRewardVideoAd ad = new TTRewardVideoAd(slot);
             listener.onRewardVideoAdLoad(ad);
@@ -71,6 +92,10 @@ public final class TTAdNative {
     }
 
     private void loadExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        if (offline()) {
+            main.post(() -> listener.onError(ERROR_NO_NETWORK, NO_NETWORK));
+            return;
+        }
         main.post(() -> listener.onNativeExpressAdLoad(
                 Collections.singletonList(new TTNativeExpressAd(context, slot))));
     }

@@ -1,8 +1,10 @@
 package cn.calmebex.aFrame
 
 import ads.AdSdkManager
+import ads.CoolDownManager
 import android.Manifest
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -104,6 +106,20 @@ class AdsTest {
         // A day later the ads come back.
         prefs.edit().putLong("cool_down_start", System.currentTimeMillis() - 25L * 3600 * 1000).commit()
         assertTrue(start().second)
+    }
+
+    @Test
+    fun offlineTheRewardVideoFailsAndStartsNoCoolDown() {
+        val (activity, _) = start()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setDefaultNetworkActive(false)
+        shadowOf(connectivity).clearAllNetworks()
+        MainBinding.bind(screen(activity).requireView()).ivNoAd.performClick()
+        idle()
+        ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(android.R.id.button1).performClick()
+        idle()
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("激励广告加载错误"))
+        assertFalse(CoolDownManager.from(app).isCoolingDown())
     }
 
     @Test

@@ -180,12 +180,13 @@ class MainScreenTest {
     @Test
     fun noNetworkWarnsAndBackTwiceExits() {
         grant(Manifest.permission.READ_MEDIA_VIDEO)
-        CoolDownManager.from(app).startCoolDown()
         val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(connectivity).setDefaultNetworkActive(false)
         shadowOf(connectivity).clearAllNetworks()
         val activity = launch()
-        mainScreen(activity)
+        // No splash ad can load: the main screen follows at once, well before the 4 s fallback.
+        idle(1000)
+        assertTrue(screen(activity) is MainFragment)
         assertTrue(ShadowDialog.getShownDialogs().any {
             it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == "警告"
         })
