@@ -138,11 +138,19 @@ class PlayerScreenTest {
         idle(200)
     }
 
-    private fun press(button: View, up: Boolean = true) {
+    /** Lets [ms] pass on both clocks: the main Looper's and the engine threads' real time. */
+    private fun pass(ms: Int) = repeat(ms / 10) { Thread.sleep(10); idle(10) }
+
+    /** A touch held [holdMs] (a tap by default), then the frames it asked for settle. */
+    private fun press(button: View, holdMs: Int = 80) {
         val now = SystemClock.uptimeMillis()
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        if (up) button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        pass(holdMs)
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + holdMs, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        pass(500)
     }
+
+    private fun position() = decoded().last().position
 
     private fun seekBarText(): String = b.videoSeekBar.javaClass.getDeclaredField("text")
         .apply { isAccessible = true }.get(b.videoSeekBar).toString()
@@ -182,25 +190,28 @@ class PlayerScreenTest {
         openFromGrid()
         pause()
         val at = vm.nRate.value
-        val before = states.size
         press(b.btnForwardFrame)
-        waitFor("forward") { states.size > before }
-        assertEquals(at + frameUs, (states.last() as DecodeState.Decoded).position)
+        assertEquals(at + frameUs, position())
 
-        val back = states.size
         press(b.btnBackwardFrame)
-        waitFor("backward") { states.size > back }
-        assertEquals(at, (states.last() as DecodeState.Decoded).position)
+        assertEquals(at, position())
         val tips = player.childFragmentManager.findFragmentByTag("TipsBackwardUseTAG") as BackwardTipsDialog
         tips.requireView().findViewById<AppCompatCheckBox>(R.id.check_not_display_tips).performClick()
         waitFor("stored") { !runBlocking { vm.repeatFlow.first() } }
         tips.requireView().findViewById<View>(R.id.btn_ok).performClick()
         idle(300)
-        val again = states.size
         press(b.btnBackwardFrame)
-        waitFor("backward again") { states.size > again }
-        assertEquals(at - frameUs, (states.last() as DecodeState.Decoded).position)
+        assertEquals(at - frameUs, position())
         assertEquals(null, player.childFragmentManager.findFragmentByTag("TipsBackwardUseTAG"))
+
+        // Held past the long-press time, each button steps again, the Options delay apart.
+        vm.setSeekSeconds(100)
+        waitFor("delay stored") { runBlocking { vm.seekSecondsFlow().first() } == 100 }
+        press(b.btnForwardFrame, 1000)
+        val ahead = position()
+        assertTrue(ahead > at)
+        press(b.btnBackwardFrame, 1000)
+        assertTrue(position() < ahead - frameUs)
     }
 
     @Test
@@ -223,6 +234,8 @@ class PlayerScreenTest {
         }
         b.ivVolume.performClick()
         waitFor("muted") { vm.player.isMuted() }
+        pass(500) // the setting the tap stores must not undo it
+        assertTrue(vm.player.isMuted())
         assertEquals(R.drawable.ic_volume, icon(b.ivVolume))
         b.ivVolume.performClick()
         waitFor("unmuted") { !vm.player.isMuted() }

@@ -1,11 +1,13 @@
 package cn.calmebex.aFrame.fragment
 
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 
 internal suspend fun PlayVideoFragment.collectMuteStateFlow() {
-    // The first emission is dropped, so only later values reach collectMuteFlow.
-    viewModel.firstSwitchFlow().drop(1)
+    // The first emission is dropped, so only later values reach collectMuteFlow. distinctUntilChanged:
+    // the DataStore emits on a change of any setting (the toggle itself stores AUTO_PLAY).
+    viewModel.firstSwitchFlow().distinctUntilChanged().drop(1)
         .collectLatest { mute ->
             collectMuteFlow(mute)
         }

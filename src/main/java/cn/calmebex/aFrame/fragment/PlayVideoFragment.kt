@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.Toast
@@ -609,9 +610,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     viewModel.setPlayState(PlayState.Paused)
 
                     // touchStartMs is above zero only between ACTION_DOWN and ACTION_UP of the
-                    // backward button, so stepping repeats only while it is held.
+                    // backward button, so stepping repeats only while it is held past a long press.
                     if (touchStartMs > 0L) {
-                        lifecycleScope.launch { repeatStep({ touchStartMs > 0L }) { viewModel.previousFrame() } }
+                        lifecycleScope.launch { repeatStep({ touchStartMs }) { viewModel.previousFrame() } }
                     }
 
                 } else if (viewModel.opState.value == PlaybackOp.Forward) {
@@ -621,7 +622,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     // Same hold rule for the forward button. This coroutine runs on the IO
                     // dispatcher, unlike the rewind one.
                     if (pressStartMs > 0L) {
-                        lifecycleScope.launch(Dispatchers.IO) { repeatStep({ pressStartMs > 0L }) { viewModel.nextFrame() } }
+                        lifecycleScope.launch(Dispatchers.IO) { repeatStep({ pressStartMs }) { viewModel.nextFrame() } }
                     }
 
                 } else if (viewModel.opState.value == PlaybackOp.Seek) {
@@ -1062,10 +1063,15 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         this.video = video
     }
 
-    /** While a step button is held, steps again after the long-press delay set in Options. */
-    private suspend fun repeatStep(held: () -> Boolean, step: () -> Unit) {
+    /**
+     * While a step button is held past a long press (from the press start that [pressStart] reads,
+     * -1 once let go), steps again after the delay set in Options.
+     */
+    private suspend fun repeatStep(pressStart: () -> Long, step: () -> Unit) {
+        val start = pressStart()
+        delay(start + ViewConfiguration.getLongPressTimeout() - System.currentTimeMillis())
         delay(viewModel.seekSecondsFlow().first().toLong())
-        if (held() && !viewModel.isSeeking.get()) step()
+        if (start > 0L && pressStart() == start && !viewModel.isSeeking.get()) step()
     }
 
     /** 开始播放并更新 UI */
