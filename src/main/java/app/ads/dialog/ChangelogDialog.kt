@@ -216,7 +216,7 @@ class ChangelogDialog : DialogFragment(), ImageSliderAdapter.SlideClickListener 
 	}
 
 	override fun onSlideClick(position: Int) {
-		if (childFragmentManager.findFragmentByTag("image_zoom_dialog_tag") == null) {
+		if (parentFragmentManager.findFragmentByTag("image_zoom_dialog_tag") == null) {
 			ImagePreviewDialog.newInstanceForResource(images[position]).show(
 				parentFragmentManager,
 				"image_zoom_dialog_tag"

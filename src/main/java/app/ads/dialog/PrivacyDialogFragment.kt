@@ -155,11 +155,11 @@ class PrivacyDialogFragment : BaseDialogFragment() {
         binding.tvPpTipsContent.text = t
 
         binding.tvPpTipsCancel.setOnClickListener {
-            listener?.onAgree()
+            listener?.onDisagree()
             dismiss()
         }
         binding.btnPpTipsOk.setOnClickListener {
-            listener?.onDisagree()
+            listener?.onAgree()
             dismiss()
         }
     }

@@ -12,6 +12,7 @@ import app.ads.dialog.PrivacyDialogFragment
 import app.ads.dialog.WebPageDialogFragment
 import app.binding.PrivacyPolicyTipsBinding
 import app.binding.SplashBinding
+import cn.calmebex.aFrame.fragment.MainFragment
 import cn.calmebex.aFrame.fragment.SplashFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,7 +68,8 @@ class StartTest {
 
     @Test
     fun agreeingStoresConsentAndShowsThePermissionStep() {
-        val activity = launch().get()
+        val controller = launch()
+        val activity = controller.get()
         consentBinding(consentDialog(activity)!!).btnPpTipsOk.performClick()
         idle()
         assertTrue(prefs.getBoolean("USER_AGREE_PRIVACY", false))
@@ -77,6 +79,30 @@ class StartTest {
         assertEquals(View.VISIBLE, splash.tvTipsVideoPermission.visibility)
         // The SDK waits for the next process start.
         assertFalse(AdSdkManager.isInitialized())
+        // Home and back without granting: the permission step stays.
+        controller.pause().stop().restart().start().resume()
+        idle()
+        assertEquals(View.VISIBLE, SplashBinding.bind(splash(activity).requireView()).btnOpenMedia.visibility)
+    }
+
+    @Test
+    fun permissionGrantedAfterARotationClosesTheTipAndOpensTheMainScreen() {
+        val controller = launch()
+        consentBinding(consentDialog(controller.get())!!).btnPpTipsOk.performClick()
+        idle()
+        SplashBinding.bind(splash(controller.get()).requireView()).btnOpenMedia.performClick()
+        idle()
+        val request = shadowOf(controller.get()).lastRequestedPermission
+        controller.recreate()
+        idle()
+        val activity = controller.get()
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size))
+        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is MainFragment)
+        assertTrue(host.childFragmentManager.fragments.none { it.childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") != null })
     }
 
     @Test

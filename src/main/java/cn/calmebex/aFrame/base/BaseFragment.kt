@@ -60,7 +60,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(){
 
     final override fun onStart() {
         super.onStart()
-        requireActivity().onBackPressedDispatcher.addCallback { onBackPressed() }
+        requireActivity().onBackPressedDispatcher.addCallback(this) { onBackPressed() }
     }
 
     override fun onDestroyView() {

@@ -41,6 +41,8 @@ class TipPlayDialog : DialogFragment() {
         val dialog: Dialog = super.onCreateDialog(savedInstanceState)
         if (dialog.window != null) {
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            // Installs the decor now; installing it later resets a floating window to wrap content.
+            dialog.window!!.decorView
             dialog.window!!.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

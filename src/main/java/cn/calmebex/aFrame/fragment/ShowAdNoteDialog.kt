@@ -17,8 +17,8 @@ object ShowAdNoteDialog {
     }
 
     /**
-     * Nothing is shown when native is false. This dialog is cancelable, so closing it with back
-     * skips setOrientation(false).
+     * Nothing is shown when native is false. This dialog is cancelable; closing it with back or an
+     * outside tap resets the orientation flag too.
      */
     suspend fun runCoroutine(native: Boolean, it: MainFragment) {
         if (native) {
@@ -30,6 +30,7 @@ object ShowAdNoteDialog {
                         onAdNoteOk(it, di, i)
                     }
                     setCancelable(true)
+                    setOnCancelListener { _ -> it.viewModel.setOrientation(false) }
                 }
             dialogBuilder.show()
         }

@@ -133,8 +133,9 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
         // 从其它页面（如系统设置）回到 App 时，直接进入主页面
         Logger.mediaPermissionState(requireContext())
 
-        // After a stop this navigates whatever the permission state is.
-        if (stopped) {
+        // After a stop this navigates only once the permission is no longer denied; until then the
+        // splash keeps its consent or permission step.
+        if (stopped && Logger.mediaPermissionState(requireContext()) != PermissionState.Denied) {
             navigateToMain()
         }
     }// onResume End
@@ -221,14 +222,14 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
             PrivacyDialogFragment.showIfAbsent(
                 childFragmentManager,
                 object : PrivacyDialogFragment.PrivacyListener {
-                    override fun onAgree() {
+                    override fun onDisagree() {
                         // finish the current Activity directly
                         requireActivity().finish()
                     }
 
-                    override fun onDisagree() {
+                    override fun onAgree() {
                         // In this callback the agreement flag is stored as true and the permission
-                        // prompt is shown. In onAgree() the Activity is finished.
+                        // prompt is shown. In onDisagree() the Activity is finished.
                         MainApplication.agreedPrivacyValue = true
 
                         // 记录用户已同意隐私弹窗
@@ -268,8 +269,9 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
     }
 
     private fun handlePermissionResult(result: Map<String, Boolean>) {
-        // Dismissed whatever the outcome, before the state is checked.
-        permissionTipsDialog.dismiss()
+        // Dismissed whatever the outcome, before the state is checked. The shown one is looked up by
+        // its tag: after a recreation the field is a new instance that was never shown.
+        (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") as? PermissionTipFragment)?.dismiss()
 
         // The decision uses the current permission state, not the result map. Partial access
         // counts as granted.
@@ -468,9 +470,10 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
                 }
 
                 // The fragment or its view is gone. The flag is still set so the timer does not
-                // navigate a second time, and the ad is not kept.
+                // navigate a second time, and the ad is released instead of kept.
                 if (!isAdded || view == null) {
                     adRendered = true
+                    ad.mediationManager?.destroy()
                     if (isAdded) {
                         navigateToMain()
                     }
