@@ -101,5 +101,12 @@ class AdvancedVideoTextureViewTest {
         view.send(MotionEvent.ACTION_UP, 500f)
         idle(400)
         assertEquals(listOf("tap", "long", "end"), calls)
+        // Zoomed out to 0.8 the content spans x 100..900: a press lifted at x 50 still ends.
+        view.pinch(1000f, 200f)
+        view.send(MotionEvent.ACTION_DOWN, 500f)
+        idle(700)
+        view.send(MotionEvent.ACTION_UP, 50f)
+        idle(400)
+        assertEquals(listOf("tap", "long", "end", "long", "end"), calls)
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,10 +51,12 @@ class MainScreenTest {
         assertTrue("timed out", done())
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun launch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
-        return activity
+        return controller.get()
     }
 
     private fun screen(activity: MainActivity): Fragment {
@@ -146,6 +149,19 @@ class MainScreenTest {
         idle()
         confirm(R.string.grant_permission_title)
         assertTrue(startedSettings())
+
+        // Asked again from the main screen, then rotated: the answer finds no shown tip and goes on.
+        binding.btnPermissionGrant.performClick()
+        idle()
+        val again = shadowOf(activity).lastRequestedPermission
+        controller.recreate()
+        idle()
+        grant(Manifest.permission.READ_MEDIA_VIDEO)
+        controller.get().onRequestPermissionsResult(again.requestCode, again.requestedPermissions, intArrayOf(0, 0))
+        controller.pause().stop().restart().start().resume() // the held answer reaches the new screen
+        idle()
+        val shown = mainScreen(controller.get())
+        assertEquals(null, shown.childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg"))
     }
 
     @Test

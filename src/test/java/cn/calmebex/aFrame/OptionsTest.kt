@@ -61,6 +61,8 @@ class OptionsTest {
         waitFor { again.binding.states() == listOf(true, true, false) }
         setDelay(again, "")
         waitFor { runBlocking { again.viewModel.seekSecondsFlow().first() } == 0 }
+        setDelay(again, "99999999999") // too long for an Int: nothing is stored
+        assertEquals(0, runBlocking { again.viewModel.seekSecondsFlow().first() })
 
         again.binding.ivOptionsToolbarBack.performClick()
         idle()

@@ -35,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +62,7 @@ class PlayerScreenTest {
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
     private val frames = 25
     private val frameUs = 40_000L
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var player: PlayVideoFragment
     private val b: PlayVideoBinding get() = player.binding
@@ -114,7 +116,8 @@ class PlayerScreenTest {
 
     /** The grid's newest-first list, a tap on the [index]th thumbnail, then the surface. */
     private fun openFromGrid(index: Int = 1) {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         waitFor("main") { Screens.currentDestination(activity) == R.id.MainFragment }
         val main = Screens.screen<MainFragment>(activity)
         waitFor("grid") { main.videoAdapter.itemCount == 3 }
@@ -141,12 +144,12 @@ class PlayerScreenTest {
     /** Lets [ms] pass on both clocks: the main Looper's and the engine threads' real time. */
     private fun pass(ms: Int) = repeat(ms / 10) { Thread.sleep(10); idle(10) }
 
-    /** A touch held [holdMs] (a tap by default), then the frames it asked for settle. */
-    private fun press(button: View, holdMs: Int = 80) {
+    /** A touch held [holdMs] (a tap by default) that ends with [end], then the frames it asked for settle. */
+    private fun press(button: View, holdMs: Int = 80, end: Int = MotionEvent.ACTION_UP) {
         val now = SystemClock.uptimeMillis()
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         pass(holdMs)
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + holdMs, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + holdMs, end, 1f, 1f, 0))
         pass(500)
     }
 
@@ -183,6 +186,14 @@ class PlayerScreenTest {
         val after = states.indexOfLast { it == DecodeState.Finished }
         waitFor("started over") { states.drop(after).any { it is DecodeState.Decoded } }
         assertEquals(DecodeState.Decoded(0L), states.drop(after).first { it is DecodeState.Decoded })
+
+        // Leaving while it plays resumes on return; a pause by the user before leaving again holds.
+        controller.pause().resume()
+        waitFor("resumed") { vm.playState.value == PlayState.Playing }
+        pause()
+        controller.pause().resume()
+        pass(300)
+        assertEquals(PlayState.Paused, vm.playState.value)
     }
 
     @Test
@@ -212,6 +223,11 @@ class PlayerScreenTest {
         assertTrue(ahead > at)
         press(b.btnBackwardFrame, 1000)
         assertTrue(position() < ahead - frameUs)
+        // A cancelled hold stops stepping as a lift does.
+        press(b.btnForwardFrame, 1000, MotionEvent.ACTION_CANCEL)
+        val stopped = position()
+        pass(500)
+        assertEquals(stopped, position())
     }
 
     @Test

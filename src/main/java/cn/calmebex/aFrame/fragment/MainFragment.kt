@@ -187,7 +187,9 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         ) {
             // The result map is ignored. Access is read again from Logger.storageAccess, so a
             // partial grant of user-selected media counts as Partial, not Denied.
-            readMediaPermissionTipDialog.dismiss()
+            // The shown tip is looked up by its tag: after a recreation this field is a new instance
+            // that was never shown.
+            (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") as? PermissionTipFragment)?.dismiss()
             val access = Logger.mediaPermissionState(requireContext())
             when (access) {
                 // 全权限访问
@@ -1126,6 +1128,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         override fun onSkippedVideo() {}
         override fun onVideoComplete() {}
         override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extra: Bundle) {
+            if (!isRewardValid) return
             // 发放奖励
             grantReward()
             // Starting the cooldown makes onResume and observeFlows hide or skip ads until it

@@ -112,10 +112,10 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
                 }
                 fun onOk(di: DialogInterface, i: Int) {
                     val s = text.text.toString()
-                    // An empty field stores 0 instead of being parsed.
+                    // An empty field stores 0 instead of being parsed; a number too long for an Int
+                    // stores nothing.
                     if (s.isNotEmpty()) {
-                        s.toInt()
-                        viewModel.setSeekSeconds(s.toInt())
+                        s.toIntOrNull()?.let { viewModel.setSeekSeconds(it) }
                     } else {
                         viewModel.setSeekSeconds(0)
                     }

@@ -214,8 +214,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                         }
 
                     }
-                    // Clears the hold marker and issues Stop, ending the repeated stepping.
-                    MotionEvent.ACTION_UP -> {
+                    // Clears the hold marker and issues Stop, ending the repeated stepping; a
+                    // cancelled touch ends it the same way.
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         pressStartMs = -1
                         cancelPendingHide()
                     }
@@ -248,7 +249,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                         }
 
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         touchStartMs = -1
                         cancelPendingHide()
                     }
@@ -892,7 +893,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         super.onPause()
 
         // A running Start op is saved and stopped on pause. onResume restarts when
-        // viewModel.stateFlow is Start.
+        // viewModel.stateFlow is Start, and clears it.
         if (viewModel.opState.value == PlaybackOp.Start) {
             viewModel.opState.value?.let { viewModel.setSavedOp(it) }
             cancelPendingHide()
@@ -912,6 +913,8 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         enterFullscreen()
 
         if (viewModel.stateFlow.value == PlaybackOp.Start) {
+            // Taken once: a later pause by the user is not undone by the next resume.
+            viewModel.setSavedOp(PlaybackOp.Idle)
             dispatchPlaybackOp(PlaybackOp.Start)
             playVideo()
         }

@@ -170,15 +170,16 @@ class AdvancedVideoTextureView @JvmOverloads constructor(
             var dY = 0f
             // Touches outside the view's bounds, mapped through the current transform, are refused
             // before the detectors see them. At scale 0.8 about the centre of a 1000x500 view the
-            // rect is (100,50,900,450), so a touch at x=50 returns false.
+            // rect is (100,50,900,450), so a touch at x=50 returns false. A lift is always taken, so
+            // a press or drag that ends outside still ends.
             val rect: RectF = RectF(
                 0f, 0f, width.toFloat(), height.toFloat()
             )
             transformMatrix!!.mapRect(rect)
-            if (event.x < rect.left ||
+            if (event.actionMasked != MotionEvent.ACTION_UP && (event.x < rect.left ||
                 event.x > rect.right ||
                 event.y < rect.top ||
-                event.y > rect.bottom
+                event.y > rect.bottom)
             ) {
                 return false
             }
