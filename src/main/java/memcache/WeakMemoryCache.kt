@@ -89,7 +89,7 @@ class WeakMemoryCache : CacheStore {
             for (index in values.indices) {
                 val itemTimestamp = values[index].timestamp
                 // Goes before the first entry not newer than this one; if that entry holds the
-                // same item it is replaced instead.
+                // same item it is replaced instead. Older than every entry, it goes at the end.
                 if (timestamp >= itemTimestamp) {
                     if (values[index].ref.get() === value)
                         values[index] = cacheValue
@@ -97,6 +97,7 @@ class WeakMemoryCache : CacheStore {
                         values.add(index, cacheValue)
                     break
                 }
+                if (index == values.lastIndex) values.add(cacheValue)
             }
         } else {
             values.add(cacheValue)

@@ -42,6 +42,8 @@ class MemoryCacheController(owner: CacheOwner) : CacheLifecycle {
     // Shrinks the memory cache by the configured scale under memory pressure and restores it once an activity starts.
     inner class ActivityCacheScaler(owner: CacheOwner) : ActivityLifecycleCallbacks {
         private val scale = ScaleUtils.scaleOf(owner.environment())
+        // Max size before the first shrink; null while the cache is not shrunk.
+        private var originalMaxSize: Long? = null
         fun applyScale(context: Context) {
             // A scale of 1.0 means shrinking is disabled, so no callbacks are registered.
             if (scale == 1.0) {
@@ -53,7 +55,9 @@ class MemoryCacheController(owner: CacheOwner) : CacheLifecycle {
                 val memoryCache: MemoryCache? = owner.memoryCache()
                 if (memoryCache != null) {
                     // For example, a scale of 0.5 and a max size of 1000 give a new max of 500.
-                    memoryCache.setMaxSize((scale * memoryCache.maxSize()).toLong())
+                    // Repeated shrinks scale the original max, so they do not compound.
+                    val maxSize = originalMaxSize ?: memoryCache.maxSize().toLong().also { originalMaxSize = it }
+                    memoryCache.setMaxSize((scale * maxSize).toLong())
                     owner.environment().refresh()
                 }
                 return
@@ -70,7 +74,8 @@ class MemoryCacheController(owner: CacheOwner) : CacheLifecycle {
             if (owner != null) {
                 val memoryCache: MemoryCache? = owner.memoryCache()
                 if (memoryCache != null) {
-                    memoryCache.setMaxSize(memoryCache.maxSize())
+                    originalMaxSize?.let { memoryCache.setMaxSize(it) }
+                    originalMaxSize = null
                     owner.environment().refresh()
                 }
                 return

@@ -54,7 +54,7 @@ public abstract class ConstraintWidgetGroup extends WidgetGroup {
      */
     public void measureWidget(ConstraintWidget widget, ConstraintWidget.DimensionBehaviour widthBehavior, int width, ConstraintWidget.DimensionBehaviour heightBehavior, int height)
     {
-        while((this.measurer == null) && (this.getParent() != null))
+        if((this.measurer == null) && (this.getParent() != null))
         {
             this.measurer = ((ConstraintRoot)getParent()).getMeasurer();
         }
@@ -163,13 +163,12 @@ public abstract class ConstraintWidgetGroup extends WidgetGroup {
     public void setRightMargin(int margin)
     {
         this.rightMargin = margin;
-        this.resolvedLeftMargin = margin;
+        this.resolvedRightMargin = margin;
     }
 
     public void setBottomMargin(int margin)
     {
         this.bottomMargin =  margin;
-        this.resolvedRightMargin =  margin;
     }
 
     public void setStartMargin(int margin)

@@ -32,6 +32,8 @@ class MainListAdapter(val onItemClick: ItemClickAction,) : ListAdapter<LocalVide
      * scrolling check below.
      */
     private var scrollState=0
+    /** Added on attach and removed on detach, so listeners do not pile up. */
+    private var scrollListener: RecyclerView.OnScrollListener?=null
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener(){
@@ -49,7 +51,11 @@ class MainListAdapter(val onItemClick: ItemClickAction,) : ListAdapter<LocalVide
                     onLoadMore?.invoke()
                 }
             }
-        })
+        }.also { scrollListener=it })
+    }
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
     }
     /**
      * Load more also fires when the bound position is itemCount-1-scrollThreshold, clamped at 0.

@@ -18,6 +18,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -408,10 +409,16 @@ class VideoPreviewFragment : fr<tg1>() {
     }
 
     private fun shareVideo() {
+        // A file Uri goes out through the app's FileProvider; exposing it directly throws on
+        // Android 7+.
+        val shareUri = videoUri?.let {
+            if (it.scheme == "file") FileProvider.getUriForFile(requireContext(), "cn.calmebex.aFrame.fileProvider", File(it.path ?: "")) else it
+        }
         val sharingIntent = Intent().apply {
             action = Intent.ACTION_SEND
-            putExtra(Intent.EXTRA_STREAM, videoUri)
+            putExtra(Intent.EXTRA_STREAM, shareUri)
             type = "video/*"
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         // The chooser only opens when there is a Uri to attach.
         if (videoUri != null) {
@@ -532,6 +539,9 @@ class VideoPreviewFragment : fr<tg1>() {
             player.P(if (looping) 2 else 0)
 
             player.D(object : qa3.d {
+                // Set at this player's first ready state, so auto play happens only once.
+                private var autoStarted = false
+
                 // Keeps the playing flag, the icons and the progress loop in step with the
                 // player's own state, including changes the player makes by itself.
                 override fun r0(isPl: Boolean) {
@@ -540,13 +550,16 @@ class VideoPreviewFragment : fr<tg1>() {
                 }
                 override fun F(state: Int) {
                     when (state) {
-                        // Media3 STATE_READY. This also fires again after buffering or a seek. The
-                        // !playing check stops playback from being started twice.
+                        // Media3 STATE_READY. This also fires again after buffering or a seek, so
+                        // auto play applies only the first time; a rewind or seek later does not
+                        // restart playback. The !playing check stops playback from being started
+                        // twice.
                         3 -> {
                             // 读取总时长并更新 UI
                             y().k.text = formatDuration(player.duration)
                             refreshPlayIcon()
-                            if (autoPlay && !playing) startPlayback()
+                            if (autoPlay && !autoStarted && !playing) startPlayback()
+                            autoStarted = true
                         }
                         // Media3 STATE_ENDED. When not looping, the player rewinds to 0 and the
                         // bar and label are reset to the start.

@@ -19,6 +19,6 @@ class FavoritesFolderInsertAdapter(
   protected override fun bind(statement: SQLiteStatement, entity: FavoritesFolder) {
     statement.bindText(1, entity.name)
     // create_date is stored as text produced by the database converters.
-    statement.bindText(2, __db.converters.uriVideosToString(entity.createDate))
+    statement.bindText(2, __db.converters.uriVideosToString(entity.uriVideos))
   }
 }

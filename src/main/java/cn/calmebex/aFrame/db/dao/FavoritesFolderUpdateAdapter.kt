@@ -15,7 +15,7 @@ class FavoritesFolderUpdateAdapter(
 
   protected override fun bind(statement: SQLiteStatement, entity: FavoritesFolder) {
     statement.bindText(1, entity.name)
-    statement.bindText(2, __db.converters.uriVideosToString(entity.createDate))
+    statement.bindText(2, __db.converters.uriVideosToString(entity.uriVideos))
     // The WHERE clause binds the same name as SET, so this adapter never changes a row's name.
     statement.bindText(3, entity.name)
   }
