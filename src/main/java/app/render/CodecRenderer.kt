@@ -26,6 +26,8 @@ abstract class CodecRenderer(
     private val pollIntervalMs = 2L
     var codec: MediaCodec? = null
         private set
+    /** The Surface wrapper the codec renders to, released with the codec. */
+    protected var outputSurface: Surface? = null
     private var inputEnded = false
     private var idleCount = 0
     var isOutputReady: Boolean = false
@@ -118,22 +120,26 @@ abstract class CodecRenderer(
 
     /**
      * Creates nothing when createDecoderConfig returns null; codec is assigned only after start
-     * succeeds, and any failure is rethrown.
+     * succeeds, and any failure releases the created decoder and is rethrown.
      */
     fun initCodec() {
         val target = createDecoderConfig()
         target?.let {
+            val decoder = MediaCodec.createDecoderByType(it.mimeType)
             runCatching {
-                val decoder = MediaCodec.createDecoderByType(it.mimeType)
                 if (it.surfaceTexture == null) {
                     decoder.configure(it.format, null, it.crypto, it.flags)
                 } else {
                     val surface = Surface(it.surfaceTexture)
+                    outputSurface = surface
                     decoder.configure(it.format, surface, it.crypto, it.flags)
                 }
                 decoder.start()
                 codec = decoder
             }.onFailure {
+                decoder.release()
+                outputSurface?.release()
+                outputSurface = null
                 throw it
             }
         }
@@ -148,17 +154,19 @@ abstract class CodecRenderer(
     fun releaseCodec() {
         inputEnded = false
         val currentCodec = codec
-        // codec is nulled only after stop and release return; an IllegalStateException leaves the
-        // field set.
+        // A stop that throws IllegalStateException (a codec in error) is ignored; the codec is
+        // released and the field cleared either way, so the next ensureCodec creates a new one.
         if (currentCodec != null) {
             try {
                 currentCodec.stop()
-                codec?.release()
-                codec = null
             } catch (e: IllegalStateException) {
                 // Ignore
             }
+            currentCodec.release()
+            codec = null
         }
+        outputSurface?.release()
+        outputSurface = null
 
         // Clear pending data
         pendingOutputs.clear()

@@ -181,7 +181,10 @@ class SurfaceRenderer @JvmOverloads constructor(
         if (newSurface != surface) {
             val codec = this.codec
             if (codec != null && surface != null && newSurface != null) {
-                codec.setOutputSurface(Surface(newSurface))
+                val output = Surface(newSurface)
+                codec.setOutputSurface(output)
+                outputSurface?.release()
+                outputSurface = output
             } else {
                 releaseCodec()
             }

@@ -193,6 +193,8 @@ public final class VideoTransformer {
 
         // Apply transformation
         if (immediate || !animationEnabled) {
+            // A running animation would go on to the target it was started for.
+            cancelAnimation();
             textureView.setTransform(targetMatrix);
             // Keeps the start point of the next animation in step.
             currentMatrix.set(targetMatrix);

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.ImageFormat
+import android.graphics.Rect
 import android.graphics.YuvImage
 import android.media.Image
 import android.media.MediaCodec
@@ -185,8 +186,9 @@ class FrameExtractor(val context: Context) {
 				cropRect.height(),
 				null
 			)
+			// toYuvBytes already cut the crop out, so the whole image is compressed.
 			yuvIntImage.compressToJpeg(
-				cropRect,
+				Rect(0, 0, cropRect.width(), cropRect.height()),
 				quality,
 				out
 			)
@@ -331,15 +333,30 @@ class FrameExtractor(val context: Context) {
 		}
 
 		var mimeType = format.getString(MediaFormat.KEY_MIME)
+		// A decoder from an earlier call is freed before it is replaced.
+		codec?.release()
+		codec = null
 		try {
 			this.codec = MediaCodec.createDecoderByType(mimeType!!)
 			codec!!.configure(format, null, null, 0)
 			codec!!.start()
 		} catch (e: IOException) {
 			e.toString()
+		} catch (e: RuntimeException) {
+			// Configure or start failed: the created decoder is freed before the error goes on.
+			codec?.release()
+			codec = null
+			throw e
 		}
 		// Set even when creating the decoder failed. In that case decodeFrames returns at once
 		// because codec is null.
 		ready = true
+	}
+
+	/** Frees the decoder and the media extractor; nothing can be decoded afterwards. */
+	fun release() {
+		codec?.release()
+		codec = null
+		extractor.release()
 	}
 }

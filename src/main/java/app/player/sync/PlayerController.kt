@@ -64,11 +64,11 @@ class PlayerController {
     override fun sleepFor(timeUs: Long) {
       if (timeUs > 1) {
         // Values of 1 or less skip sleeping. Otherwise the value is split into a millisecond part
-        // and a remainder below 1000, which is passed as the second Thread.sleep argument; 2500
-        // gives sleep(2, 500).
+        // and a remainder below 1000 µs, which is passed in nanoseconds as the second Thread.sleep
+        // argument; 2500 gives sleep(2, 500_000).
         Thread.sleep(
           timeUs / 1000,
-          (timeUs % 1000).toInt()
+          ((timeUs % 1000) * 1000).toInt()
         )
       }
     }
@@ -202,73 +202,71 @@ class PlayerController {
   }
 
   suspend fun startPlayback(scope: CoroutineScope, isStreaming: Boolean = false) {
-    try {
-      // This is always the inverse of isStreaming, so the branch below depends only on audio
-      // output readiness and streaming.
-      val isPassthrough = !isStreaming
-      val renderTimeUs = Ref.LongRef().apply { element = -100 }
+    // This is always the inverse of isStreaming, so the branch below depends only on audio
+    // output readiness and streaming.
+    val isPassthrough = !isStreaming
+    val renderTimeUs = Ref.LongRef().apply { element = -100 }
 
-      // A missing audio renderer makes this cast throw. The outer catch then returns without
-      // draining anything.
-      val audioRenderer = renderers.find {
-        it.getTrackType() == TRACK_TYPE_AUDIO
-      } as AudioRenderer
+    // A missing audio renderer makes this cast throw, and the error reaches the caller without
+    // anything drained.
+    val audioRenderer = renderers.find {
+      it.getTrackType() == TRACK_TYPE_AUDIO
+    } as AudioRenderer
 
-      // Audio and video are driven by two coroutines sharing one lock on the decoder source
-      if (audioRenderer.isOutputReady &&
-           !isStreaming &&
-           isPassthrough) {
-        val hasMore = AtomicBoolean(true)
-        val lock = Mutex()
+    // Audio and video are driven by two coroutines sharing one lock on the decoder source
+    if (audioRenderer.isOutputReady &&
+         !isStreaming &&
+         isPassthrough) {
+      val hasMore = AtomicBoolean(true)
+      val lock = Mutex()
 
-        // The first drain and the audio coroutine only queue samples; frames and sound are rendered
-        // by the video coroutine, so one call shows one frame.
-        withContext(Dispatchers.Default) {
-          drainRenderers(true)
-        }
+      // The first drain and the audio coroutine only queue samples; frames and sound are rendered
+      // by the video coroutine, so one call shows one frame.
+      withContext(Dispatchers.Default) {
+        drainRenderers(true)
+      }
 
-        val audioThread = scope.launch(Dispatchers.Default) {
-          // The audio position is read but discarded. This loop ends when the video coroutine
-          // clears hasMore, when paused becomes true, or on cancellation.
-          while (hasMore.get() && !paused && isActive) {
-            (renderers.find {
-              it.getTrackType() == TRACK_TYPE_AUDIO
-            } as AudioRenderer).positionUs
-            lock.withLock {
-              drainRenderers(true)
-            }
+      val audioThread = scope.launch(Dispatchers.Default) {
+        // The audio position is read but discarded. This loop ends when the video coroutine
+        // clears hasMore, when paused becomes true, or on cancellation.
+        while (hasMore.get() && !paused && isActive) {
+          (renderers.find {
+            it.getTrackType() == TRACK_TYPE_AUDIO
+          } as AudioRenderer).positionUs
+          lock.withLock {
+            drainRenderers(true)
           }
         }
-        val renderThread = scope.launch(Dispatchers.Default) {
-          do {
-            val videoRenderer = renderers.find {
-              it.getTrackType() == TRACK_TYPE_VIDEO
-            } as SurfaceRenderer
-            // The mutex keeps both coroutines from draining the decoder source at the same time.
-            lock.withLock {
-              drainRenderers(false)
-            }
-            renderTimeUs.element = videoRenderer.positionUs
-          } while (isActive &&
-            !paused &&
-            (renderTimeUs.element < 0) &&
-            (renderTimeUs.element != Long.MIN_VALUE))
-          // Stops the audio loop once video has a usable position.
-          hasMore.set(false)
-        }
-
-        audioThread.join()
-        renderThread.join()
-      } else {
+      }
+      val renderThread = scope.launch(Dispatchers.Default) {
         do {
-          drainRenderers(isStreaming)
           val videoRenderer = renderers.find {
             it.getTrackType() == TRACK_TYPE_VIDEO
           } as SurfaceRenderer
+          // The mutex keeps both coroutines from draining the decoder source at the same time.
+          lock.withLock {
+            drainRenderers(false)
+          }
           renderTimeUs.element = videoRenderer.positionUs
-        } while (renderTimeUs.element < 0 && renderTimeUs.element != Long.MIN_VALUE)
+        } while (isActive &&
+          !paused &&
+          (renderTimeUs.element < 0) &&
+          (renderTimeUs.element != Long.MIN_VALUE))
+        // Stops the audio loop once video has a usable position.
+        hasMore.set(false)
       }
-    } catch (e: Exception) {}
+
+      audioThread.join()
+      renderThread.join()
+    } else {
+      do {
+        drainRenderers(isStreaming)
+        val videoRenderer = renderers.find {
+          it.getTrackType() == TRACK_TYPE_VIDEO
+        } as SurfaceRenderer
+        renderTimeUs.element = videoRenderer.positionUs
+      } while (renderTimeUs.element < 0 && renderTimeUs.element != Long.MIN_VALUE)
+    }
   }
 
   fun duration(): Long {

@@ -4,13 +4,22 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.SurfaceTexture
 import android.media.AudioFormat
+import android.media.MediaCodec
+import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
+import android.util.Size
+import android.view.Surface
+import android.view.TextureView
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.player.sync.FrameCache
+import app.player.sync.FrameExtractor
+import app.video.VideoTransformer
 import codec.Sync
+import java.nio.ByteBuffer
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -30,6 +39,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -330,11 +342,84 @@ class PlayerTest {
     }
 
     @Test
+    fun playbackOnAPlayerWithoutRenderersReportsNoFrame() {
+        // setUp's player was never initialized: it has no renderers to play with.
+        vm.startPlayback()
+        idleFor(300)
+        assertEquals(listOf<DecodeState>(DecodeState.Idle), states)
+        assertEquals(PlayState.Idle, vm.playState.value)
+    }
+
+    @Test
+    @Config(shadows = [ReleaseCountingMediaCodec::class])
+    fun aDecoderThatFailsToConfigureIsReleased() {
+        val configured = AtomicInteger()
+        ShadowMediaCodec.addDecoder("video/avc", ShadowMediaCodec.CodecConfig(videoSample, videoSample,
+            object : ShadowMediaCodec.CodecConfig.Codec {
+                override fun process(input: ByteBuffer, output: ByteBuffer) = Unit
+                override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) {
+                    configured.incrementAndGet()
+                    throw IllegalArgumentException("unsupported format")
+                }
+            }))
+        addFile(audio = false)
+        open()
+        ReleaseCountingMediaCodec.released.set(0)
+        request { vm.requestFrame(false) }
+        assertTrue(configured.get() > 0)
+        assertEquals(configured.get(), ReleaseCountingMediaCodec.released.get())
+    }
+
+    @Test
+    @Config(shadows = [ImageMediaCodec::class, JpegYuvImage::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the frame's JPEG
+    fun aFrameAskedForAgainComesFromTheCache() {
+        addFile()
+        val extractor = FrameExtractor(app).apply { setSource(uri) }
+        val got = mutableListOf<Pair<Bitmap, Long>>()
+        runBlocking {
+            repeat(2) { extractor.decodeFrames(80_000L, 100) { frame, at -> got += frame to at } }
+        }
+        assertEquals(listOf(80_000L, 80_000L), got.map { it.second })
+        assertSame(got[0].first, got[1].first)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real Matrix arithmetic
+    fun aViewResizedDuringAnAnimatedFitEndsFittedToItsNewSize() {
+        val view = TextureView(app).apply { layout(0, 0, 1000, 1000) }
+        val transformer = VideoTransformer(view)
+        // A 2:1 video fitted to the square view, animated.
+        transformer.setVideoSize(Size(1000, 500), false)
+        // The view doubles its height while that runs: the video is fitted to the new size at once.
+        view.layout(0, 0, 1000, 2000)
+        transformer.globalLayoutListener.onGlobalLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val values = FloatArray(9).also { view.getTransform(null).getValues(it) }
+        assertEquals(1f, values[Matrix.MSCALE_X], 0.001f)
+        assertEquals(0.25f, values[Matrix.MSCALE_Y], 0.001f)
+        assertEquals(750f, values[Matrix.MTRANS_Y], 0.01f)
+    }
+
+    @Test
     fun theFrameCacheKeepsTheFramesOfOneVideo() {
         val frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
         FrameCache(uri.toString()).put(40_000L, frame)
         assertSame(frame, FrameCache(uri.toString()).get(40_000L))
         // Another video's cache starts empty.
         assertNull(FrameCache("content://media/external/video/media/43").get(40_000L))
+    }
+}
+
+/** ShadowMediaCodec with a count of the codecs released (release is native, a stub under Robolectric). */
+@Implements(MediaCodec::class)
+class ReleaseCountingMediaCodec : ShadowMediaCodec() {
+    companion object {
+        val released = AtomicInteger()
+    }
+
+    @Implementation
+    protected fun native_release() {
+        released.incrementAndGet()
     }
 }
