@@ -55,17 +55,17 @@ class MediaInfo(
         // The millisecond field wins over the seconds field. The result is null only when both are
         // null.
         return endMs?.let { secs -> TimeUtils.toUs(secs) }
-            ?: endSecs?.let { secs -> secs.toLong() * 1000 }
+            ?: endSecs?.let { secs -> secs.toLong() * 1_000_000 }
     }
 
     val startTime: Long? get() {
         return startMs?.let { secs -> TimeUtils.toUs(secs) }
-            ?: startSecs?.let { secs -> secs.toLong() * 1000 }
+            ?: startSecs?.let { secs -> secs.toLong() * 1_000_000 }
     }
 
 	val duration: Long? get() {
 		return durationMs?.let { secs -> TimeUtils.toUs(secs) }
-			?: durationSecs?.let { secs -> secs.toLong() * 1000 }
+			?: durationSecs?.let { secs -> secs.toLong() * 1_000_000 }
             ?: if (height != -1) {
                 TimeUtils.frameTimeUs(width, height)
             } else {
