@@ -361,9 +361,10 @@ class MainViewModel(
         }.getOrNull()?.also { frameExtractor = it }
     }
 
-    /** Drops the frame grabber of the last video; the next frame comes from the current one. */
+    /** Frees the frame grabber of the last video; the next frame comes from the current one. */
     @Synchronized
     fun resetCache() {
+        frameExtractor?.release()
         frameExtractor = null
     }
 
