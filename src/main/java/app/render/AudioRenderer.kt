@@ -24,7 +24,13 @@ class AudioRenderer(
     private var audioTrack: AudioTrack? = null
     private var bufferSize = 0
     private var frameBytes = 0
-    private val channelMasks = mapOf(1 to 0x4, 2 to 0xC, 4 to 0xCC, 6 to 0xFC, 8 to 0x18FC)
+    private val channelMasks = mapOf(
+        1 to AudioFormat.CHANNEL_OUT_MONO,
+        2 to AudioFormat.CHANNEL_OUT_STEREO,
+        4 to AudioFormat.CHANNEL_OUT_QUAD,
+        6 to AudioFormat.CHANNEL_OUT_5POINT1,
+        8 to AudioFormat.CHANNEL_OUT_7POINT1_SURROUND
+    )
     private val channelCounts = listOf(1, 2, 4, 6, 8)
     var isPassthrough = false
     /**
@@ -154,7 +160,7 @@ class AudioRenderer(
 
     private fun getChannelMask(channelCount: Int): Int {
         // Channel counts not in the map get the same mask as 1 or 2 channels.
-        return channelMasks[channelCount] ?: 0xC
+        return channelMasks[channelCount] ?: AudioFormat.CHANNEL_OUT_STEREO
     }
 
     private fun releaseAudioTrack() {
@@ -220,11 +226,11 @@ class AudioRenderer(
     }
 
     override fun onPause() {
-        // Also runs on every codec flush, so each flush pauses the track when its state is 1.
+        // Also runs on every codec flush, so each flush pauses the track once it is initialized.
         super.onPause()
         runCatching {
             audioTrack?.run {
-                if (state == 1) {
+                if (state == AudioTrack.STATE_INITIALIZED) {
                     pause()
                 }
             }

@@ -359,8 +359,7 @@ abstract class CodecRenderer(
                         lastPositionUs = Long.MIN_VALUE
                         return lastPositionUs
                     }
-                    // Same value as BUFFER_SKIP.
-                    return -100L // BUFFER_SKIP
+                    return BUFFER_SKIP
                 }
                 BUFFER_FINISH -> {
                     lastPositionUs = info.presentationTimeUs
@@ -369,7 +368,7 @@ abstract class CodecRenderer(
                     }
                     return lastPositionUs
                 }
-                else -> return -100L
+                else -> return BUFFER_SKIP
             }
         }
 

@@ -57,8 +57,8 @@ class SurfaceRenderer @JvmOverloads constructor(
         positionUs: Long,
     ): Long {
         val timestampUs = bufferInfo.presentationTimeUs
-        val render = this@SurfaceRenderer.surface
-        return if (render != null && bufferInfo.size > 0) {
+        val texture = this@SurfaceRenderer.surface
+        return if (texture != null && bufferInfo.size > 0) {
             val delta = if (toleranceUs > 0) toleranceUs else 1L
             val window = (timestampUs - delta)..(timestampUs + delta)
             // A negative position means none is set yet, for example after a stream change. The
@@ -93,7 +93,7 @@ class SurfaceRenderer @JvmOverloads constructor(
                     codec.releaseOutputBuffer(index, true)
                     frameListener?.onFrameRendered(timestampUs)
                 }
-                -600L
+                BUFFER_SUCCESS
             } else {
                 // Frames at or after the position are shown and advance it. Earlier frames are
                 // dropped unrendered and return a different value.
@@ -101,10 +101,10 @@ class SurfaceRenderer @JvmOverloads constructor(
                     this.positionUs = timestampUs
                     codec.releaseOutputBuffer(index, true)
                     frameListener?.onFrameRendered(timestampUs)
-                    -600L
+                    BUFFER_SUCCESS
                 } else {
                     codec.releaseOutputBuffer(index, false)
-                    -100L
+                    BUFFER_SKIP
                 }
             }
         } else {
@@ -112,7 +112,7 @@ class SurfaceRenderer @JvmOverloads constructor(
             // rendering.
             buffer?.clear()
             codec.releaseOutputBuffer(index, false)
-            -600L
+            BUFFER_SUCCESS
         }
     }
 
