@@ -116,9 +116,8 @@ class FrameExtractor(val context: Context) {
 											// readSampleData gives a negative size once input is
 											// exhausted. An empty buffer flagged end of stream
 											// lets the decoder drain the frames it still holds.
-											val flag = MediaCodec.BUFFER_FLAG_END_OF_STREAM
 											codec?.queueInputBuffer(
-												inIndex, 0, 0, 0L, flag
+												inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM
 											)
 											inputEnded = true
 										}
@@ -179,7 +178,7 @@ class FrameExtractor(val context: Context) {
 		if (frameBitmap == null) {
 			val out = ByteArrayOutputStream()
 			val cropRect = image.cropRect
-			val yuvIntImage = YuvImage(
+			val yuvImage = YuvImage(
 				toYuvBytes(image, formatNv21),
 				ImageFormat.NV21,
 				cropRect.width(),
@@ -187,7 +186,7 @@ class FrameExtractor(val context: Context) {
 				null
 			)
 			// toYuvBytes already cut the crop out, so the whole image is compressed.
-			yuvIntImage.compressToJpeg(
+			yuvImage.compressToJpeg(
 				Rect(0, 0, cropRect.width(), cropRect.height()),
 				quality,
 				out

@@ -97,13 +97,13 @@ class PlayerController {
 
   fun seekTo(timeUs: Long, seekMode: SeekMode): Long
   {
-    val r = decoderSource!!.seek(timeUs, seekMode)
+    val landedUs = decoderSource!!.seek(timeUs, seekMode)
     // Renderers are reset to the position the source actually landed on, which can differ from the
     // requested time.
-    renderers.forEach { its ->
-      its.onPositionReset(r)
+    renderers.forEach { renderer ->
+      renderer.onPositionReset(landedUs)
     }
-    return r
+    return landedUs
   }
 
   suspend fun seekFrames(scope: CoroutineScope, timeUs: Long): Long {
@@ -171,18 +171,18 @@ class PlayerController {
   }
 
   suspend fun syncClock(scope: CoroutineScope): Long {
-    var didSeek = Ref.LongRef().apply { element = -100 }
+    var videoPositionUs = Ref.LongRef().apply { element = -100 }
     val videoRenderer = renderers.find { it.getTrackType() == TRACK_TYPE_VIDEO }
     withContext(Dispatchers.Default) {
       drainRenderers(true)
     }
     try {
       scope.launch(Dispatchers.IO) {
-        didSeek.element = videoRenderer?.positionUs!!
+        videoPositionUs.element = videoRenderer?.positionUs!!
       }.join()
     } catch (e: Exception) {}
     do {
-      didSeek.element.let {
+      videoPositionUs.element.let {
         // Negative positions mean the video renderer is not ready yet. Long.MIN_VALUE is treated
         // as a final value and ends the polling.
         if (it < 0L &&
@@ -192,13 +192,13 @@ class PlayerController {
           }
           try {
             scope.launch(Dispatchers.IO) {
-              didSeek.element = videoRenderer?.positionUs!!
+              videoPositionUs.element = videoRenderer?.positionUs!!
             }.join()
           } catch (e: Exception) {}
         }
       }
-    } while (didSeek.element < 0 && didSeek.element != Long.MIN_VALUE)
-    return didSeek.element
+    } while (videoPositionUs.element < 0 && videoPositionUs.element != Long.MIN_VALUE)
+    return videoPositionUs.element
   }
 
   suspend fun startPlayback(scope: CoroutineScope, isStreaming: Boolean = false) {
@@ -270,9 +270,9 @@ class PlayerController {
   }
 
   fun duration(): Long {
-    val d = decoderSource!!.duration
+    val durationUs = decoderSource!!.duration
     // A non-positive duration is reported as -1.
-    if (d > 0) {
+    if (durationUs > 0) {
       return decoderSource!!.duration
     }
     return -1L
@@ -377,10 +377,10 @@ class PlayerController {
       supportRendering = result.isSuccess
       if (result.isSuccess) {
         val format = decoderSource!!.format
-        renderers.forEach { its ->
+        renderers.forEach { renderer ->
           decoderSource!!.getFrameRate().takeIf { it > 0 }?.let { seekToleranceMs = 1000000L / it }
-          its.prepare()
-          its.onStreamChanged(
+          renderer.prepare()
+          renderer.onStreamChanged(
             format = format,
             source = decoderSource!!,
             currentPositionUs = 0
