@@ -1,8 +1,8 @@
 package transform
 
 import android.view.TextureView
-import app.video.TextureViewTransformerKt
+import app.video.TextureViewTransformer
 import app.video.VideoTransformer
 
-/** The Kotlin extension form of [TextureViewTransformerKt.createVideoTransformer]. */
-fun TextureView.createVideoTransformer(): VideoTransformer = TextureViewTransformerKt.createVideoTransformer(this)
+/** The Kotlin extension form of [TextureViewTransformer.createVideoTransformer]. */
+fun TextureView.createVideoTransformer(): VideoTransformer = TextureViewTransformer.createVideoTransformer(this)

@@ -4,7 +4,7 @@ import android.view.TextureView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class TextureViewTransformerKt {
+public abstract class TextureViewTransformer {
     /**
      * Extension function to create a video transformer for a TextureView
      */

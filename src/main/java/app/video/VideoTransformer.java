@@ -101,7 +101,7 @@ public final class VideoTransformer {
                 lastHeight = textureView.getHeight();
 
                 // Recalculate with last known video size
-                TransformRecord lastTransform = (TransformRecord) CollectionsKt.lastOrNull(transformHistory);
+                TransformRecord lastTransform = CollectionsKt.lastOrNull(transformHistory);
                 if (lastTransform != null) {
                     // Applied immediately and not recorded again, so resizing neither animates nor
                     // grows the history.
