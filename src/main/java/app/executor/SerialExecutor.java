@@ -1,7 +1,5 @@
 package app.executor;
 
-import kotlin.Unit;
-
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
@@ -40,7 +38,6 @@ public final class SerialExecutor implements Executor {
          if (next != null) {
             executor.execute(next);
          }
-         Unit unit = Unit.INSTANCE;
       }
    }
 
@@ -54,7 +51,6 @@ public final class SerialExecutor implements Executor {
          if (active == null) {
             scheduleNext();
          }
-         Unit unit = Unit.INSTANCE;
       }
    }
 }
