@@ -3,9 +3,11 @@ package app.ui;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,67 +50,68 @@ public abstract class TopDialogFragment extends BaseDialogFragment {
       Intrinsics.checkNotNull(dialog);
       // A window feature must be requested before the dialog's content is set, which happens after
       // onCreateView returns.
-      dialog.requestWindowFeature(1);
-      Dialog dialog_ = getDialog();
-      Intrinsics.checkNotNull(dialog_);
-      Window window = dialog_.getWindow();
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      Window window = dialog.getWindow();
       Intrinsics.checkNotNull(window);
-      window.setBackgroundDrawable(new ColorDrawable(0));
-      Dialog dialog__ = getDialog();
-      Intrinsics.checkNotNull(dialog__);
-      Window window1 = dialog__.getWindow();
-      Intrinsics.checkNotNull(window1);
-      window1.getDecorView().setBackgroundColor(0);
-      Dialog dialog2 = getDialog();
-      Intrinsics.checkNotNull(dialog2);
-      Window window2 = dialog2.getWindow();
-      Intrinsics.checkNotNull(window2);
-      window2.setDimAmount(0.0F);
-      Dialog dialog3 = getDialog();
-      Intrinsics.checkNotNull(dialog3);
-      Window window3 = dialog3.getWindow();
-      Intrinsics.checkNotNull(window3);
+      window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      window = dialog.getWindow();
+      Intrinsics.checkNotNull(window);
+      window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      window = dialog.getWindow();
+      Intrinsics.checkNotNull(window);
+      window.setDimAmount(0.0F);
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      window = dialog.getWindow();
+      Intrinsics.checkNotNull(window);
       // params is edited in place and reaches the window only through setAttributes below; edits
       // made after that call would not apply.
-      WindowManager.LayoutParams params = window3.getAttributes();
+      WindowManager.LayoutParams params = window.getAttributes();
       Intrinsics.checkNotNullExpressionValue(params, "getAttributes(...)");
-      params.width = -1;
-      params.height = -2;
-      params.gravity = 49;
+      params.width = WindowManager.LayoutParams.MATCH_PARENT;
+      params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+      params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       params.windowAnimations = R.style.TopDialogAnimation;
-      Dialog dialog4 = getDialog();
-      Intrinsics.checkNotNull(dialog4);
-      Window window4 = dialog4.getWindow();
-      Intrinsics.checkNotNull(window4);
-      window4.addFlags(Integer.MIN_VALUE);
-      Dialog dialog5 = getDialog();
-      Intrinsics.checkNotNull(dialog5);
-      Window window5 = dialog5.getWindow();
-      Intrinsics.checkNotNull(window5);
-      window5.setStatusBarColor(0);
-      Dialog dialog6 = getDialog();
-      Intrinsics.checkNotNull(dialog6);
-      Window window6 = dialog6.getWindow();
-      Intrinsics.checkNotNull(window6);
-      window6.getDecorView().setSystemUiVisibility(4);
-      Dialog dialog7 = getDialog();
-      Intrinsics.checkNotNull(dialog7);
-      ActionBar actionBar = dialog7.getActionBar();
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      window = dialog.getWindow();
+      Intrinsics.checkNotNull(window);
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      window = dialog.getWindow();
+      Intrinsics.checkNotNull(window);
+      window.setStatusBarColor(Color.TRANSPARENT);
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      window = dialog.getWindow();
+      Intrinsics.checkNotNull(window);
+      window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      ActionBar actionBar = dialog.getActionBar();
       // A dialog may have no action bar, so it is hidden only when present.
       if (actionBar != null) {
          actionBar.hide();
       }
 
       // The cutout mode field does not exist below API 28.
-      if (Build.VERSION.SDK_INT >= 28) {
-         WindowUtils.setLayoutInDisplayCutoutMode(params, 1);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+         WindowUtils.setLayoutInDisplayCutoutMode(params,
+            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
       }
 
-      Dialog dialog8 = getDialog();
-      Intrinsics.checkNotNull(dialog8);
-      Window window7 = dialog8.getWindow();
-      Intrinsics.checkNotNull(window7);
-      window7.setAttributes(params);
+      dialog = getDialog();
+      Intrinsics.checkNotNull(dialog);
+      window = dialog.getWindow();
+      Intrinsics.checkNotNull(window);
+      window.setAttributes(params);
       return view;
    }
 
