@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,13 +42,13 @@ import cn.calmebex.aFrame.MainViewModel;
 public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragment {
 
    public VB binding;
-   public final Lazy navController$delegate;
-   public final Lazy saveDirectory$delegate;
+   public final Lazy navControllerLazy;
+   public final Lazy saveDirectoryLazy;
    /**
     * Scoped to the activity's ViewModelStore, so every fragment of the same activity gets the same
     * PlayerViewModel instance.
     */
-   public final Lazy viewModel$delegate =
+   public final Lazy viewModelLazy =
       FragmentViewModelLazyKt.createViewModelLazy(
          this,
          Reflection.getOrCreateKotlinClass(MainViewModel.class),
@@ -59,21 +60,21 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
       super();
       // Lazy because requireActivity fails before the fragment is attached, which is still the
       // case during construction.
-      this.navController$delegate =
+      this.navControllerLazy =
          LazyKt.lazy(() -> {
-            return ViewBindingFragment.navController_delegate$lambda$0(this);
+            return ViewBindingFragment.resolveNavController(this);
          });
-      this.saveDirectory$delegate =
-         LazyKt.lazy(() -> ViewBindingFragment.saveDirectory_delegate$lambda$1(ViewBindingFragment.this));
+      this.saveDirectoryLazy =
+         LazyKt.lazy(() -> ViewBindingFragment.buildSaveDirectory(ViewBindingFragment.this));
    }
 
    // ============= NavController & Navigation =============
    public final NavController getNavController() {
-      return (NavController) this.navController$delegate.getValue();
+      return (NavController) this.navControllerLazy.getValue();
    }
 
-   public static final NavController navController_delegate$lambda$0(ViewBindingFragment this$0) {
-      FragmentActivity activity = this$0.requireActivity();
+   public static final NavController resolveNavController(ViewBindingFragment fragment) {
+      FragmentActivity activity = fragment.requireActivity();
       Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
       // Needs an attached activity whose layout holds fragment_container; resolved on the first
       // getNavController call and cached afterwards.
@@ -82,7 +83,7 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
 
    // ============= ViewModels =============
    public final MainViewModel getViewModel() {
-      return (MainViewModel) this.viewModel$delegate.getValue();
+      return (MainViewModel) this.viewModelLazy.getValue();
    }
 
    @Override
@@ -102,7 +103,7 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
       this.binding = null;
    }
 
-   public abstract VB createBinding(LayoutInflater p0, ViewGroup p1);
+   public abstract VB createBinding(LayoutInflater inflater, ViewGroup container);
 
    public final VB getBinding() {
       VB current = this.binding;
@@ -122,34 +123,34 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
       Intrinsics.checkNotNullExpressionValue(onBackPressedDispatcher, "<get-onBackPressedDispatcher>(...)");
       // Owned by this fragment, so the callback leaves with it instead of outliving it.
       OnBackPressedDispatcherKt.addCallback(onBackPressedDispatcher, this, true,
-         callback -> onStart$lambda$2(this, (OnBackPressedCallback) callback));
+         callback -> onBackPressedCallback(this, callback));
    }
 
-   public static final Unit onStart$lambda$2(ViewBindingFragment this$0, OnBackPressedCallback $this$addCallback) {
-      Intrinsics.checkNotNullParameter($this$addCallback, "$this$addCallback");
-      this$0.onBackPressed();
+   public static final Unit onBackPressedCallback(ViewBindingFragment fragment, OnBackPressedCallback callback) {
+      Intrinsics.checkNotNullParameter(callback, "callback");
+      fragment.onBackPressed();
       return Unit.INSTANCE;
    }
 
    public abstract void onBackPressed();
 
    public final String getSaveDirectory() {
-      return (String) this.saveDirectory$delegate.getValue();
+      return (String) this.saveDirectoryLazy.getValue();
    }
 
-   public static final String saveDirectory_delegate$lambda$1(ViewBindingFragment this$0) {
-      String dirName = this$0.getString(R.string.video_save_path_name);
+   public static final String buildSaveDirectory(ViewBindingFragment fragment) {
+      String dirName = fragment.getString(R.string.video_save_path_name);
       Intrinsics.checkNotNullExpressionValue(dirName, "getString(...)");
       // API 29 and up gives a path relative to shared storage, e.g. "DCIM/Clips/" for dirName
       // "Clips"; older versions give an absolute path inside the app's external files directory.
-      return Build.VERSION.SDK_INT >= 29
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
          ? Environment.DIRECTORY_DCIM + "/" + dirName + "/"
-         : this$0.requireContext().getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/" + dirName + "/";
+         : fragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/" + dirName + "/";
    }
 
    public final boolean hasPermission(String sPermission) {
       Intrinsics.checkNotNullParameter(sPermission, "sPermission");
-      return ContextCompat.checkSelfPermission(this.requireContext(), sPermission) == 0;
+      return ContextCompat.checkSelfPermission(this.requireContext(), sPermission) == PackageManager.PERMISSION_GRANTED;
    }
 
    public final void openAppSettings() {
@@ -157,7 +158,7 @@ public abstract class ViewBindingFragment<VB extends ViewBinding> extends Fragme
       Intent intent =
          new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + packageName));
       intent.addCategory("android.intent.category.DEFAULT");
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.startActivity(intent);
    }
 }
