@@ -44,8 +44,6 @@ class BackwardTipsDialog : DialogFragment() {
 		savedInstanceState: Bundle?
 	) {
 		super.onCreate(savedInstanceState)
-
-		val arguments = this.arguments
 	}
 
 	override fun onCreateView(
@@ -92,7 +90,7 @@ class BackwardTipsDialog : DialogFragment() {
 		requireBinding().btnOk.setOnClickListener{ this.dismiss() }
 
 		requireBinding().tvTipsBackwardUse
-			.text = Html.fromHtml(resources.getString(R.string.tips_backward_use), 0)
+			.text = Html.fromHtml(resources.getString(R.string.tips_backward_use), Html.FROM_HTML_MODE_LEGACY)
 	}
 
 	/**

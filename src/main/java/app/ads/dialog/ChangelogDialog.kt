@@ -157,7 +157,7 @@ class ChangelogDialog : DialogFragment(), ImageSliderAdapter.SlideClickListener 
 			"2.6.5 版本 更新日志"
 		requireBinding().tvVersionLogContent.text = Html.fromHtml(
 			resources.getString(logResId),
-			0
+			Html.FROM_HTML_MODE_LEGACY
 		)
 
 		// With no images, no handler or runnable is created, so the pause, resume and destroy

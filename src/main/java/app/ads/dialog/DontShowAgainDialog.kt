@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.text.Html
 import cn.calmebex.aFrame.R
 import com.google.android.material.checkbox.MaterialCheckBox
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 abstract class DontShowAgainDialog {
 
@@ -15,11 +15,11 @@ abstract class DontShowAgainDialog {
 		/**
 		 * 保存对话框“不再显示”的选项设置
 		 * @param context 上下文信息
-		 * @param showTips 是否勾选了“不再显示”
+		 * @param dontShowAgain 是否勾选了“不再显示”
 		 */
 		private fun saveShowTipsPreference(
 			context: Context,
-			showTips: Boolean
+			dontShowAgain: Boolean
 		) {
 			val appSharedPrefs = context
 				.getSharedPreferences("sp_aframe_options", Context.MODE_PRIVATE)
@@ -27,7 +27,7 @@ abstract class DontShowAgainDialog {
 			val editor = appSharedPrefs.edit()
 			// The stored value is the checkbox state as-is: true means "don't show again" was
 			// ticked.
-			editor.putBoolean("is_show_video_ad_tips_dialog", showTips)
+			editor.putBoolean("is_show_video_ad_tips_dialog", dontShowAgain)
 			editor.apply()
 		}
 
@@ -65,7 +65,7 @@ abstract class DontShowAgainDialog {
 		) {
 			// Not cancelable, so back and outside touches are ignored. The two buttons are the
 			// only way to close it.
-			val dialog = AlertDialogBuilder(context)
+			val dialog = MaterialAlertDialogBuilder(context)
 				.setTitle(title)
 				.setView(R.layout.dialog_dont_show_again)
 				// Without these two the dialog hides both buttons. Their clicks are set below.
@@ -82,7 +82,7 @@ abstract class DontShowAgainDialog {
 				val positiveButton = dialog.findViewById<Button>(android.R.id.button1)
 				val negativeButton = dialog.findViewById<Button>(android.R.id.button2)
 
-				messageTV?.text = Html.fromHtml(message, 0)
+				messageTV?.text = Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
 				positiveButton?.setTextColor(positiveColor)
 				negativeButton?.setTextColor(negativeColor)
 

@@ -78,7 +78,7 @@ class PrivacyDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 可点击链接
-        val t = SpannableString(
+        val content = SpannableString(
             "请阅读《隐私政策》和《服务协议》了解详细信息。如同意，" +
                     "点“同意并继续”开始使《一帧播放器》；" +
                     "点“不同意”退出应用。"
@@ -86,9 +86,9 @@ class PrivacyDialogFragment : BaseDialogFragment() {
         // indexOf finds the first "服", the start of 《服务协议》. 4 chars cover 服务协议. If the character
         // is removed from the text, indexOf gives -1 and setSpan throws, so these lookups must
         // match the wording.
-        var st = t.indexOf("服")
-        var ed = st + 4
-        t.setSpan(object : ClickableSpan() {
+        var start = content.indexOf("服")
+        var end = start + 4
+        content.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // The tag check stops rapid taps from opening several pages. The child manager
                 // ties the page to this dialog's lifecycle.
@@ -105,13 +105,13 @@ class PrivacyDialogFragment : BaseDialogFragment() {
                 ds.color = ds.linkColor
                 ds.isUnderlineText = true
             }
-        }, st, ed, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-        t.setSpan(ForegroundColorSpan(Color.RED), st, ed, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        content.setSpan(ForegroundColorSpan(Color.RED), start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // First "隐" starts 隐私政策, again 4 characters.
-        st = t.indexOf("隐")
-        ed = st + 4
-        t.setSpan(object : ClickableSpan() {
+        start = content.indexOf("隐")
+        end = start + 4
+        content.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (childFragmentManager.findFragmentByTag(WebPageDialogFragment.TAG_POLICY_VIEW_DLG) == null) {
                     WebPageDialogFragment.newInstance(WebPageDialogFragment.SHOW_PRIVACY).show(
@@ -126,13 +126,13 @@ class PrivacyDialogFragment : BaseDialogFragment() {
                 ds.color = ds.linkColor
                 ds.isUnderlineText = true
             }
-        }, st, ed, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-        t.setSpan(ForegroundColorSpan(Color.RED), st, ed, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        content.setSpan(ForegroundColorSpan(Color.RED), start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // First "一" starts 一帧播放器, hence 5 characters rather than 4.
-        st = t.indexOf("一")
-        ed = st + 5
-        t.setSpan(object : ClickableSpan() {
+        start = content.indexOf("一")
+        end = start + 5
+        content.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (childFragmentManager.findFragmentByTag(WebPageDialogFragment.TAG_POLICY_VIEW_DLG) == null) {
                     WebPageDialogFragment.newInstance(WebPageDialogFragment.SHOW_INTRO).show(
@@ -147,12 +147,12 @@ class PrivacyDialogFragment : BaseDialogFragment() {
                 ds.color = ds.linkColor
                 ds.isUnderlineText = true
             }
-        }, st, ed, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-        t.setSpan(ForegroundColorSpan(Color.RED), st, ed, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        content.setSpan(ForegroundColorSpan(Color.RED), start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         binding.tvPpTipsContent.movementMethod = LinkMovementMethod.getInstance()
-        binding.tvPpTipsContent.text = t
+        binding.tvPpTipsContent.text = content
 
         binding.tvPpTipsCancel.setOnClickListener {
             listener?.onDisagree()

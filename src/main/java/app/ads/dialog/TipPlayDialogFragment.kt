@@ -100,29 +100,29 @@ class TipPlayDialogFragment : DialogFragment() {
         }
     }
 
-    private fun onCheckChanged(t: TipPlayDialogFragment, isChecked: Boolean) {
-        t.viewModel.setAutoNext(!isChecked)
+    private fun onCheckChanged(fragment: TipPlayDialogFragment, isChecked: Boolean) {
+        fragment.viewModel.setAutoNext(!isChecked)
     }
 
     private fun onOkClicked(view: View) {
         dismiss()
     }
 
-    private fun onTopIntroClicked(t: TipPlayDialogFragment, view: View) {
+    private fun onTopIntroClicked(fragment: TipPlayDialogFragment, view: View) {
         // Both preview handlers share this tag, so only one preview can be open at a time. A tap
         // while one is showing is ignored.
         val tag = "image_zoom_dialog_tag"
-        if (t.parentFragmentManager.findFragmentByTag(tag) == null) {
+        if (fragment.parentFragmentManager.findFragmentByTag(tag) == null) {
             val dlg = ImagePreviewDialog.newInstanceForResource(R.drawable.topbar_introduction)
-            dlg.show(t.parentFragmentManager, tag)
+            dlg.show(fragment.parentFragmentManager, tag)
         }
     }
 
-    private fun onBottomIntroClicked(t: TipPlayDialogFragment, view: View) {
+    private fun onBottomIntroClicked(fragment: TipPlayDialogFragment, view: View) {
         val tag = "image_zoom_dialog_tag"
-        if (t.parentFragmentManager.findFragmentByTag(tag) == null) {
+        if (fragment.parentFragmentManager.findFragmentByTag(tag) == null) {
             val dlg = ImagePreviewDialog.newInstanceForResource(R.drawable.bottom_bar_introduction)
-            dlg.show(t.parentFragmentManager, tag)
+            dlg.show(fragment.parentFragmentManager, tag)
         }
     }
 

@@ -76,8 +76,8 @@ class WebPageDialogFragment : DialogFragment() {
             requireContext().getSystemService(ConnectivityManager::class.java) as ConnectivityManager
         // Checked once, at creation. Only Wi-Fi or cellular counts, so other transports fall back
         // to the bundled asset. A network lost after this isn't noticed.
-        val nw = connectivityManager.activeNetwork
-        val caps = connectivityManager.getNetworkCapabilities(nw)
+        val network = connectivityManager.activeNetwork
+        val caps = connectivityManager.getNetworkCapabilities(network)
         if (caps?.let {
                 it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || it.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
             } == true) {
