@@ -161,23 +161,23 @@ class FoldersDialogFragment : BottomSheetDialogFragment() {
         path: String,
         folders: List<FolderItem>
     ) {
-        val currentFolderName = getString(R.string.tips_item_all_videos)
+        val allVideosName = getString(R.string.tips_item_all_videos)
         val list: MutableList<FolderItem> = mutableListOf()
         // The "all videos" entry is always first, ahead of every real folder.
-        val allVideosItem = FolderItem(0, currentFolderName, -1)
+        val allVideosItem = FolderItem(0, allVideosName, -1)
         list.add(allVideosItem)
         // A folder named like the "all videos" entry would clash with it, so it is left out
         val checkTitle = folders.any {
-            it.name == currentFolderName
+            it.name == allVideosName
         }
         if (checkTitle) {
             Toast.makeText(
                 requireContext(),
-                "视频文件夹名称发现:" + currentFolderName + ", 此视频文件夹不能显示，请改个不同名字。",
+                "视频文件夹名称发现:" + allVideosName + ", 此视频文件夹不能显示，请改个不同名字。",
                 Toast.LENGTH_SHORT
             ).show()
             folders.forEach {
-                if (it.name != currentFolderName) {
+                if (it.name != allVideosName) {
                     list.add(it)
                 }
             }
@@ -185,13 +185,13 @@ class FoldersDialogFragment : BottomSheetDialogFragment() {
             list.addAll(folders)
         }
         // An empty path marks the "all videos" entry as checked.
-        val currentFolderName2 = if (path.isNotEmpty()) path else currentFolderName
+        val currentFolderName = if (path.isNotEmpty()) path else allVideosName
         bindings.list.run {
             layoutManager = LinearLayoutManager(context)
             adapter = GenericListAdapter(
                 items = ArrayList(list), layoutId = R.layout.folder_item
             ) { view, item, _ ->
-                bindItem(currentFolderName2, view, item)
+                bindItem(currentFolderName, view, item)
             }
             scrollToPosition(0)
         }

@@ -49,7 +49,7 @@ class ImageInfoDialog : BottomSheetDialogFragment() {
         if (args != null) {
             // The typed getParcelable overload exists only from API 33, so older versions use the
             // deprecated untyped call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 imageUri = args.getParcelable("show_image_uri", Uri::class.java)
             } else {
                 @Suppress("DEPRECATION")
