@@ -10,7 +10,7 @@ import util.Logger
  * Opens a promoted app's page: its store page (marketUrl), or its web page (webUrl) when no store
  * app can open it.
  */
-object ImageZoomDialog {
+object AppStorePage {
     fun open(context: Context, app: PromotedApp) {
         try {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(app.marketUrl)))

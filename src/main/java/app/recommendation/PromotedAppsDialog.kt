@@ -19,7 +19,6 @@ class PromotedAppsDialog : BottomSheetDialogFragment() {
 
     companion object {
         fun create(): PromotedAppsDialog {
-            PromotedAppsDialog()
             return PromotedAppsDialog()
         }
 
@@ -27,7 +26,7 @@ class PromotedAppsDialog : BottomSheetDialogFragment() {
          * Clicking an app opens its store page, or its web page when no store app is installed.
          */
         private fun PromotedAppsDialog.openAppStore(app: PromotedApp) {
-            ImageZoomDialog.open(requireContext(), app)
+            AppStorePage.open(requireContext(), app)
         }
 
         private fun PromotedAppsDialog.onCloseClick(view: View) {
