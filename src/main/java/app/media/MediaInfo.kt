@@ -54,17 +54,17 @@ class MediaInfo(
     val endTime: Long? get() {
         // The millisecond field wins over the seconds field. The result is null only when both are
         // null.
-        return endMs?.let { secs -> TimeUtils.toUs(secs) }
+        return endMs?.let { ms -> TimeUtils.toUs(ms) }
             ?: endSecs?.let { secs -> secs.toLong() * 1_000_000 }
     }
 
     val startTime: Long? get() {
-        return startMs?.let { secs -> TimeUtils.toUs(secs) }
+        return startMs?.let { ms -> TimeUtils.toUs(ms) }
             ?: startSecs?.let { secs -> secs.toLong() * 1_000_000 }
     }
 
 	val duration: Long? get() {
-		return durationMs?.let { secs -> TimeUtils.toUs(secs) }
+		return durationMs?.let { ms -> TimeUtils.toUs(ms) }
 			?: durationSecs?.let { secs -> secs.toLong() * 1_000_000 }
             ?: if (height != -1) {
                 TimeUtils.frameTimeUs(width, height)
