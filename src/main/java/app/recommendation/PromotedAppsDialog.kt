@@ -113,8 +113,8 @@ class PromotedAppsDialog : BottomSheetDialogFragment() {
 
     private fun setupViews(view: View, apps: List<PromotedApp>) {
         // 设置关闭按钮
-        val collapseBtn = view.findViewById<ImageView>(R.id.btnClose)
-        collapseBtn.setOnClickListener {
+        val closeButton = view.findViewById<ImageView>(R.id.btnClose)
+        closeButton.setOnClickListener {
             onCloseClick(it)
         }
 
