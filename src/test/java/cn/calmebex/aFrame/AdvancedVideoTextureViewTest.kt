@@ -31,7 +31,7 @@ class AdvancedVideoTextureViewTest {
         setOriginMatrix(transformer.getTargetMatrix())
         setActionCallback(object : AdvancedVideoTextureView.Actions {
             override fun onSingleTap() { calls += "tap" }
-            override fun onLongPress2() { calls += "long" }
+            override fun onLongPressStart() { calls += "long" }
             override fun onLongPressEnd() { calls += "end" }
         })
     }

@@ -235,7 +235,7 @@ class PlayerScreenTest {
         openFromGrid()
         pause()
         val sound = vm.player.isMuted()
-        b.textureViewPlayer.actions!!.onLongPress2()
+        b.textureViewPlayer.actions!!.onLongPressStart()
         assertTrue(vm.player.isMuted())
         waitFor("playing") { vm.playState.value == PlayState.Playing }
         b.textureViewPlayer.actions!!.onLongPressEnd()

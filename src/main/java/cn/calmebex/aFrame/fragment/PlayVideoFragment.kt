@@ -265,7 +265,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
                 // The mute state before the press is remembered and sound is muted for the press.
                 // onLongPressEnd restores that exact state.
-                override fun onLongPress2() {
+                override fun onLongPressStart() {
                     backwardTipShown = viewModel.player.isMuted()
                     if (!backwardTipShown) viewModel.player.setMuted(true)
 

@@ -78,22 +78,22 @@ class AdvancedVideoTextureView @JvmOverloads constructor(
     }
 
     private fun initAttributes(attrs: AttributeSet) {
-        val a = context.theme.obtainStyledAttributes(
+        val typedArray = context.theme.obtainStyledAttributes(
             attrs, R.styleable.AdvancedVideoTextureView, 0, 0
         )
         try {
-            minScale = a.getFloat(R.styleable.AdvancedVideoTextureView_baMinZoom, minScale)
-            maxScale = a.getFloat(R.styleable.AdvancedVideoTextureView_baMaxZoom, maxScale)
+            minScale = typedArray.getFloat(R.styleable.AdvancedVideoTextureView_baMinZoom, minScale)
+            maxScale = typedArray.getFloat(R.styleable.AdvancedVideoTextureView_baMaxZoom, maxScale)
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
-            a.recycle()
+            typedArray.recycle()
         }
     }
 
     interface Actions {
         fun onSingleTap()
         fun onLongPressEnd()
-        fun onLongPress2()
+        fun onLongPressStart()
     }
 
     fun setActionCallback(callback: Actions) {
@@ -140,11 +140,11 @@ class AdvancedVideoTextureView @JvmOverloads constructor(
     /**
      * 设置初始化矩阵
      */
-    fun setOriginMatrix(m: Matrix) {
-        originMatrix.set(m)
+    fun setOriginMatrix(matrix: Matrix) {
+        originMatrix.set(matrix)
         // The live transform is updated as well, but only once the first touch has created it.
         if (transformMatrix != null) {
-            transformMatrix!!.set(m)
+            transformMatrix!!.set(matrix)
         }
     }
 
@@ -159,7 +159,7 @@ class AdvancedVideoTextureView @JvmOverloads constructor(
         private var focusX = 0f
         private var focusY = 0f
         private var startSpan = 0f
-        private var prevScale = 0f
+        private var prevSpan = 0f
         private var currentSpan = 0f
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             // The transform is read from the view on the first touch, not at construction.
@@ -319,7 +319,7 @@ class AdvancedVideoTextureView @JvmOverloads constructor(
 
             override fun onLongPress(e: MotionEvent) {
                 if (actions != null) {
-                    actions!!.onLongPress2()
+                    actions!!.onLongPressStart()
                 }
                 longPressed = true
             }
@@ -340,7 +340,7 @@ class AdvancedVideoTextureView @JvmOverloads constructor(
                 startSpan = detector.currentSpan
                 prevFocusX = startFocusX
                 prevFocusY = startFocusY
-                prevScale = startSpan
+                prevSpan = startSpan
                 return true
             }
 
@@ -356,18 +356,18 @@ class AdvancedVideoTextureView @JvmOverloads constructor(
                 if (handleScale(detector)) {
                     prevFocusX = focusX
                     prevFocusY = focusY
-                    prevScale = currentSpan
+                    prevSpan = currentSpan
                 }
-                // handleScale divides by prevScale, which this listener keeps itself, so the
+                // handleScale divides by prevSpan, which this listener keeps itself, so the
                 // factor does not come from the detector.
                 return false
             }
 
             // Scales by the span change and follows the focus movement
             private fun handleScale(detector: ScaleGestureDetector): Boolean {
-                // prevScale holds the previous span in pixels, not a scale. A span going from 200
+                // prevSpan holds the previous span in pixels, not a scale. A span going from 200
                 // to 220 gives 1.1.
-                val scale = currentSpan / prevScale
+                val scale = currentSpan / prevSpan
                 if (transformMatrix == null) return false
                 // Scaling uses the focus where the pinch began. The translate that follows moves
                 // the content by the focus change since the previous event, so it follows the
