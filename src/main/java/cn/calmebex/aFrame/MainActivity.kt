@@ -29,7 +29,7 @@ class MainActivity : BaseActivity() {
      * Only system or music volume changes show the placeholder; a broadcast without the stream
      * extra yields -1 and never matches.
      */
-    private val Int.shouldRemovePlaceholder: Boolean
+    private val Int.shouldShowPlaceholder: Boolean
         get() = this == AudioManager.STREAM_SYSTEM || this == AudioManager.STREAM_MUSIC
 
     private lateinit var binding: ActivityMainBinding
@@ -79,13 +79,13 @@ class MainActivity : BaseActivity() {
         // The start count is written only after the user has agreed to privacy.
         if(MainApplication.getAgreedPrivacyValue()) {  //Process startCount
             lifecycleScope.launch {
-                // pv is the count loaded from preferences when the process started.
-                val pv = MainApplication.getStartCountValue()
-                var nv = pv + 1L
+                // storedCount is the count loaded from preferences when the process started.
+                val storedCount = MainApplication.getStartCountValue()
+                var newCount = storedCount + 1L
                 // Wraps back to 1 when within 100 of Long.MAX_VALUE; otherwise, e.g., a stored 41
                 // is saved as 42.
-                if (nv > (Long.MAX_VALUE - 100L)) nv = 1L
-                saveStartCountOf(this@MainActivity, nv)
+                if (newCount > (Long.MAX_VALUE - 100L)) newCount = 1L
+                saveStartCountOf(this@MainActivity, newCount)
             }
         }
     }
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity() {
                 when (intent.action) {
                     "android.media.VOLUME_CHANGED_ACTION" -> {
                         val streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1)
-                        if (streamType.shouldRemovePlaceholder)
+                        if (streamType.shouldShowPlaceholder)
                             getViewModelOf(this@MainActivity).showPlaceholder()
                     }
                 }
@@ -164,9 +164,7 @@ class MainActivity : BaseActivity() {
         super.onNewIntent(intent)
         // handleStreamExtra reads the activity's intent: make it this one.
         setIntent(intent)
-        intent?.let {
-            handleIntent(it)
-        }
+        handleIntent(intent)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
