@@ -86,7 +86,7 @@ class BackwardTipsDialog : DialogFragment() {
 		// Writes the inverse back, so ticking the box turns repeat mode off. The seed above
 		// reaches here too, but it writes back the value it just read.
 		requireBinding().checkNotDisplayTips.setOnCheckedChangeListener{ _, isChecked ->
-			viewModel.updatePlaybackMode(!isChecked)
+			viewModel.setShowBackwardTips(!isChecked)
 		}
 
 		requireBinding().btnOk.setOnClickListener{ this.dismiss() }

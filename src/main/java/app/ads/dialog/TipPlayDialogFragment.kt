@@ -75,13 +75,13 @@ class TipPlayDialogFragment : DialogFragment() {
         lifecycleScope.launch {
             // The stored value and every later change update the checkbox. It is set to !cached.
             // Because setChecked fires the change listener when the state flips, this also calls
-            // setAutoNext.
+            // setShowPlayTips.
             viewModel.cacheFlow.collectLatest { Updater.runCheckUpdate(view, it) }
         }
 
         val checkNotDisplayTips = view.findViewById<AppCompatCheckBox>(R.id.check_not_display_tips)
-        // The box is inverted against the flag: ticking it calls setAutoNext(false), and unticking
-        // it calls setAutoNext(true).
+        // The box is inverted against the flag: ticking it calls setShowPlayTips(false), and unticking
+        // it calls setShowPlayTips(true).
         checkNotDisplayTips.setOnCheckedChangeListener { _, isChecked -> onCheckChanged(this, isChecked) }
 
         view.findViewById<AppCompatImageView>(R.id.iv_topbar_introduction).setOnClickListener {
@@ -101,7 +101,7 @@ class TipPlayDialogFragment : DialogFragment() {
     }
 
     private fun onCheckChanged(t: TipPlayDialogFragment, isChecked: Boolean) {
-        t.viewModel.setAutoNext(!isChecked)
+        t.viewModel.setShowPlayTips(!isChecked)
     }
 
     private fun onOkClicked(view: View) {

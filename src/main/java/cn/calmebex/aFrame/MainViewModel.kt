@@ -451,7 +451,7 @@ class MainViewModel(
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_AD_NOTE] ?: true }
 
-    fun setOrientation(show: Boolean) {
+    fun setShowAdNote(show: Boolean) {
         viewModelScope.launch { configRepo.dataStore.edit { it[BooleanKeys.SHOW_AD_NOTE] = show } }
     }
 
@@ -477,7 +477,7 @@ class MainViewModel(
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_BACKWARD_TIPS] ?: true }
 
-    fun updatePlaybackMode(show: Boolean) {
+    fun setShowBackwardTips(show: Boolean) {
         store(BooleanKeys.SHOW_BACKWARD_TIPS, show)
     }
 
@@ -564,20 +564,20 @@ class MainViewModel(
     }
 
     /** 播放视频时静音（设置页第一个开关）。 */
-    fun firstSwitchFlow(): Flow<Boolean> = configRepo.dataStore.data
+    fun videoMuteFlow(): Flow<Boolean> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.VIDEO_MUTE] ?: false }
 
-    fun setFirstSwitch(value: Boolean) {
+    fun setVideoMute(value: Boolean) {
         store(BooleanKeys.VIDEO_MUTE, value)
     }
 
     /** 按原始分辨率保存当前帧（设置页第二个开关）。 */
-    fun secondSwitchFlow(): Flow<Boolean> = configRepo.dataStore.data
+    fun originalScreenshotFlow(): Flow<Boolean> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.ORIGINAL_SCREENSHOT] ?: false }
 
-    fun setSecondSwitch(value: Boolean) {
+    fun setOriginalScreenshot(value: Boolean) {
         store(BooleanKeys.ORIGINAL_SCREENSHOT, value)
     }
 
@@ -599,7 +599,7 @@ class MainViewModel(
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_PLAY_TIPS] ?: true }
 
-    fun setAutoNext(show: Boolean) {
+    fun setShowPlayTips(show: Boolean) {
         store(BooleanKeys.SHOW_PLAY_TIPS, show)
     }
 

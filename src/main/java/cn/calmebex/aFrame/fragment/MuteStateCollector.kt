@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.drop
 internal suspend fun PlayVideoFragment.collectMuteStateFlow() {
     // The first emission is dropped, so only later values reach collectMuteFlow. distinctUntilChanged:
     // the DataStore emits on a change of any setting (the toggle itself stores AUTO_PLAY).
-    viewModel.firstSwitchFlow().distinctUntilChanged().drop(1)
+    viewModel.videoMuteFlow().distinctUntilChanged().drop(1)
         .collectLatest { mute ->
             collectMuteFlow(mute)
         }

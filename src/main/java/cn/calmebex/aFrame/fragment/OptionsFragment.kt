@@ -38,12 +38,12 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
         lifecycleScope.launch {
             // Each time the view resumes, the stored value is collected again and reaches the
             // switch, the first one included.
-            viewModel.firstSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
+            viewModel.videoMuteFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
                 binding.smVideoMute.isChecked = b
             }
         }
         lifecycleScope.launch {
-            viewModel.secondSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
+            viewModel.originalScreenshotFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
                 binding.smHScreenshot.isChecked = b
             }
         }
@@ -79,7 +79,7 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
     }
 
     private fun onFirstSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        viewModel.setFirstSwitch(isChecked)
+        viewModel.setVideoMute(isChecked)
     }
 
     private fun onAutoPlaySwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -87,7 +87,7 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
     }
 
     private fun onSecondSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        viewModel.setSecondSwitch(isChecked)
+        viewModel.setOriginalScreenshot(isChecked)
     }
 
     private fun onSeekButtonClick(view: View) {

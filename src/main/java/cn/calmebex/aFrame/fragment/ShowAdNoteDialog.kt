@@ -12,7 +12,7 @@ object ShowAdNoteDialog {
 
     private fun onAdNoteOk(it:MainFragment, di: DialogInterface?, i: Int) {
        // The orientation flag is reset before the dialog is dismissed.
-       it.viewModel.setOrientation(false)
+       it.viewModel.setShowAdNote(false)
        di?.dismiss()
     }
 
@@ -30,7 +30,7 @@ object ShowAdNoteDialog {
                         onAdNoteOk(it, di, i)
                     }
                     setCancelable(true)
-                    setOnCancelListener { _ -> it.viewModel.setOrientation(false) }
+                    setOnCancelListener { _ -> it.viewModel.setShowAdNote(false) }
                 }
             dialogBuilder.show()
         }
