@@ -114,7 +114,7 @@ class TopAdDialogFragment : DialogFragment() {
             // Collection runs only while the view is RESUMED. It stops on pause and starts again
             // from the flow on resume.
             viewLifecycleOwner.lifecycleScope.launch {
-                    viewModel.adFlowA0
+                    viewModel.topAdFlow
                     .flowWithLifecycle(
                         viewLifecycleOwner.lifecycle,
                         Lifecycle.State.RESUMED

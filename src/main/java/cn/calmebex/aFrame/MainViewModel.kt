@@ -285,7 +285,7 @@ class MainViewModel(
         currentVideoFlow.value = video
     }
 
-    fun updateFavoriteList(list: List<LocalVideo>) {
+    fun setPlaylist(list: List<LocalVideo>) {
         videoListFlow.value = list
     }
 
@@ -297,7 +297,7 @@ class MainViewModel(
     private val savedOp = MutableStateFlow(PlaybackOp.Idle)
 
     /** The op that ran when the player screen paused or was recreated; it resumes it, then puts back Idle. */
-    val stateFlow: StateFlow<PlaybackOp> = savedOp
+    val savedOpFlow: StateFlow<PlaybackOp> = savedOp
 
     fun setSavedOp(op: PlaybackOp) {
         savedOp.value = op
@@ -456,7 +456,7 @@ class MainViewModel(
     }
 
     /** The ad the top ad dialog loads, held here where the player's banner shows it too. */
-    val adFlowA0: StateFlow<AdHolder> = adFlow
+    val topAdFlow: StateFlow<AdHolder> = adFlow
 
     fun setPlayAd(ad: AdHolder) {
         adFlow.value = ad

@@ -129,7 +129,7 @@ class AdsTest {
         top.show(activity.supportFragmentManager, "ShowTopAdDialog")
         repeat(20) { Thread.sleep(10); idle() }
         // No ad was held: one is loaded into the view model, where the player's banner finds it too.
-        assertTrue(activity.getViewModel().adFlowA0.value.ad != null)
+        assertTrue(activity.getViewModel().topAdFlow.value.ad != null)
         val container = top.requireView().findViewById<ViewGroup>(R.id.fl_ad_item_container)
         assertEquals(View.VISIBLE, container.visibility)
         assertEquals(1, container.childCount)

@@ -157,8 +157,8 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
         // 处于屏幕旋转或者后台
         if (savedInstanceState != null) {
-            if (viewModel.stateFlow.value != PlaybackOp.Idle) {
-                dispatchPlaybackOp(viewModel.stateFlow.value as PlaybackOp)
+            if (viewModel.savedOpFlow.value != PlaybackOp.Idle) {
+                dispatchPlaybackOp(viewModel.savedOpFlow.value as PlaybackOp)
                 viewModel.setSavedOp(PlaybackOp.Idle)
             }
             return
@@ -893,7 +893,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         super.onPause()
 
         // A running Start op is saved and stopped on pause. onResume restarts when
-        // viewModel.stateFlow is Start, and clears it.
+        // viewModel.savedOpFlow is Start, and clears it.
         if (viewModel.opState.value == PlaybackOp.Start) {
             viewModel.opState.value?.let { viewModel.setSavedOp(it) }
             cancelPendingHide()
@@ -912,7 +912,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         // 隐藏状态栏和导航栏
         enterFullscreen()
 
-        if (viewModel.stateFlow.value == PlaybackOp.Start) {
+        if (viewModel.savedOpFlow.value == PlaybackOp.Start) {
             // Taken once: a later pause by the user is not undone by the next resume.
             viewModel.setSavedOp(PlaybackOp.Idle)
             dispatchPlaybackOp(PlaybackOp.Start)

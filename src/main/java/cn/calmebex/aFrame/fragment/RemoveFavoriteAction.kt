@@ -24,7 +24,7 @@ class RemoveFavoriteAction(
         // no longer be read, the Snackbar action offers its removal from favourites.
         if (Logger.hasPermission(fragment.requireContext(), video.uri)) {
             fragment.viewModel.setLocalVideo(video)
-            fragment.viewModel.updateFavoriteList(fragment.videoAdapter.currentList)
+            fragment.viewModel.setPlaylist(fragment.videoAdapter.currentList)
             fragment.navController.navigate(NavActions.default)
         } else {
             Snackbar.make(
