@@ -43,11 +43,11 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(){
      * Opens this app's details page in system settings. NEW_TASK starts it in a separate task.
      */
     fun openAppSettings() = requireContext().run {
-        val i: Intent = Intent(
+        val intent: Intent = Intent(
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package:$packageName".toUri())
-        i.addCategory(Intent.CATEGORY_DEFAULT)
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        this@BaseFragment.startActivity(i);
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        this@BaseFragment.startActivity(intent);
     }
 
     /**
