@@ -63,11 +63,11 @@ class MainListAdapter(val onItemClick: ItemClickAction,) : ListAdapter<LocalVide
      * gives position 0.
      */
     override fun onBindViewHolder(holder: VideoItemViewHolder, position: Int) {
-        val n= this@MainListAdapter.getItem(position)
-        n?.let {
+        val video= this@MainListAdapter.getItem(position)
+        video?.let {
             // All view filling is delegated to onItemClick, which receives the holder's exposed
             // views.
-            onItemClick.invoke(holder,n,position)
+            onItemClick.invoke(holder,video,position)
         }
 
         //请求更多数据（滚动线）

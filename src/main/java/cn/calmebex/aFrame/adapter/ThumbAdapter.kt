@@ -16,17 +16,17 @@ class ThumbAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Inflated with attachToRoot false because RecyclerView attaches item views itself.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_thumb,parent,false)
         val holder=VH(view)
-        val i =view.findViewById<TextView>(R.id.item_thumb_number)
-        val i2= view.findViewById<ImageView>(R.id.item_thumb_image)
+        val numberView =view.findViewById<TextView>(R.id.item_thumb_number)
+        val imageView= view.findViewById<ImageView>(R.id.item_thumb_image)
 
         return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder1=holder as VH
+        val thumbHolder=holder as VH
         // The params are changed and then assigned back, which makes the view request a new layout
         // with zero width.
-        val layoutParams=holder1.itemView.layoutParams
+        val layoutParams=thumbHolder.itemView.layoutParams
         layoutParams.width=0
         holder.itemView.layoutParams=layoutParams
         throw NullPointerException()

@@ -31,7 +31,7 @@ abstract class BaseTopDialog : BaseDialogFragment(){
         super.onCreateView(inflater, container, savedInstanceState)
         // With a non-null container the layout is attached to it and the container is returned.
         // With null, the layout's own root is returned.
-        val rootView = inflater.inflate(R.layout.popup_window_top, container) as View
+        val rootView = inflater.inflate(R.layout.popup_window_top, container)
         // DialogFragment creates the dialog before onCreateView when it is shown as a dialog. If
         // it is embedded as a plain fragment, dialog is null and !! throws.
         dialog!!.apply {
