@@ -21,9 +21,7 @@ class VideoRecyclerItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             false
         )
 
-        val holder=VideoItemViewHolder(binding.root)
-
-        return holder
+        return VideoItemViewHolder(binding.root)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
