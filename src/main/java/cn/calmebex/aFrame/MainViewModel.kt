@@ -285,7 +285,7 @@ class MainViewModel(
         currentVideoFlow.value = video
     }
 
-    fun updateFavoriteList(list: List<LocalVideo>) {
+    fun setPlaylist(list: List<LocalVideo>) {
         videoListFlow.value = list
     }
 
@@ -297,7 +297,7 @@ class MainViewModel(
     private val savedOp = MutableStateFlow(PlaybackOp.Idle)
 
     /** The op that ran when the player screen paused or was recreated; it resumes it, then puts back Idle. */
-    val stateFlow: StateFlow<PlaybackOp> = savedOp
+    val savedOpFlow: StateFlow<PlaybackOp> = savedOp
 
     fun setSavedOp(op: PlaybackOp) {
         savedOp.value = op
@@ -451,12 +451,12 @@ class MainViewModel(
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_AD_NOTE] ?: true }
 
-    fun setOrientation(show: Boolean) {
+    fun setShowAdNote(show: Boolean) {
         viewModelScope.launch { configRepo.dataStore.edit { it[BooleanKeys.SHOW_AD_NOTE] = show } }
     }
 
     /** The ad the top ad dialog loads, held here where the player's banner shows it too. */
-    val adFlowA0: StateFlow<AdHolder> = adFlow
+    val topAdFlow: StateFlow<AdHolder> = adFlow
 
     fun setPlayAd(ad: AdHolder) {
         adFlow.value = ad
@@ -477,7 +477,7 @@ class MainViewModel(
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_BACKWARD_TIPS] ?: true }
 
-    fun updatePlaybackMode(show: Boolean) {
+    fun setShowBackwardTips(show: Boolean) {
         store(BooleanKeys.SHOW_BACKWARD_TIPS, show)
     }
 
@@ -564,20 +564,20 @@ class MainViewModel(
     }
 
     /** 播放视频时静音（设置页第一个开关）。 */
-    fun firstSwitchFlow(): Flow<Boolean> = configRepo.dataStore.data
+    fun videoMuteFlow(): Flow<Boolean> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.VIDEO_MUTE] ?: false }
 
-    fun setFirstSwitch(value: Boolean) {
+    fun setVideoMute(value: Boolean) {
         store(BooleanKeys.VIDEO_MUTE, value)
     }
 
     /** 按原始分辨率保存当前帧（设置页第二个开关）。 */
-    fun secondSwitchFlow(): Flow<Boolean> = configRepo.dataStore.data
+    fun originalScreenshotFlow(): Flow<Boolean> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.ORIGINAL_SCREENSHOT] ?: false }
 
-    fun setSecondSwitch(value: Boolean) {
+    fun setOriginalScreenshot(value: Boolean) {
         store(BooleanKeys.ORIGINAL_SCREENSHOT, value)
     }
 
@@ -599,7 +599,7 @@ class MainViewModel(
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_PLAY_TIPS] ?: true }
 
-    fun setAutoNext(show: Boolean) {
+    fun setShowPlayTips(show: Boolean) {
         store(BooleanKeys.SHOW_PLAY_TIPS, show)
     }
 
