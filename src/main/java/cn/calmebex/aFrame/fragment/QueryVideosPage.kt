@@ -3,6 +3,7 @@ package cn.calmebex.aFrame.fragment
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
+import android.content.ContentResolver
 import android.content.ContentUris
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +21,7 @@ object QueryVideosPage {
     suspend fun runCoroutine(
         scope: CoroutineScope,
         selectedFolder: String,
-        thiz: MainFragment,
+        fragment: MainFragment,
         limit: Int, // Page size
         offset: Int
     ): List<LocalVideo> {
@@ -61,33 +62,33 @@ object QueryVideosPage {
                 // applies paging, sorting and the folder filter.
                 val bundle = Bundle().apply {
                     // 1. 限制返回的数量（Limit）
-                    putInt("android:query-arg-limit", limit)
+                    putInt(ContentResolver.QUERY_ARG_LIMIT, limit)
 
 
                     // 2. 指定偏移量（Offset），用于分页跳过已加载的结果
-                    putInt("android:query-arg-offset", offset)
+                    putInt(ContentResolver.QUERY_ARG_OFFSET, offset)
 
 
                     // 3. 设置排序列，例如按日期降序
                     putStringArray(
-                        "android:query-arg-sort-columns",
+                        ContentResolver.QUERY_ARG_SORT_COLUMNS,
                         arrayOf(MediaStore.Video.Media.DATE_MODIFIED)
                     )
                     // 降序 (1)
-                    putInt("android:query-arg-sort-direction", 1)
+                    putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING)
                     // 4、文件夹
                     putString(
-                        "android:query-arg-sql-selection",
+                        ContentResolver.QUERY_ARG_SQL_SELECTION,
                         selection
                     )
                     putStringArray(
-                        "android:query-arg-sql-selection-args",
+                        ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS,
                         selectionArgs
                     )
 
                 }
 
-                thiz.requireContext().contentResolver.query(
+                fragment.requireContext().contentResolver.query(
                     collection,
                     projection,
                     bundle,
@@ -97,7 +98,7 @@ object QueryVideosPage {
                 // 排序方式：按最后修改时间倒序排列
                 val sortOrder = "${MediaStore.Video.Media.DATE_MODIFIED} DESC "
                 // This overload takes no limit or offset, so paging is not applied on this path.
-                thiz.requireContext().contentResolver.query(
+                fragment.requireContext().contentResolver.query(
                     collection, // 查询目标 URI
                     projection, // 需要返回的列
                     selection, // 查询条件
@@ -120,7 +121,7 @@ object QueryVideosPage {
                         // 获取各列的索引
                         val idColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
-                        val addedDateColumn =
+                        val dateModifiedColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED)
                         val nameColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)
@@ -131,11 +132,11 @@ object QueryVideosPage {
                         // 使用 Index 获取数据
                         val id = cursor.getLong(idColumn)
                         // MediaStore stores DATE_MODIFIED in seconds since the epoch.
-                        val addedDate = cursor.getLong(addedDateColumn)
+                        val dateModified = cursor.getLong(dateModifiedColumn)
                         val name = cursor.getString(nameColumn) ?: ""
                         // MediaStore stores DURATION in milliseconds.
                         val duration = cursor.getLong(durationColumn)
-                        val buckName = cursor.getString(bucketNameColumn) ?: ""
+                        val bucketName = cursor.getString(bucketNameColumn) ?: ""
 
                         // 构造播放所需的 URI
                         val contentUri = ContentUris.withAppendedId(
@@ -146,11 +147,11 @@ object QueryVideosPage {
                         videoList.add(
                             LocalVideo(
                                 contentUri,
-                                addedDate,
+                                dateModified,
                                 name,
                                 id,
                                 duration,
-                                buckName
+                                bucketName
                             )
                         )
 

@@ -1,5 +1,6 @@
 package cn.calmebex.aFrame.fragment
 
+import android.content.ContentResolver
 import android.content.ContentUris
 import android.os.Build
 import android.os.Bundle
@@ -21,7 +22,7 @@ object QueryVideosSince {
         scope: CoroutineScope,
         selectedFolder: String,
         since: Long,
-        thiz: MainFragment
+        fragment: MainFragment
     ): List<LocalVideo> {
         // 1、选择 URI
         val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -70,21 +71,21 @@ object QueryVideosSince {
 
                     // 3.设置排序列，例如按日期降序
                     putStringArray(
-                        "android:query-arg-sort-columns",
+                        ContentResolver.QUERY_ARG_SORT_COLUMNS,
                         arrayOf(MediaStore.Video.Media.DATE_MODIFIED)
                     )
                     // 降序 (1)
-                    putInt("android:query-arg-sort-direction", 1)
+                    putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING)
                     // Unlike QueryVideosPage, no limit or offset is set, so all matching rows come
                     // back in one cursor.
-                    putString("android:query-arg-sql-selection", selection)
+                    putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection)
                     putStringArray(
-                        "android:query-arg-sql-selection-args",
+                        ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS,
                         selectionArgs.toTypedArray()
                     )
                 }
 
-                thiz.requireContext().contentResolver.query(
+                fragment.requireContext().contentResolver.query(
                     collection,
                     projection,
                     bundle,
@@ -95,7 +96,7 @@ object QueryVideosSince {
                 val sortOrder = "${MediaStore.Video.Media.DATE_MODIFIED} DESC "
                 // Both paths pass the same selection and args. Only the sort is given as a string
                 // here.
-                thiz.requireContext().contentResolver.query(
+                fragment.requireContext().contentResolver.query(
                     collection, // 查询目标 URI
                     projection, // 需要返回的列
                     selection, // 查询条件
@@ -113,7 +114,7 @@ object QueryVideosSince {
                         // 获取各列的索引
                         val idColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
-                        val addedDateColumn =
+                        val dateModifiedColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED)
                         val nameColumn =
                             cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)
@@ -125,10 +126,10 @@ object QueryVideosSince {
                         val id = cursor.getLong(idColumn)
                         // DATE_MODIFIED is in seconds, which is the same unit used by the since
                         // filter.
-                        val addedDate = cursor.getLong(addedDateColumn)
+                        val dateModified = cursor.getLong(dateModifiedColumn)
                         val name = cursor.getString(nameColumn) ?: ""
                         val duration = cursor.getLong(durationColumn)
-                        val buckName = cursor.getString(bucketNameColumn) ?: ""
+                        val bucketName = cursor.getString(bucketNameColumn) ?: ""
 
                         // 构造播放所需的 URI
                         val contentUri = ContentUris.withAppendedId(
@@ -139,11 +140,11 @@ object QueryVideosSince {
                         videoList.add(
                             LocalVideo(
                                 contentUri,
-                                addedDate,
+                                dateModified,
                                 name,
                                 id,
                                 duration,
-                                buckName
+                                bucketName
                             )
                         )
 
