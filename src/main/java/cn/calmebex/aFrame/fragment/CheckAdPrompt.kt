@@ -16,15 +16,15 @@ object CheckAdPrompt {
      * Collection starts only when both the app and the ad SDK are ready, and then it suspends for
      * as long as it runs. The stored flag shows the note until its OK clears it.
      */
-    suspend fun runCoroutine(scope: CoroutineScope, thiz: MainFragment) {
+    suspend fun runCoroutine(scope: CoroutineScope, fragment: MainFragment) {
         if (MainApplication.isReady()) {
             if (AdSdkManager.isSdkReady()) {
 
                 // 广告提示
                 // distinctUntilChanged: the DataStore emits on a change of any setting, which
                 // would show the note once more each time.
-                thiz.viewModel.speedLimitFlow.distinctUntilChanged().collectLatest { speedLimit ->
-                    ShowAdNoteDialog.runCoroutine(speedLimit, thiz)
+                fragment.viewModel.speedLimitFlow.distinctUntilChanged().collectLatest { showNote ->
+                    ShowAdNoteDialog.runCoroutine(showNote, fragment)
                 }
             }
         }

@@ -10,8 +10,8 @@ object ClearSearchQuery {
     /**
      * Only the view model's query is reset; scope is not read.
      */
-    suspend fun runCoroutine(scope: CoroutineScope, it: MainFragment) {
+    suspend fun runCoroutine(scope: CoroutineScope, fragment: MainFragment) {
         // 清空搜索查询词
-        it.viewModel.setSelectedAlbum("")
+        fragment.viewModel.setSelectedAlbum("")
     }
 }

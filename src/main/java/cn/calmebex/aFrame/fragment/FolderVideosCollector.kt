@@ -11,11 +11,11 @@ object FolderVideosCollector {
      * Nothing is collected when there are no folders. collectLatest cancels a running load when a
      * newer album name arrives.
      */
-    suspend fun runCoroutine(folders: List<FavoritesFolder>, thiz: MainFragment) {
+    suspend fun runCoroutine(folders: List<FavoritesFolder>, fragment: MainFragment) {
         if (folders.isNotEmpty()) {
             // 监听文件夹选择更新
-            thiz.viewModel.selectedAlbumFlow.collectLatest { name ->
-                FolderVideosLoader.runCoroutine(name, folders, thiz)
+            fragment.viewModel.selectedAlbumFlow.collectLatest { name ->
+                FolderVideosLoader.runCoroutine(name, folders, fragment)
             }
         }
     }

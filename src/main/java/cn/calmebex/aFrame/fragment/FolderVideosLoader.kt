@@ -12,7 +12,7 @@ object FolderVideosLoader {
      * An empty name, or one that matches no folder, leaves the list unchanged. A folder that
      * exists but has no uris calls onEmptyFavoriteFolder instead of submitting an empty list.
      */
-    suspend fun runCoroutine(name: String, folders: List<FavoritesFolder>, thiz: MainFragment) {
+    suspend fun runCoroutine(name: String, folders: List<FavoritesFolder>, fragment: MainFragment) {
         if (name.isNotEmpty()) {
             val folder = folders.find { it.name == name }
 
@@ -21,9 +21,9 @@ object FolderVideosLoader {
                     LocalVideo(Uri.parse(uriString))
                 }
                 if (foldersVideos.isEmpty()) {
-                    thiz.showEmptyFavoritesDialog()
+                    fragment.showEmptyFavoritesDialog()
                 } else {
-                    thiz.videoAdapter.submitList(foldersVideos)
+                    fragment.videoAdapter.submitList(foldersVideos)
                 }
             }
         }

@@ -14,18 +14,18 @@ object ReceiveVideoTips {
     /**
      * Cancel clears the pending uri, so these tips are not shown again for the same video.
      */
-    private fun onTipsCancel(thiz: MainFragment, di: DialogInterface?, i: Int) {
-        thiz.viewModel.setUri(Pair(null, true))
-        di?.dismiss()
+    private fun onTipsCancel(fragment: MainFragment, dialog: DialogInterface?, which: Int) {
+        fragment.viewModel.setUri(Pair(null, true))
+        dialog?.dismiss()
     }
 
-    private fun onTipsConfirm(uri: Uri?, thiz: MainFragment, di: DialogInterface?, i: Int) {
+    private fun onTipsConfirm(uri: Uri?, fragment: MainFragment, dialog: DialogInterface?, which: Int) {
         // uri cannot be null here, because runCoroutine returns before building the dialog when it
         // is null.
         val localVideo = LocalVideo(uri = uri!!)
-        thiz.viewModel.setLocalVideo(localVideo)
-        thiz.navController.navigate(NavActions.openPlayer())
-        thiz.viewModel.setUri(Pair(null, true))
+        fragment.viewModel.setLocalVideo(localVideo)
+        fragment.navController.navigate(NavActions.openPlayer())
+        fragment.viewModel.setUri(Pair(null, true))
     }
 
     /**
@@ -33,30 +33,30 @@ object ReceiveVideoTips {
      * The dialog cannot be closed by back or an outside touch, so one of the two buttons always
      * runs.
      */
-    suspend fun runCoroutine(it: Pair<Uri?, Boolean>, thiz: MainFragment) {
-        val uri = it.first
-        val needVideoTips = it.second
+    suspend fun runCoroutine(pending: Pair<Uri?, Boolean>, fragment: MainFragment) {
+        val uri = pending.first
+        val needVideoTips = pending.second
         if (uri == null)
             return
         if (needVideoTips) {
-            MaterialAlertDialogBuilder(thiz.requireContext(), R.style.MaterialAlertDialog)
+            MaterialAlertDialogBuilder(fragment.requireContext(), R.style.MaterialAlertDialog)
                 .setTitle(R.string.receive_video_tips_title)
                 .setMessage(R.string.receive_video_tips)
-                .setNegativeButton(R.string.tips_cancel) { di, i ->
-                    onTipsCancel(thiz, di, i)
+                .setNegativeButton(R.string.tips_cancel) { dialog, which ->
+                    onTipsCancel(fragment, dialog, which)
                 }
-                .setPositiveButton(R.string.tips_ok) { di, i ->
-                    onTipsConfirm(uri, thiz, di, i)
+                .setPositiveButton(R.string.tips_ok) { dialog, which ->
+                    onTipsConfirm(uri, fragment, dialog, which)
                 }
                 .setCancelable(false)
                 .show().setCanceledOnTouchOutside(false)
         } else {
             val localVideo = LocalVideo(uri = uri)
-            thiz.viewModel.setLocalVideo(localVideo)
-            thiz.navController.navigate(NavActions.openPlayer())
+            fragment.viewModel.setLocalVideo(localVideo)
+            fragment.navController.navigate(NavActions.openPlayer())
             // This clears the pending uri after navigating, so a later collection of it returns
             // early instead of opening the player again.
-            thiz.viewModel.setUri(Pair(null, true))
+            fragment.viewModel.setUri(Pair(null, true))
         }
     }
 }

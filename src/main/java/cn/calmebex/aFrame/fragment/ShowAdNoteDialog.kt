@@ -10,29 +10,29 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  */
 object ShowAdNoteDialog {
 
-    private fun onAdNoteOk(it:MainFragment, di: DialogInterface?, i: Int) {
+    private fun onAdNoteOk(fragment: MainFragment, dialog: DialogInterface?, which: Int) {
        // The orientation flag is reset before the dialog is dismissed.
-       it.viewModel.setOrientation(false)
-       di?.dismiss()
+       fragment.viewModel.setOrientation(false)
+       dialog?.dismiss()
     }
 
     /**
-     * Nothing is shown when native is false. This dialog is cancelable; closing it with back or an
+     * Nothing is shown when showNote is false. This dialog is cancelable; closing it with back or an
      * outside tap resets the orientation flag too.
      */
-    suspend fun runCoroutine(native: Boolean, it: MainFragment) {
-        if (native) {
-            val dialogBuilder = MaterialAlertDialogBuilder(it.requireContext(), R.style.MaterialAlertDialog)
+    suspend fun runCoroutine(showNote: Boolean, fragment: MainFragment) {
+        if (showNote) {
+            MaterialAlertDialogBuilder(fragment.requireContext(), R.style.MaterialAlertDialog)
                 .apply {
                     setTitle(R.string.info_tips_only_one)
                     setMessage(R.string.show_ad_note)
-                    setPositiveButton(R.string.tips_ok) { di, i ->
-                        onAdNoteOk(it, di, i)
+                    setPositiveButton(R.string.tips_ok) { dialog, which ->
+                        onAdNoteOk(fragment, dialog, which)
                     }
                     setCancelable(true)
-                    setOnCancelListener { _ -> it.viewModel.setOrientation(false) }
+                    setOnCancelListener { _ -> fragment.viewModel.setOrientation(false) }
                 }
-            dialogBuilder.show()
+                .show()
         }
     }
 }
