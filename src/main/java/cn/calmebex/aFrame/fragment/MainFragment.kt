@@ -45,7 +45,7 @@ import app.binding.MainBinding
 import app.ads.dialog.DontShowAgainDialog
 import app.ads.dialog.PermissionTipFragment
 import app.ads.dialog.TipPlayDialogFragment
-import permission.PermissionState as StorageAccess
+import permission.PermissionState
 import app.ui.ViewBindingFragment
 import cn.calmebex.aFrame.fragment.panel.FavoritesDialogFragment
 import cn.calmebex.aFrame.db.table.FavoritesFolder
@@ -53,7 +53,7 @@ import app.folders.FoldersDialogFragment
 import util.DurationFormatter
 import util.Logger
 import util.NetworkUtils
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cn.calmebex.aFrame.db.table.isValid
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
@@ -92,7 +92,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
     lateinit var coolDownManager: CoolDownManager
 
-    private lateinit var initStorageAccess: StorageAccess
+    private lateinit var initStorageAccess: PermissionState
 
     /**
      * These dialog instances are created once per fragment and reused. Each is dismissed when its
@@ -193,7 +193,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
             val access = Logger.mediaPermissionState(requireContext())
             when (access) {
                 // 全权限访问
-                StorageAccess.Full -> {
+                PermissionState.Full -> {
                     binding.cvTipAllPermission.visibility = View.GONE
                     lifecycleScope.launch {
                         refreshVideos()
@@ -201,7 +201,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                 }
 
                 // 部分权限访问
-                StorageAccess.Partial -> {
+                PermissionState.Partial -> {
                     binding.cvTipAllPermission.visibility = View.VISIBLE
                     lifecycleScope.launch {
                         refreshVideos()
@@ -209,7 +209,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                 }
 
                 // 无权限
-                StorageAccess.Denied -> {
+                PermissionState.Denied -> {
                     binding.cvTipAllPermission.visibility = View.GONE
                     // shouldShowRequestPermissionRationale is false both before the first request
                     // and after a permanent denial. On API 34 and up this block negates the
@@ -305,26 +305,26 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         }
         val access = Logger.mediaPermissionState(requireContext())
         when (access) {
-            StorageAccess.Full -> {
+            PermissionState.Full -> {
                 binding.cvTipAllPermission.visibility = View.GONE
                 // Partial was upgraded to Full while the fragment lived, for example in settings.
                 // Resetting the album reloads all videos once. initStorageAccess is then set to
                 // Full so later resumes skip this.
-                if (initStorageAccess == StorageAccess.Partial) {
+                if (initStorageAccess == PermissionState.Partial) {
                     lifecycleScope.launch {
                         viewModel.setSelectedAlbum("")
                     }
-                    initStorageAccess = StorageAccess.Full
+                    initStorageAccess = PermissionState.Full
                 } else if (resumeState == 1) {
                     resumeState = 3
                 }
             }
 
-            StorageAccess.Partial -> {
+            PermissionState.Partial -> {
                 binding.cvTipAllPermission.visibility = View.VISIBLE
             }
 
-            StorageAccess.Denied -> {
+            PermissionState.Denied -> {
                 binding.cvTipAllPermission.visibility = View.GONE
             }
         }
@@ -355,7 +355,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         val tips = MainApplication.startCountValue
         // 在第50、100、160、200、260、300次启动应用时弹出评分提示对话框
         if (tips == 50L || tips == 100L || tips == 160L || tips == 200L || tips == 260L || tips == 300L) {
-            AlertDialogBuilder(requireContext())
+            MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.tips_title)
                 .setMessage(R.string.tips_rate_app)
                 .setNegativeButton(R.string.cancel) { dialog, _ ->
@@ -432,7 +432,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
     // 收藏夹为空时询问是否切换到显示所有视频
     fun showEmptyFavoritesDialog() {
-        AlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
+        MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle(R.string.tips_title)
             .setMessage("此收藏夹没有内容，是否切换到显示所有视频？")
             .setNegativeButton(R.string.tips_cancel) { dialog, _ ->
@@ -537,7 +537,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
     private suspend fun removeFavoriteAction(video: LocalVideo, holder: VideoAdapter.VideoViewHolder) {
         val uri = video.uri.toString()
         if (viewModel.favoritesFlow.first().any { uri in it.uriVideos }) {
-            AlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
+            MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
                 .setTitle(R.string.tips_title_del_favorite)
                 .setMessage(R.string.tips_msg_del_favorite)
                 .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
@@ -724,15 +724,15 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         // Sets the banner for the access level at view creation. onResume repeats the check after
         // settings changes.
         when (access) {
-            StorageAccess.Full -> {
+            PermissionState.Full -> {
                 binding.cvTipAllPermission.visibility = View.GONE
             }
 
-            StorageAccess.Partial -> {
+            PermissionState.Partial -> {
                 binding.cvTipAllPermission.visibility = View.VISIBLE
             }
 
-            StorageAccess.Denied -> {
+            PermissionState.Denied -> {
                 binding.cvTipAllPermission.visibility = View.GONE
             }
         }
@@ -753,7 +753,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
 
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
-            AlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
+            MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
                 .setTitle("警告")
                 .setMessage("无网络链接，部分功能受限，请检查设备网络链接！")
                 .setNegativeButton(R.string.tips_cancel) { dialog, _ ->
@@ -1018,7 +1018,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
     }
 
     private fun showPermissionDialog() {
-        AlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
+        MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle(R.string.grant_permission_title)
             .setMessage(R.string.permission_all_media_permission)
             .setNegativeButton(R.string.tips_cancel) { dialog, _ ->
@@ -1033,7 +1033,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
     }
 
     fun showRationaleDialog(showTips: Boolean) {
-        AlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
+        MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle(R.string.grant_permission_title)
             .setMessage(R.string.permission_media_read_media_tips)
             .setNegativeButton(R.string.tips_cancel) { dialog, _ ->
