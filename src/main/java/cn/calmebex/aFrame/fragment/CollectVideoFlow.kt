@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.take
 class CollectVideoFlow(private val fragment: MainFragment) {
     suspend operator fun CoroutineScope.invoke() {
         // Only the current search value is handled, then collection ends.
-        fragment.viewModel.selectedAlbumFlow.take(1).collect { searchResults ->
+        fragment.viewModel.selectedAlbumFlow.take(1).collect { albumName ->
             // A favourites folder is no MediaStore album: it is shown again from its stored list.
-            if (isValid(searchResults)) {
-                fragment.loadVideosForAlbum(searchResults)
+            if (isValid(albumName)) {
+                fragment.loadVideosForAlbum(albumName)
                 fragment.binding.srlList.isRefreshing = false
                 return@collect
             }
@@ -22,20 +22,20 @@ class CollectVideoFlow(private val fragment: MainFragment) {
 
             // The old list size becomes the load count, so the reload fetches about as many items
             // as were shown; an empty list loads a first page of 100.
-            val currentList = adapter.currentList.size.let { if (it > 0) it else 100 }
+            val loadCount = adapter.currentList.size.let { if (it > 0) it else 100 }
 
             adapter.submitList(emptyList())
 
             // The "all videos" label maps to an empty album name.
-            val newVideoList = if (searchResults == fragment.getString(
+            val newVideoList = if (albumName == fragment.getString(
                     R.string.tips_item_all_videos
                 )
             ) {
                 fragment.selectedAlbum = ""
-                fragment.loadFolderVideos(currentList, 0, "")
+                fragment.loadFolderVideos(loadCount, 0, "")
             } else {
-                fragment.selectedAlbum = searchResults
-                fragment.loadFolderVideos(currentList, 0, searchResults)
+                fragment.selectedAlbum = albumName
+                fragment.loadFolderVideos(loadCount, 0, albumName)
             }
             // On an empty result the list stays cleared.
             if (newVideoList.isEmpty()) {

@@ -12,10 +12,10 @@ class LoadMoreVideos(private val adapter: VideoAdapter, private val fragment: Ma
             return
         val currentList = adapter.currentList.toMutableList()
         val firstVideo = currentList[0]
-        val olderVideos = fragment.loadVideosByFolderId(firstVideo.date, fragment.selectedAlbum)
-        if (olderVideos.isNotEmpty()) {
+        val newerVideos = fragment.loadVideosSince(firstVideo.date, fragment.selectedAlbum)
+        if (newerVideos.isNotEmpty()) {
             // Prepended as loaded, newest first, like the rest of the list.
-            currentList.addAll(0, olderVideos)
+            currentList.addAll(0, newerVideos)
         }
 
         // The offset includes the prepended items.

@@ -105,7 +105,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         PermissionTipFragment.newInstance(R.string.storage_permission_location_tips)
 
     // 位置权限
-    private val missingPermissions = arrayOf(
+    private val locationPermissions = arrayOf(
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_FINE_LOCATION
     )
@@ -123,7 +123,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         }
 
     // 读取手机状态权限提醒
-    private val locationPhoneTipDialog =
+    private val phonePermissionTipDialog =
         PermissionTipFragment.newInstance(R.string.storage_permission_phone_tips)
 
     // 请求单个权限
@@ -131,7 +131,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) {
-            locationPhoneTipDialog.dismiss()
+            phonePermissionTipDialog.dismiss()
         }
 
     /**
@@ -162,7 +162,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
         holder.thumbnail.setOnClickListener {
             lifecycleScope.launch {
-                with(RemoveFavoriteAction(this@MainFragment, video, holder)) { invoke() }
+                with(OpenVideoAction(this@MainFragment, video, holder)) { invoke() }
             }
         }
 
@@ -175,7 +175,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
         holder.favoriteIcon.setOnClickListener {
             lifecycleScope.launch {
-                removeFavoriteAction(video, holder)
+                toggleFavorite(video, holder)
             }
         }
     }
@@ -228,17 +228,17 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                         }
 
                         Build.VERSION.SDK_INT == 33 -> {
-                            val firstApply = shouldShowRequestPermissionRationale(
+                            val showRationale = shouldShowRequestPermissionRationale(
                                 Manifest.permission.READ_MEDIA_VIDEO
                             )
-                            showRationaleDialog(firstApply)
+                            showRationaleDialog(showRationale)
                         }
 
                         else -> {
-                            val firstApply = shouldShowRequestPermissionRationale(
+                            val showRationale = shouldShowRequestPermissionRationale(
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                             )
-                            showRationaleDialog(firstApply)
+                            showRationaleDialog(showRationale)
                         }
                     }
                 }
@@ -352,9 +352,9 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         setupViews()
         observeFlows()
 
-        val tips = MainApplication.startCountValue
+        val startCount = MainApplication.startCountValue
         // 在第50、100、160、200、260、300次启动应用时弹出评分提示对话框
-        if (tips == 50L || tips == 100L || tips == 160L || tips == 200L || tips == 260L || tips == 300L) {
+        if (startCount == 50L || startCount == 100L || startCount == 160L || startCount == 200L || startCount == 260L || startCount == 300L) {
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.tips_title)
                 .setMessage(R.string.tips_rate_app)
@@ -384,7 +384,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                         viewLifecycleOwner.lifecycle,
                         Lifecycle.State.RESUMED
                     ).collect { ad ->
-                        adBannerCoroutine(ad)
+                        showBannerAd(ad)
                     }
             }
         }
@@ -406,7 +406,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 // collectLatest: FolderVideosCollector never returns, so each new folder list
                 // must cancel it and start it again over that list.
-                .collectLatest { album -> FolderVideosCollector.runCoroutine(album, this@MainFragment) }
+                .collectLatest { folders -> FolderVideosCollector.runCoroutine(folders, this@MainFragment) }
         }
     }
 
@@ -414,16 +414,16 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         lifecycleScope.launch {
             viewModel.selectedAlbumFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-                .collect { systemPath ->
-                    loadVideosForAlbum(systemPath)
+                .collect { albumName ->
+                    loadVideosForAlbum(albumName)
                 }
         }
     }
 
     fun selectAlbum(name: String) {
         // The localized "all videos" label maps to "", which selects every album.
-        val youLike = getString(R.string.tips_item_all_videos)
-        if (name == youLike) {
+        val allVideos = getString(R.string.tips_item_all_videos)
+        if (name == allVideos) {
             viewModel.setSelectedAlbum("")
         } else {
             viewModel.setSelectedAlbum(name)
@@ -513,7 +513,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                         viewModel.cacheFlow
                             .take(1)
                             .collect { visible ->
-                                loadAndShowCoroutine(visible)
+                                showPlayTips(visible)
                             }
                     }
                 }
@@ -534,7 +534,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
     }
 
     /** The heart on a cell: a favourite is removed after a confirmation, else added to a folder. */
-    private suspend fun removeFavoriteAction(video: LocalVideo, holder: VideoAdapter.VideoViewHolder) {
+    private suspend fun toggleFavorite(video: LocalVideo, holder: VideoAdapter.VideoViewHolder) {
         val uri = video.uri.toString()
         if (viewModel.favoritesFlow.first().any { uri in it.uriVideos }) {
             MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
@@ -576,7 +576,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
     }
 
     /** Shows the held banner ad in the list's bottom container, with its close button. */
-    private fun adBannerCoroutine(ad: AdHolder) {
+    private fun showBannerAd(ad: AdHolder) {
         val expressAd = ad.ad ?: return
         if (!adShown) return
         NativeAdBinder.bindExpressAd(ad, requireActivity(), binding.adListBottomContainer) {
@@ -596,7 +596,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
      * Shows the play tips once the first videos are listed, unless the user turned them off or the
      * main screen is stopped (another screen such as the player is on top); they show on a later start.
      */
-    private fun loadAndShowCoroutine(visible: Boolean) {
+    private fun showPlayTips(visible: Boolean) {
         if (visible && !childFragmentManager.isStateSaved && childFragmentManager.findFragmentByTag("show_play_tip_dialog") == null) {
             TipPlayDialogFragment.newInstance().show(childFragmentManager, "show_play_tip_dialog")
         }
@@ -888,12 +888,12 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
         }
     }
 
-    suspend fun loadVideosByFolderId(
-        folderId: Long,
+    suspend fun loadVideosSince(
+        since: Long,
         albumName: String,
     ): List<LocalVideo> =
         withContext(Dispatchers.IO) {
-            QueryVideosSince.runCoroutine(this, albumName, folderId, this@MainFragment)
+            QueryVideosSince.runCoroutine(this, albumName, since, this@MainFragment)
         }
 
     fun openAppStore(context: Context) {
@@ -971,8 +971,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
 
     fun showPopupMenu(view: View) {
         val popupMenu = PopupMenu(requireContext(), view)
-        val inflater = popupMenu.menuInflater
-        inflater.inflate(R.menu.menu_main, popupMenu.menu)
+        popupMenu.menuInflater.inflate(R.menu.menu_main, popupMenu.menu)
         popupMenu.setOnMenuItemClickListener { item: MenuItem ->
             when (item.itemId) {
                 R.id.action_display_tips_dlg -> {
@@ -1066,11 +1065,10 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
      * shown only from onRewardVideoCached, not onRewardVideoAdLoad, so playback starts from the
      * local cache.
      */
-    inner class RewardVideoLoader(mActivity: Activity) :
+    inner class RewardVideoLoader(private val activity: Activity) :
         TTAdNative.RewardVideoAdListener {
 
         private var ad: TTRewardVideoAd? = null
-        private val activity = mActivity
         private val interactionListener = TTAdInteractionListener { _, _ -> }
 
         override fun onError(code: Int, message: String) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import util.Logger
 import ui.adapter.VideoAdapter
 
-class RemoveFavoriteAction(
+class OpenVideoAction(
     private val fragment: MainFragment,
     private val video: LocalVideo,
     private val holder: VideoAdapter.VideoViewHolder
