@@ -7,7 +7,7 @@ import cn.calmebex.aFrame.fragment.panel.FavoritesDialogFragment
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-internal suspend fun PlayVideoFragment.collectCheckFavoritesFlow(folders: List<FavoritesFolder>) {
+internal suspend fun PlayVideoFragment.toggleFavorite(folders: List<FavoritesFolder>) {
     // 1. 查找已收藏的目标文件夹
     val targetFolder = folders.firstOrNull { folder ->
         val uris = folder.uriVideos
@@ -20,15 +20,15 @@ internal suspend fun PlayVideoFragment.collectCheckFavoritesFlow(folders: List<F
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.tips_title_del_favorite)
             .setMessage(R.string.tips_msg_del_favorite)
-            .setNegativeButton(R.string.cancel) { di, _ -> di?.dismiss() }
-            .setPositiveButton(R.string.ok) { di, _ ->
+            .setNegativeButton(R.string.cancel) { dialog, _ -> dialog?.dismiss() }
+            .setPositiveButton(R.string.ok) { dialog, _ ->
                 val uris = targetFolder.uriVideos.toMutableList()
                 // remove() deletes only the first occurrence of the URI string.
                 uris.remove(video.uri.toString())
                 targetFolder.uriVideos = uris.toList()
                 viewModel.saveFavorite(targetFolder)
                 binding.ivFavorites.setIconResource(R.drawable.ic_favorites)
-                di.dismiss()
+                dialog.dismiss()
             }
             .setCancelable(true)
             .show()

@@ -7,6 +7,6 @@ internal suspend fun PlayVideoFragment.collectFavoritesFlow() {
     // drop(1) skips the first emission, so only later values trigger handling.
     viewModel.favoritesFlow.drop(1)
         .collectLatest { folders ->
-            collectCheckFavoritesFlow(folders)
+            toggleFavorite(folders)
         }
 }

@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 
 internal suspend fun PlayVideoFragment.collectMuteStateFlow() {
-    // The first emission is dropped, so only later values reach collectMuteFlow. distinctUntilChanged:
+    // The first emission is dropped, so only later values reach applyMute. distinctUntilChanged:
     // the DataStore emits on a change of any setting (the toggle itself stores AUTO_PLAY).
     viewModel.firstSwitchFlow().distinctUntilChanged().drop(1)
         .collectLatest { mute ->
-            collectMuteFlow(mute)
+            applyMute(mute)
         }
 }

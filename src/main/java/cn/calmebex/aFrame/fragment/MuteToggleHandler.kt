@@ -3,7 +3,7 @@ package cn.calmebex.aFrame.fragment
 import cn.calmebex.aFrame.MainApplication
 import cn.calmebex.aFrame.R
 
-internal suspend fun PlayVideoFragment.collectMuteFlow(mute: Boolean) {
+internal suspend fun PlayVideoFragment.applyMute(mute: Boolean) {
     // While the flag is set, mute is ignored; clearing it makes later calls follow mute.
     if (MainApplication.isInitialized) {
         viewModel.setAutoPlay(true)

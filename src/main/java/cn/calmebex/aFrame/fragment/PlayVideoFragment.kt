@@ -72,16 +72,16 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
     private var videos: List<LocalVideo>? = null
     private lateinit var aspectRatioAdapter: VideoTransformer
 
-    private var enabledFlag = false
+    private var longPressActive = false
     private var firstFrameShown = false
     /**
      * Lazy, because requireContext works only once the fragment is attached.
      */
-    private val tipsDialogLazy by lazy { FrameExtractor(requireContext()) }
+    private val frameExtractor by lazy { FrameExtractor(requireContext()) }
     /**
      * Resolution of the seek bar. Positions map onto 0..10000000.
      */
-    private val frameHoldTimeout = 10000000
+    private val seekBarMax = 10000000
     private var savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
     /**
@@ -89,10 +89,10 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
      * again.
      */
     private val permissionTip = PermissionTipFragment.newInstance(R.string.storage_write_tips)
-    private var muteAllowed = true
+    private var showBackwardTips = true
     private var pressStartMs = -1L
     private var touchStartMs = -1L
-    private var backwardTipShown = true
+    private var wasMuted = true
     private var permissionNeeded = Manifest.permission.WRITE_EXTERNAL_STORAGE
 
     /**
@@ -105,10 +105,10 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         onWritePermissionResult(granted)
     }
 
-    private val requestWritePermissionSecond = registerForActivityResult(
+    private val requestWritePermissionForShare = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { granted: Boolean ->
-        onWritePermissionResultSecond(granted)
+        onWritePermissionResultForShare(granted)
     }
 
     private var playAction: PlaybackOp = PlaybackOp.Idle
@@ -158,7 +158,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         // 处于屏幕旋转或者后台
         if (savedInstanceState != null) {
             if (viewModel.stateFlow.value != PlaybackOp.Idle) {
-                dispatchPlaybackOp(viewModel.stateFlow.value as PlaybackOp)
+                dispatchPlaybackOp(viewModel.stateFlow.value)
                 viewModel.setSavedOp(PlaybackOp.Idle)
             }
             return
@@ -196,7 +196,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
             // 隐藏播放进度条
             groupSeekbar.visibility = View.GONE
-            videoSeekBar.max = frameHoldTimeout
+            videoSeekBar.max = seekBarMax
 
             // 快进
             btnForwardFrame.setOnTouchListener { view, event ->
@@ -218,7 +218,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     // cancelled touch ends it the same way.
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         pressStartMs = -1
-                        cancelPendingHide()
+                        dispatchStop()
                     }
                 }
                 // 避免 onClick 触发（防止重复执行）
@@ -237,7 +237,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                         if (state != PlayState.Playing) {
                             // 立即显示提示语
                             if (state == PlayState.Idle || state == PlayState.Ready || state == PlayState.Paused) {
-                                if (muteAllowed) {
+                                if (showBackwardTips) {
                                     // The tag check keeps the tip from being added twice while it
                                     // is already shown.
                                     if (childFragmentManager.findFragmentByTag("TipsBackwardUseTAG") == null)
@@ -251,7 +251,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         touchStartMs = -1
-                        cancelPendingHide()
+                        dispatchStop()
                     }
                 }
                 // 避免 onClick 触发（防止重复执行）
@@ -260,34 +260,34 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
             textureViewPlayer.setActionCallback(object : AdvancedVideoTextureView.Actions {
                 override fun onSingleTap() {
-                    onHideControlsRequest()
+                    togglePlayback()
                 }
 
                 // The mute state before the press is remembered and sound is muted for the press.
                 // onLongPressEnd restores that exact state.
                 override fun onLongPress2() {
-                    backwardTipShown = viewModel.player.isMuted()
-                    if (!backwardTipShown) viewModel.player.setMuted(true)
+                    wasMuted = viewModel.player.isMuted()
+                    if (!wasMuted) viewModel.player.setMuted(true)
 
-                    if (viewModel.playState.value != PlayState.Playing) onHideControlsRequest()
+                    if (viewModel.playState.value != PlayState.Playing) togglePlayback()
 
                     // Marks an active long press for onDecodeState.
-                    enabledFlag = true
+                    longPressActive = true
                 }
 
                 override fun onLongPressEnd() {
-                    cancelPendingHide()
+                    dispatchStop()
 
-                    viewModel.player.setMuted(backwardTipShown)
+                    viewModel.player.setMuted(wasMuted)
 
-                    enabledFlag = false
+                    longPressActive = false
                 }
             })
 
             ivToolbarMenu.setOnClickListener {
                 // Toggles the option bar. The menu icon is visible exactly when the bar is hidden.
-                val flag = (toolbarOpt.visibility == View.VISIBLE)
-                toolbarOpt.visibility = if (!flag) View.VISIBLE else View.GONE
+                val optionsShown = (toolbarOpt.visibility == View.VISIBLE)
+                toolbarOpt.visibility = if (!optionsShown) View.VISIBLE else View.GONE
                 it.visibility = if (toolbarOpt.visibility == View.GONE) View.VISIBLE else View.GONE
             }
 
@@ -323,7 +323,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                         if (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") == null)
                             permissionTip.show(childFragmentManager, "ShowTipsOnTopDlg")
                         // 申请存储权限
-                        requestWritePermissionSecond.launch(permissionNeeded)
+                        requestWritePermissionForShare.launch(permissionNeeded)
                     }
                 }
 
@@ -332,7 +332,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
             }
 
             // 处理进度拖动事件
-            videoSeekBar.max = frameHoldTimeout
+            videoSeekBar.max = seekBarMax
             videoSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
                     seekBar: SeekBar,
@@ -348,7 +348,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                                 binding.loadingView.visibility = View.VISIBLE
                                 viewModel.player.seekTo(
                                     (
-                                            progress.toDouble() / frameHoldTimeout * viewModel.player.duration()
+                                            progress.toDouble() / seekBarMax * viewModel.player.duration()
                                             ).toLong(), Sync.CLOSEST_SYNC
                                 )
                                 viewModel.requestFrame(true)
@@ -361,7 +361,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
                     if (viewModel.playState.value == PlayState.Playing) {
                         playAction = PlaybackOp.Start
-                        cancelPendingHide()
+                        dispatchStop()
                     }
                 }
 
@@ -376,7 +376,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                     if (!viewModel.isSeeking.get()) {
                         viewModel.player.seekTo(
                             (
-                                    videoSeekBar.progress.toDouble() / frameHoldTimeout * viewModel.player.duration()
+                                    videoSeekBar.progress.toDouble() / seekBarMax * viewModel.player.duration()
                                     ).toLong(), Sync.CLOSEST_SYNC
                         )
                         viewModel.requestFrame(true)
@@ -388,7 +388,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                 // Favorites toggle only once a video has been assigned.
                 if (this@PlayVideoFragment::video.isInitialized) {
                     lifecycleScope.launch {
-                        collectCheckFavoritesFlow(viewModel.favoritesFlow.first())
+                        toggleFavorite(viewModel.favoritesFlow.first())
                     }
                 }
 
@@ -398,7 +398,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
             ivVolume.setOnClickListener {
                 // 声音开关
-                lifecycleScope.launch { collectMuteFlow(!viewModel.player.isMuted()) }
+                lifecycleScope.launch { applyMute(!viewModel.player.isMuted()) }
 
                 toolbarOpt.visibility = View.GONE
                 ivToolbarMenu.visibility = View.VISIBLE
@@ -448,9 +448,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                                     MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
                                         .setTitle(R.string.tips_title)
                                         .setMessage(R.string.tips_open_video_fail)
-                                        .setPositiveButton(R.string.tips_ok) { di, _ ->
+                                        .setPositiveButton(R.string.tips_ok) { dialog, _ ->
                                             findNavController().popBackStack()
-                                            di?.dismiss()
+                                            dialog?.dismiss()
                                         }.setCancelable(false)
                                         .show()
                                 } else {
@@ -500,9 +500,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                                     MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
                                         .setTitle(R.string.tips_title)
                                         .setMessage(R.string.tips_open_video_fail)
-                                        .setPositiveButton(R.string.tips_ok) { di, _ ->
+                                        .setPositiveButton(R.string.tips_ok) { dialog, _ ->
                                             findNavController().popBackStack()
-                                            di?.dismiss()
+                                            dialog?.dismiss()
                                         }.setCancelable(false)
                                         .show()
                                 } else {
@@ -554,7 +554,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         }
     }
 
-    private fun onWritePermissionResultSecond(granted: Boolean) {
+    private fun onWritePermissionResultForShare(granted: Boolean) {
         permissionTip.dismiss()
 
         when {
@@ -562,7 +562,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                 shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg")
             }
             shouldShowRequestPermissionRationale(permissionNeeded) -> {
-                showPermissionRationaleSecond()
+                showPermissionRationaleForShare()
             }
             else -> showPermissionDenied()
         }
@@ -587,11 +587,11 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                 binding.loadingView.visibility = View.GONE
 
                 // A zero position leaves the seek bar alone. The bar value is position / duration
-                // * frameHoldTimeout, so 30000 of 120000 gives 2500000 on a 10000000 scale.
+                // * seekBarMax, so 30000 of 120000 gives 2500000 on a 10000000 scale.
                 if (status.position > 0L) {
                     viewModel.setPosition(status.position)
                     binding.videoSeekBar.setText(UiUtils.formatTime(status.position))
-                    binding.videoSeekBar.progress = ((status.position.toDouble() / viewModel.player.duration() * frameHoldTimeout).toInt())
+                    binding.videoSeekBar.progress = ((status.position.toDouble() / viewModel.player.duration() * seekBarMax).toInt())
                 }
 
                 // Each op decides what follows a decoded frame. Backward, Forward and Stop flush
@@ -599,10 +599,10 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                 if (viewModel.opState.value == PlaybackOp.Start) {
                     viewModel.setPlayState(PlayState.Playing)
 
-                    // Playback continues only while resumed. During a long press, enabledFlag
+                    // Playback continues only while resumed. During a long press, longPressActive
                     // routes it through PlayPauseCoroutine instead.
                     if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-                        if (enabledFlag) {
+                        if (longPressActive) {
                             lifecycleScope.launch { viewModel.startPlayback() }
                         } else viewModel.startPlayback()
                     }
@@ -668,9 +668,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                         MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
                             .setTitle(R.string.tips_title)
                             .setMessage(R.string.tips_open_video_fail)
-                            .setPositiveButton(R.string.tips_ok) { di, _ ->
+                            .setPositiveButton(R.string.tips_ok) { dialog, _ ->
                                 findNavController().popBackStack()
-                                di?.dismiss()
+                                dialog?.dismiss()
                             }
                             .setCancelable(false)
                             .show()
@@ -738,19 +738,19 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
     }
 
     /**
-     * Despite its name, this issues a Stop op. onDecodeState then flushes the player and pauses.
+     * Issues a Stop op. onDecodeState then flushes the player and pauses.
      */
-    private fun cancelPendingHide() {
+    private fun dispatchStop() {
         dispatchPlaybackOp(PlaybackOp.Stop)
     }
 
     /**
      * Toggle: Playing stops, Idle, Ready or Paused starts, and any other state is ignored.
      */
-    private fun onHideControlsRequest() {
+    private fun togglePlayback() {
         val state = viewModel.playState.value
         if (state == PlayState.Playing) {
-            cancelPendingHide()
+            dispatchStop()
             return
         }
         if (state != PlayState.Idle && state != PlayState.Ready && state != PlayState.Paused) {
@@ -770,7 +770,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.repeatFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest { muteAllowed = it }
+            viewModel.repeatFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest { showBackwardTips = it }
         }
 
         lifecycleScope.launch {
@@ -864,7 +864,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
             .show()
     }
 
-    fun showPermissionRationaleSecond() {
+    fun showPermissionRationaleForShare() {
         MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle("存储权限")
             .setMessage(R.string.tips_storage_permission)
@@ -872,7 +872,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
             .setPositiveButton(R.string.ok) { dialog, _ ->
                 if (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") == null)
                     permissionTip.show(childFragmentManager, "ShowTipsOnTopDlg")
-                requestWritePermissionSecond.launch(permissionNeeded)
+                requestWritePermissionForShare.launch(permissionNeeded)
                 dialog.dismiss()
             }
             .setCancelable(false) // 必须选择
@@ -896,7 +896,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         // viewModel.stateFlow is Start, and clears it.
         if (viewModel.opState.value == PlaybackOp.Start) {
             viewModel.opState.value?.let { viewModel.setSavedOp(it) }
-            cancelPendingHide()
+            dispatchStop()
         }
 
         viewModel.decodeState.removeObserver(decodeStateObserver)
@@ -972,8 +972,8 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialog)
             .setTitle(R.string.tips_title)
             .setMessage(R.string.other_app_go_alert)
-            .setNegativeButton(R.string.tips_cancel) { di, _ ->
-                di?.dismiss()
+            .setNegativeButton(R.string.tips_cancel) { dialog, _ ->
+                dialog?.dismiss()
 
                 findNavController().popBackStack()
             }
@@ -1062,7 +1062,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
     }
 
     /** The selected video becomes the one the player opens. */
-    fun playVideo(video: LocalVideo) {
+    fun selectVideo(video: LocalVideo) {
         this.video = video
     }
 

@@ -7,6 +7,6 @@ internal suspend fun PlayVideoFragment.collectVideoSelectionFlow() {
     // unfinished handler for a newer selection.
     viewModel.localVideoFlow
         .collectLatest { video ->
-            collectSignleVideo(video)
+            handleVideoSelection(video)
         }
 }
