@@ -198,7 +198,7 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
                         binding.progressLoading.visibility = View.VISIBLE
                         binding.tvLoadingTips.visibility = View.VISIBLE
                         loadJob = viewLifecycleOwner.lifecycleScope.launch {
-                            loadSplashAd2()
+                            loadSplashAd()
                         }
                         // This is longer than the 3500 ms load timeout, so the SDK's own fail or
                         // render callback normally arrives first.
@@ -318,7 +318,7 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
     }// Handle permission result End
 
     private fun showPermissionDialog(showRationale: Boolean) {
-        val alert = MaterialAlertDialogBuilder(
+        MaterialAlertDialogBuilder(
             requireContext(),
             R.style.MaterialAlertDialog
         )
@@ -331,8 +331,7 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
                 onDialogConfirm(showRationale, dialog)
             }
             .setCancelable(true)
-
-        alert.show()
+            .show()
     }// End
 
     private fun onDialogCancel(dialog: DialogInterface?) {
@@ -424,7 +423,7 @@ class SplashFragment : ViewBindingFragment<SplashBinding>() {
     /**
      * 按屏幕尺寸（扣除底部提示栏高度）请求开屏广告
      */
-    suspend fun loadSplashAd2() {
+    suspend fun loadSplashAd() {
 
         val screenSize = getScreenSize()
 
