@@ -39,8 +39,8 @@ class AboutFragment : ViewBindingFragment<AboutBinding>() {
         // 设置应用名称
         binding.t.text = getString(R.string.app_name)
         binding.o.setOnClickListener { handleBackClick(this, it) }
-        binding.h.setOnClickListener { showPrivacyPolicy(this, it) }
-        binding.g.setOnClickListener { showUserAgreement(this, it) }
+        binding.h.setOnClickListener { showUserAgreement(this, it) }
+        binding.g.setOnClickListener { showPrivacyPolicy(this, it) }
         binding.j.setOnClickListener { showAppRecommendation(this, it) }
         binding.b.setOnClickListener { handleFeedbackClick(this, it) }
         binding.k.setOnClickListener { openWebsite(this, it) }
@@ -69,19 +69,19 @@ class AboutFragment : ViewBindingFragment<AboutBinding>() {
             fragment.onBackPressed()
         }
 
-        private fun showPrivacyPolicy(fragment: AboutFragment, view: View) {
+        private fun showUserAgreement(fragment: AboutFragment, view: View) {
             // Checking the tag in the child fragment manager, where show() registers it, stops
             // repeated taps from stacking a second dialog.
             if (fragment.childFragmentManager.findFragmentByTag("show_privacy_policy_view_dlg") == null)
-                WebPageDialogFragment.newInstance(1)
+                WebPageDialogFragment.newInstance(WebPageDialogFragment.SHOW_POLICY)
                     .show(fragment.childFragmentManager, "show_privacy_policy_view_dlg")
         }
 
-        private fun showUserAgreement(fragment: AboutFragment, view: View) {
-            // This uses the same tag as the privacy policy dialog, so while either page dialog is
+        private fun showPrivacyPolicy(fragment: AboutFragment, view: View) {
+            // This uses the same tag as the user agreement dialog, so while either page dialog is
             // open, neither button opens another.
             if (fragment.childFragmentManager.findFragmentByTag("show_privacy_policy_view_dlg") == null)
-                WebPageDialogFragment.newInstance(0)
+                WebPageDialogFragment.newInstance(WebPageDialogFragment.SHOW_PRIVACY)
                     .show(fragment.childFragmentManager, "show_privacy_policy_view_dlg")
         }
 
