@@ -38,26 +38,26 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
         lifecycleScope.launch {
             // Each time the view resumes, the stored value is collected again and reaches the
             // switch, the first one included.
-            viewModel.firstSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
-                binding.smVideoMute.isChecked = b
+            viewModel.firstSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { checked ->
+                binding.smVideoMute.isChecked = checked
             }
         }
         lifecycleScope.launch {
-            viewModel.secondSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
-                binding.smHScreenshot.isChecked = b
+            viewModel.secondSwitchFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { checked ->
+                binding.smHScreenshot.isChecked = checked
             }
         }
         lifecycleScope.launch {
-            viewModel.autoPlayFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { b ->
-                binding.smAutoPlay.isChecked = b
+            viewModel.autoPlayFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collect { checked ->
+                binding.smAutoPlay.isChecked = checked
             }
         }
         binding.tvLongPressPlaySpeed.setOnClickListener(::onSeekButtonClick)
         // These listeners are attached after the collectors start. A collector that flips a switch
         // later still goes through its listener and writes back to the view model.
-        binding.smVideoMute.setOnCheckedChangeListener(::onFirstSwitchChanged)
+        binding.smVideoMute.setOnCheckedChangeListener(::onVideoMuteSwitchChanged)
         binding.smAutoPlay.setOnCheckedChangeListener(::onAutoPlaySwitchChanged)
-        binding.smHScreenshot.setOnCheckedChangeListener(::onSecondSwitchChanged)
+        binding.smHScreenshot.setOnCheckedChangeListener(::onScreenshotSwitchChanged)
         binding.ivOptionsToolbarBack.setOnClickListener(::onBackClick)
 
         // Auto play option is only offered on full devices
@@ -78,7 +78,7 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
         findNavController().navigateUp()
     }
 
-    private fun onFirstSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onVideoMuteSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
         viewModel.setFirstSwitch(isChecked)
     }
 
@@ -86,7 +86,7 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
         viewModel.setAutoPlay(isChecked)
     }
 
-    private fun onSecondSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onScreenshotSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
         viewModel.setSecondSwitch(isChecked)
     }
 
@@ -105,25 +105,25 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
             viewModel.seekSecondsFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).take(1).collect { ms ->
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setMessage("输入长按[后退(<-)|前进(->)]慢速播放视频，帧间延迟毫秒数")
-                val text = EditText(requireContext()).apply {
+                val input = EditText(requireContext()).apply {
                     // TYPE_CLASS_NUMBER offers digits only, with no sign or decimal point.
                     inputType = InputType.TYPE_CLASS_NUMBER
                     setText(ms.toString())
                 }
-                fun onOk(di: DialogInterface, i: Int) {
-                    val s = text.text.toString()
+                fun onOk(dialog: DialogInterface, which: Int) {
+                    val value = input.text.toString()
                     // An empty field stores 0 instead of being parsed; a number too long for an Int
                     // stores nothing.
-                    if (s.isNotEmpty()) {
-                        s.toIntOrNull()?.let { viewModel.setSeekSeconds(it) }
+                    if (value.isNotEmpty()) {
+                        value.toIntOrNull()?.let { viewModel.setSeekSeconds(it) }
                     } else {
                         viewModel.setSeekSeconds(0)
                     }
                 }
                 // The negative button closes the dialog on its own, so cancelling stores nothing.
-                fun onCancel(di: DialogInterface, i: Int) {
+                fun onCancel(dialog: DialogInterface, which: Int) {
                 }
-                builder.setView(text)
+                builder.setView(input)
                 builder.setPositiveButton(R.string.ok, ::onOk)
                 builder.setNegativeButton(R.string.cancel, ::onCancel)
                 val dialog = builder.create()
