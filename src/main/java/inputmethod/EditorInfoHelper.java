@@ -1,4 +1,4 @@
-package v0;
+package inputmethod;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -13,18 +13,18 @@ import androidx.core.util.Preconditions;
  * Helper methods to access the
  * {@link EditorInfo} class in a backwards compatible fashion.
  */
-public abstract class a_2 {
+public abstract class EditorInfoHelper {
 
     /**
      * Zero-length array, so it holds no MIME types.
      */
-    public static final String[] a = new String[]{};
+    public static final String[] EMPTY_STRING_ARRAY = new String[]{};
 
     /**
      * Returns whether the char at {@code offset} is a low surrogate ({@code lowOrHigh} 0)
      * or a high surrogate ({@code lowOrHigh} 1).
      */
-    public static boolean a(CharSequence text, int offset, int lowOrHigh) {
+    public static boolean isSurrogateAt(CharSequence text, int offset, int lowOrHigh) {
         // Only 0 and 1 read the text, and then offset must be inside text or charAt throws. Any
         // other value returns false without touching text.
         return switch (lowOrHigh) {
@@ -44,7 +44,7 @@ public abstract class a_2 {
      * <li>{@link InputType#TYPE_NUMBER_VARIATION_PASSWORD}</li>
      * </ul>
      */
-    public static boolean b(int inputType) {
+    public static boolean isPasswordInputType(int inputType) {
         // Flag bits are masked off, so a multi-line password field still matches. Class and
         // variation are compared together because the same variation bits mean different things
         // under different classes.
@@ -64,7 +64,7 @@ public abstract class a_2 {
      * @param editorInfo The editor to set the contents
      * @param mimeTypes  The set of MIME types supported by the current editor.
      */
-    public static void c(EditorInfo editorInfo, String[] mimeTypes) {
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] mimeTypes) {
         // Stores the caller's array reference itself, so later changes to that array show through.
         editorInfo.contentMimeTypes = mimeTypes;
     }
@@ -76,12 +76,12 @@ public abstract class a_2 {
      * @param surroundingText     the surrounding text around the current cursor position.
      * @param cursorPosInSurrText the character index of the cursor in {@code surroundingText}
      */
-    public static void d(EditorInfo editorInfo, CharSequence surroundingText,
+    public static void setInitialSurroundingSubText(EditorInfo editorInfo, CharSequence surroundingText,
                          int cursorPosInSurrText) {
         Preconditions.checkNotNull(surroundingText);
         // From API 30 the platform method does the work, and the extras path below is skipped.
-        if (Build.VERSION.SDK_INT >= 30) {
-            a_3.a(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Api30Impl.setInitialSurroundingSubText(
                     editorInfo, surroundingText, cursorPosInSurrText);
             return;
         }
@@ -97,20 +97,20 @@ public abstract class a_2 {
         if (cursorPosInSurrText >= 0 &&  subTextStart >= 0 && subTextEnd <= surroundingText.length()) {
             // If the editor contains a password, then clear the surrounding text for security
             // reasons.
-            if (b(editorInfo.inputType)) {
+            if (isPasswordInputType(editorInfo.inputType)) {
                 // Nothing from a password field is stored, only a null text with 0..0.
-                f(editorInfo, null, 0, 0);
+                setSurroundingText(editorInfo, null, 0, 0);
             } else {
                 // Text longer than 2048 chars is trimmed around the selection.
                 if (surroundingText.length() <= 2048) {
-                    f(editorInfo, surroundingText, subTextStart, subTextEnd);
+                    setSurroundingText(editorInfo, surroundingText, subTextStart, subTextEnd);
                 } else {
-                    g(editorInfo, surroundingText, subTextStart, subTextEnd);
+                    trimLongSurroundingText(editorInfo, surroundingText, subTextStart, subTextEnd);
                 }
             }
         } else {
             // Out-of-range positions store a null text with 0..0.
-            f(editorInfo, null, 0, 0);
+            setSurroundingText(editorInfo, null, 0, 0);
         }
     }
 
@@ -118,9 +118,9 @@ public abstract class a_2 {
      * Only reached after SDK_INT >= 30 checks, because setInitialSurroundingSubText does not exist
      * on earlier platforms.
      */
-    public abstract static class a_3 {
+    public abstract static class Api30Impl {
 
-        public static void a(
+        public static void setInitialSurroundingSubText(
                 EditorInfo editorInfo, CharSequence surroundingText,
                 int cursorPosInSurrText) {
             editorInfo.setInitialSurroundingSubText(surroundingText, cursorPosInSurrText);
@@ -133,13 +133,13 @@ public abstract class a_2 {
      * @param editorInfo      The editor to set the contents
      * @param initialSurroundingText the initial text around the current cursor position
      */
-    public static void e(EditorInfo editorInfo,
+    public static void setInitialSurroundingText(EditorInfo editorInfo,
                          CharSequence initialSurroundingText) {
-        if (Build.VERSION.SDK_INT >= 30) {
-            a_3.a(editorInfo, initialSurroundingText, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Api30Impl.setInitialSurroundingSubText(editorInfo, initialSurroundingText, 0);
             return;
         }
-        d(editorInfo, initialSurroundingText, 0);
+        setInitialSurroundingSubText(editorInfo, initialSurroundingText, 0);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class a_2 {
      * text is copied into a SpannableStringBuilder, so later edits by the caller do not change
      * what is stored.
      */
-    public static void f(EditorInfo editorInfo, CharSequence subText,
+    public static void setSurroundingText(EditorInfo editorInfo, CharSequence subText,
                          int subSelStart, int subSelEnd) {
         if (editorInfo.extras == null) {
             editorInfo.extras = new Bundle();
@@ -168,20 +168,20 @@ public abstract class a_2 {
      * is 100 and 1948 chars remain. That keeps 1558 chars before and 390 after, starting at 1442,
      * with the selection reported at 1558..1658.
      */
-    public static void g(EditorInfo editorInfo, CharSequence surroundingText,
+    public static void trimLongSurroundingText(EditorInfo editorInfo, CharSequence surroundingText,
                          int selectionHead, int selectionTail) {
         int    start;
         int    end;
         int    sel;
-        final int surroundingTextLength = selectionTail - selectionHead;
+        final int selectionLength = selectionTail - selectionHead;
         // Past half the limit the selection text is dropped, and sel 0 sends the code to the
         // concat path below.
-        if (surroundingTextLength > 1024) {
+        if (selectionLength > 1024) {
             // Selection longer than half of the 2048 chars limit: leave it out and keep
             // only the text before and after it.
             sel = 0;
         } else {
-            sel = surroundingTextLength;
+            sel = selectionLength;
         }
         int textAfterSelection = surroundingText.length() - selectionTail;
         int remainingLen = 2048 - sel;
@@ -190,27 +190,27 @@ public abstract class a_2 {
         start = Math.min(
                 selectionHead, remainingLen - end);
         int subTextStart = selectionHead - start;
-        if (a(surroundingText, subTextStart, 0)) {
+        if (isSurrogateAt(surroundingText, subTextStart, 0)) {
             // Move the start one character ahead so a surrogate pair is not cut.
             subTextStart = subTextStart + 1;
             start = start - 1;
         }
 
         // A high surrogate as the last kept char would lose its low half, so it is left out.
-        if (a(surroundingText, selectionTail + end - 1, 1)) {
+        if (isSurrogateAt(surroundingText, selectionTail + end - 1, 1)) {
             end = end - 1;
         }
         int          dstSelEnd   = start + sel + end;
-        CharSequence firstPart   = null;
+        CharSequence trimmedText   = null;
         // When the selection was dropped, only the text before and after it is joined. The
         // reported selection then collapses to start..start.
-        if (sel != surroundingTextLength) {
-            firstPart = TextUtils.concat(surroundingText.subSequence(subTextStart,
+        if (sel != selectionLength) {
+            trimmedText = TextUtils.concat(surroundingText.subSequence(subTextStart,
                     subTextStart + start), surroundingText.subSequence(selectionTail,
                     selectionTail + end));
         } else {
-            firstPart  = surroundingText.subSequence(subTextStart, subTextStart + dstSelEnd);
+            trimmedText  = surroundingText.subSequence(subTextStart, subTextStart + dstSelEnd);
         }
-        f(editorInfo, firstPart, start, start + sel);
+        setSurroundingText(editorInfo, trimmedText, start, start + sel);
     }
 }
