@@ -1,6 +1,6 @@
 package callback
 
-import p3.MediaItem
+import media.MediaItem
 
 /** Told the track a renderer has taken. */
 interface FormatListener {

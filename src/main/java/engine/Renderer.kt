@@ -1,8 +1,6 @@
 package engine
 
-import n3.SampleReader
-import n3.TrackObserver
-import p3.MediaItem
+import media.MediaItem
 import source.DecoderSource
 
 /**

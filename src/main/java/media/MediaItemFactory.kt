@@ -1,7 +1,6 @@
 package media
 
 import android.net.Uri
-import p3.MediaItem
 
 object MediaItemFactory {
     /** The item that stands for the whole file at [uri], as DecoderSource.open takes it. */

@@ -6,9 +6,9 @@ import android.media.MediaFormat
 import android.net.Uri
 import engine.Renderer
 import java.nio.ByteBuffer
-import n3.SampleReader
-import n3.TrackObserver
-import p3.MediaItem
+import engine.SampleReader
+import engine.TrackObserver
+import media.MediaItem
 
 /**
  * The open media file: its tracks and video properties from MediaExtractor, and the samples the

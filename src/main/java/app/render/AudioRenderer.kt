@@ -7,10 +7,10 @@ import android.media.AudioTrack
 import android.media.MediaCodec
 import java.nio.ByteBuffer
 import engine.TimeSource
-import n3.TrackObserver
-import p3.MediaItem
-import p3.RenderTarget
-import q3.AudioSink
+import engine.TrackObserver
+import media.MediaItem
+import media.RenderTarget
+import engine.AudioSink
 import util.Logger
 
 /**

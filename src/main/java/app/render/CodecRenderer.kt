@@ -7,10 +7,10 @@ import java.nio.ByteBuffer
 import java.util.PriorityQueue
 import java.util.Queue
 import engine.Renderer
-import n3.SampleReader
-import n3.TrackObserver
-import p3.MediaItem
-import p3.RenderTarget
+import engine.SampleReader
+import engine.TrackObserver
+import media.MediaItem
+import media.RenderTarget
 import util.Logger
 
 @Suppress("DEPRECATION")

@@ -9,9 +9,9 @@ import app.sync.SyncQueue
 import callback.FormatListener
 import engine.TimeSource
 import java.nio.ByteBuffer
-import n3.TrackObserver
-import p3.MediaItem
-import p3.RenderTarget
+import engine.TrackObserver
+import media.MediaItem
+import media.RenderTarget
 import util.logMessage
 
 class SurfaceRenderer @JvmOverloads constructor(

@@ -22,7 +22,7 @@ import engine.TimeSource
 import source.DecoderSource
 import source.DecoderSourceFactory
 import source.SeekMode
-import p3.MediaItem
+import media.MediaItem
 import media.MediaItemFactory
 import callback.FormatListener
 import app.listener.FrameListener

@@ -1,4 +1,4 @@
-package q3
+package engine
 
 /** Where an audio renderer may hand its output instead of its own AudioTrack. */
 interface AudioSink

@@ -1,7 +1,6 @@
-package n3
+package engine
 
-import engine.Renderer
-import p3.MediaItem
+import media.MediaItem
 
 /** Told which renderer reads which track, so the track's samples reach it. */
 interface TrackObserver {

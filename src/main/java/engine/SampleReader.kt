@@ -1,7 +1,7 @@
-package n3
+package engine
 
 import java.nio.ByteBuffer
-import p3.MediaItem
+import media.MediaItem
 
 /** Where a renderer reads the samples of its track from. */
 interface SampleReader {

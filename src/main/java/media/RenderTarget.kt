@@ -1,4 +1,4 @@
-package p3
+package media
 
 import android.graphics.SurfaceTexture
 import android.media.MediaCrypto

@@ -1,4 +1,4 @@
-package p3
+package media
 
 import android.media.AudioFormat
 import android.media.MediaFormat
