@@ -12,48 +12,47 @@ import androidx.viewbinding.ViewBindings;
 import cn.calmebex.aFrame.R;
 
 /**
- * Binding for fragment_about. The field names are the R8-renamed ones AboutFragment uses:
- * F version, t app name, o back, h user agreement, g privacy policy, j other apps, b feedback,
- * k web site.
+ * Binding for fragment_about.
  */
 public final class AboutBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   /** tv_about_version */
-  public final TextView F;
+  public final TextView tvAboutVersion;
 
   /** tv_about_app_name */
-  public final TextView t;
+  public final TextView tvAboutAppName;
 
   /** iv_about_back */
-  public final View o;
+  public final View ivAboutBack;
 
   /** tv_about_user_agreement */
-  public final View h;
+  public final View tvAboutUserAgreement;
 
   /** tv_about_privacy_policy */
-  public final View g;
+  public final View tvAboutPrivacyPolicy;
 
   /** tv_about_other_apps */
-  public final View j;
+  public final View tvAboutOtherApps;
 
   /** tv_about_feedback */
-  public final View b;
+  public final View tvAboutFeedback;
 
   /** tv_about_website */
-  public final View k;
+  public final View tvAboutWebsite;
 
-  private AboutBinding(ConstraintLayout root, TextView F, TextView t, View o, View h, View g,
-      View j, View b, View k) {
+  private AboutBinding(ConstraintLayout root, TextView tvAboutVersion, TextView tvAboutAppName,
+      View ivAboutBack, View tvAboutUserAgreement, View tvAboutPrivacyPolicy, View tvAboutOtherApps,
+      View tvAboutFeedback, View tvAboutWebsite) {
     this.root = root;
-    this.F = F;
-    this.t = t;
-    this.o = o;
-    this.h = h;
-    this.g = g;
-    this.j = j;
-    this.b = b;
-    this.k = k;
+    this.tvAboutVersion = tvAboutVersion;
+    this.tvAboutAppName = tvAboutAppName;
+    this.ivAboutBack = ivAboutBack;
+    this.tvAboutUserAgreement = tvAboutUserAgreement;
+    this.tvAboutPrivacyPolicy = tvAboutPrivacyPolicy;
+    this.tvAboutOtherApps = tvAboutOtherApps;
+    this.tvAboutFeedback = tvAboutFeedback;
+    this.tvAboutWebsite = tvAboutWebsite;
   }
 
   @Override

@@ -17,8 +17,8 @@ class AboutTest {
         val activity = Screens.launchWithConsent()
         Screens.navigate(activity, R.id.optionsFragment, R.id.aboutFragment)
         val about = Screens.screen<AboutFragment>(activity)
-        val pages = mapOf(about.binding.g to WebPageDialogFragment.SHOW_PRIVACY,
-            about.binding.h to WebPageDialogFragment.SHOW_POLICY)
+        val pages = mapOf(about.binding.tvAboutPrivacyPolicy to WebPageDialogFragment.SHOW_PRIVACY,
+            about.binding.tvAboutUserAgreement to WebPageDialogFragment.SHOW_POLICY)
         for ((row, page) in pages) {
             row.performClick()
             idle()
@@ -28,12 +28,12 @@ class AboutTest {
             shown.dismissNow()
         }
 
-        about.binding.b.performClick()
+        about.binding.tvAboutFeedback.performClick()
         assertEquals("没有发邮件软件", ShadowToast.getTextOfLatestToast())
-        about.binding.k.performClick()
+        about.binding.tvAboutWebsite.performClick()
         assertEquals("No browser app found", ShadowToast.getTextOfLatestToast())
 
-        about.binding.o.performClick()
+        about.binding.ivAboutBack.performClick()
         idle()
         assertEquals(R.id.optionsFragment, Screens.currentDestination(activity))
     }

@@ -35,15 +35,15 @@ class AboutFragment : ViewBindingFragment<AboutBinding>() {
         // The version is hard-coded rather than read from the package, so it must be updated by
         // hand.
         val appVersion = "v 2.6.5"
-        binding.F.text = appVersion
+        binding.tvAboutVersion.text = appVersion
         // 设置应用名称
-        binding.t.text = getString(R.string.app_name)
-        binding.o.setOnClickListener { handleBackClick(this, it) }
-        binding.h.setOnClickListener { showPrivacyPolicy(this, it) }
-        binding.g.setOnClickListener { showUserAgreement(this, it) }
-        binding.j.setOnClickListener { showAppRecommendation(this, it) }
-        binding.b.setOnClickListener { handleFeedbackClick(this, it) }
-        binding.k.setOnClickListener { openWebsite(this, it) }
+        binding.tvAboutAppName.text = getString(R.string.app_name)
+        binding.ivAboutBack.setOnClickListener { handleBackClick(this, it) }
+        binding.tvAboutUserAgreement.setOnClickListener { showPrivacyPolicy(this, it) }
+        binding.tvAboutPrivacyPolicy.setOnClickListener { showUserAgreement(this, it) }
+        binding.tvAboutOtherApps.setOnClickListener { showAppRecommendation(this, it) }
+        binding.tvAboutFeedback.setOnClickListener { handleFeedbackClick(this, it) }
+        binding.tvAboutWebsite.setOnClickListener { openWebsite(this, it) }
     }
 
     fun sendFeedbackEmail() {
