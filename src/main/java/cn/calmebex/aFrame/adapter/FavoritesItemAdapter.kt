@@ -1,6 +1,6 @@
 package cn.calmebex.aFrame.adapter
 
-import helper.TipsHelper
+import helper.FavoritesItemListener
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -21,7 +21,7 @@ import cn.calmebex.aFrame.db.table.FavoritesFolder
  */
 class FavoritesItemAdapter(
     private val items: List<FavoritesFolder>,
-    private val listener: TipsHelper?
+    private val listener: FavoritesItemListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

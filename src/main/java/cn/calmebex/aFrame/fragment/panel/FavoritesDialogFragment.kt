@@ -22,7 +22,7 @@ import cn.calmebex.aFrame.databinding.FragmentFavoritesDialogBinding
 import cn.calmebex.aFrame.db.table.FavoritesFolder
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputLayout
-import helper.TipsHelper
+import helper.FavoritesItemListener
 import kotlinx.coroutines.launch
 
 class FavoritesDialogFragment : BottomSheetDialogFragment() {
@@ -98,7 +98,7 @@ class FavoritesDialogFragment : BottomSheetDialogFragment() {
          // The list follows the stored folders; a tap on a row's title or arrow picks that folder.
          viewLifecycleOwner.lifecycleScope.launch {
              viewModel.favoritesFlow.collect { folders ->
-                 binding!!.rvFolders.adapter = FavoritesItemAdapter(folders, object : TipsHelper {
+                 binding!!.rvFolders.adapter = FavoritesItemAdapter(folders, object : FavoritesItemListener {
                      override fun onTitleClick(folder: FavoritesFolder) = pickFolder(folder)
 
                      override fun onIconClick(folder: FavoritesFolder) = pickFolder(folder)
