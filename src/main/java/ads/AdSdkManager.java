@@ -35,7 +35,7 @@ public final class AdSdkManager {
     public static boolean started;
 
     public static final int getThreshold() {
-        return minimumAge;
+        return privacyThreshold;
     }
 
     public static final void setStarted(boolean value) {
@@ -46,7 +46,7 @@ public final class AdSdkManager {
      * Privacy levels above this allow location and make alist return true; levels below it allow
      * the Android ID. At exactly 200 none of these is allowed.
      */
-    public static int minimumAge = 200;
+    public static int privacyThreshold = 200;
 
     static {
         INSTANCE = new AdSdkManager();
@@ -65,8 +65,7 @@ public final class AdSdkManager {
 
     public static TTAdConfig buildConfig(Context context) {
         String appName = context.getString(R.string.app_name);
-        TTAdConfig build = new TTAdConfig.Builder().appId(context.getString(R.string.bd_ad_app_code_id)).appName(appName).titleBarTheme(1).allowShowNotify(true).directDownloadNetworkType(7).customController(new AdPrivacyController()).supportMultiProcess(false).build();
-        return build;
+        return new TTAdConfig.Builder().appId(context.getString(R.string.bd_ad_app_code_id)).appName(appName).titleBarTheme(1).allowShowNotify(true).directDownloadNetworkType(7).customController(new AdPrivacyController()).supportMultiProcess(false).build();
     }
 
     /**
@@ -97,9 +96,8 @@ public final class AdSdkManager {
         return TTAdSdk.isSdkReady();
     }
 
-    public static TTAdManager getAdManager2() {
-        TTAdManager adManager = TTAdSdk.getAdManager();
-        return adManager;
+    public static TTAdManager getAdManager() {
+        return TTAdSdk.getAdManager();
     }
 
     public static void loadNativeAd(Context context, String codeId, Function1<? super AdHolder, Unit> setAd) {
@@ -115,9 +113,9 @@ public final class AdSdkManager {
 
     public static void loadTopBanner(Context context, Function1<? super AdHolder, Unit> setAd) {
         String codeId = context.getString(R.string.bd_ad_list_top_300_75);
-        // Location is used only when the privacy level is strictly above minimumAge: 201 allows
+        // Location is used only when the privacy level is strictly above privacyThreshold: 201 allows
         // it, 200 does not.
-        boolean canUseLocation = MainApplication.Companion.getPrivacyLevel() > minimumAge;
+        boolean canUseLocation = MainApplication.Companion.getPrivacyLevel() > privacyThreshold;
         // If the SDK is not ready, nothing is loaded and setAd is never called.
         if (isSdkReady()) {
             loadBannerAd(context, codeId, 300.0f, 75.0f, canUseLocation, setAd);
@@ -201,14 +199,13 @@ public final class AdSdkManager {
          * is only logged, and the callback is not called.
          */
         @Override
-        public void onNativeExpressAdLoad(List ads) {
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (ads.isEmpty()) {
                 Logger.log("list is empty", null);
                 return;
             }
-            AdHolder addata = new AdHolder((TTNativeExpressAd) ads.get(0), System.currentTimeMillis(), false);
-            TTNativeExpressAd ad = addata.getAd();
-            ad.setSlideIntervalTime(30000);
+            AdHolder addata = new AdHolder(ads.get(0), System.currentTimeMillis(), false);
+            addata.getAd().setSlideIntervalTime(30000);
             callback.invoke(addata);
         }
 
@@ -231,14 +228,13 @@ public final class AdSdkManager {
         }
 
         @Override
-        public void onNativeExpressAdLoad(List ads) {
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (ads.isEmpty()) {
                 Log.d("AdSdk", "ads is empty.");
                 return;
             }
-            AdHolder addata = new AdHolder((TTNativeExpressAd) ads.get(0), System.currentTimeMillis(), false);
-            TTNativeExpressAd ad = addata.getAd();
-            ad.setSlideIntervalTime(30000);
+            AdHolder addata = new AdHolder(ads.get(0), System.currentTimeMillis(), false);
+            addata.getAd().setSlideIntervalTime(30000);
             BannerLoadListener.this.callback.invoke(addata);
         }
 

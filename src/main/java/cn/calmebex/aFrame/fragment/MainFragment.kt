@@ -962,7 +962,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
             .setRewardName("一日免广告")
             .build()
 
-        val videoLoader = AdSdkManager.getAdManager2().createAdNative(requireActivity())
+        val videoLoader = AdSdkManager.getAdManager().createAdNative(requireActivity())
         videoLoader.loadRewardVideoAd(
             /* adSlot = */ rewardVideoAdSlot,
             /* rewardVideoAdListener = */ RewardVideoLoader(requireActivity())
