@@ -20,43 +20,38 @@ public abstract class NativeAdBinder {
      * render puts the ad view into the container, and a failed render hides the container. The
      * dislike callback is attached with customStyle false.
      */
-    public static final void bindExpressAd(final AdHolder adex, final Activity act, final FrameLayout v, final Function1<Boolean, Unit> renderAction) {
-        TTNativeExpressAd ad = adex.getAd();
-        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    public static final void bindExpressAd(final AdHolder adHolder, final Activity activity, final FrameLayout container, final Function1<Boolean, Unit> renderAction) {
+        adHolder.getAd().setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
             public void onAdClicked(View view, int type) {
             }
 
             @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
             public void onAdShow(View view, int type) {
-                adex.setShown(true);
+                adHolder.setShown(true);
             }
 
             @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
             public void onRenderFail(View view, String message, int code) {
-                // 8 is View.GONE, so a failed render takes no layout space.
-                v.setVisibility(8);
+                // A failed render takes no layout space.
+                container.setVisibility(View.GONE);
             }
 
             @Override // com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener
             public void onRenderSuccess(View view, float width, float height) {
-                // Clears any earlier ad view so the container holds only the new one; 0 is
-                // View.VISIBLE.
-                v.removeAllViews();
-                v.addView(view);
-                v.setVisibility(0);
+                // Clears any earlier ad view so the container holds only the new one.
+                container.removeAllViews();
+                container.addView(view);
+                container.setVisibility(View.VISIBLE);
                 // renderAction is called only on a successful render, and always with true.
                 renderAction.invoke(true);
             }
         });
-        TTNativeExpressAd ad2 = adex.getAd();
-        bindDislike(ad2, false, act, v);
-        TTNativeExpressAd ad3 = adex.getAd();
+        bindDislike(adHolder.getAd(), false, activity, container);
         // The download listener is attached only for interaction type 4, and every callback on it
         // is empty.
-        if (ad3.getInteractionType() == 4) {
-            TTNativeExpressAd ad4 = adex.getAd();
-            ad4.setDownloadListener(new TTAppDownloadListener() {
+        if (adHolder.getAd().getInteractionType() == 4) {
+            adHolder.getAd().setDownloadListener(new TTAppDownloadListener() {
                 @Override // com.bytedance.sdk.openadsdk.TTAppDownloadListener
                 public void onIdle() {
                 }
@@ -87,8 +82,8 @@ public abstract class NativeAdBinder {
     /**
      * Choosing a dislike reason empties the container but keeps its current visibility.
      */
-    public static final void bindDislike(final TTNativeExpressAd ad, boolean customStyle, Activity act, final FrameLayout container) {
-        ad.setDislikeCallback(act, new TTAdDislike.DislikeInteractionCallback() {
+    public static final void bindDislike(final TTNativeExpressAd ad, boolean customStyle, Activity activity, final FrameLayout container) {
+        ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override // com.bytedance.sdk.openadsdk.TTAdDislike.DislikeInteractionCallback
             public void onShow() {
             }
