@@ -292,9 +292,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
             }
 
             ivSaveFrame.setOnClickListener {
-                // With Logger disabled the frame is saved without a permission check. Otherwise
-                // write permission is needed first.
-                if (!Logger.isEnabled()) {
+                // When no write permission is needed the frame is saved without a permission check.
+                // Otherwise write permission is needed first.
+                if (!Logger.needsWritePermission()) {
                     // The name is the video name up to its last dot, then "_", nRate and ".jpg",
                     // so "clip.mp4" with 3 gives "clip_3.jpg". A name with no dot is used whole.
                     saveFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg")
@@ -315,7 +315,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
             }
 
             ivShareFrame.setOnClickListener {
-                if (!Logger.isEnabled()) {
+                if (!Logger.needsWritePermission()) {
                     shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg")
                 } else {
                     if (hasPermission(permissionNeeded)) shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg") else {
