@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.FolderItemBinding;
@@ -86,10 +84,8 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
         public FolderViewHolder(FolderItemBinding binding) {
             super(binding.getRoot());
-            AppCompatTextView folderTitle = binding.tvFolderTitle;
-            this.titleView = folderTitle;
-            AppCompatImageView deleteIcon = binding.ivDelete;
-            this.deleteButton = deleteIcon;
+            this.titleView = binding.tvFolderTitle;
+            this.deleteButton = binding.ivDelete;
         }
 
         public final ImageView getDeleteButton() {

@@ -59,8 +59,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter {
 
         public SlideViewHolder(View itemView) {
             super(itemView);
-            View view = itemView.findViewById(R.id.imageView);
-            this.imageView = (ImageView)view;
+            this.imageView = itemView.findViewById(R.id.imageView);
             // Set once per holder; the listener is read at click time, so a later setListener
             // still applies.
             itemView.setOnClickListener(v->{this.handleItemClick(this,v);});

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.ListAdapter;
@@ -129,16 +128,11 @@ public final class VideoAdapter extends ListAdapter<LocalVideo, VideoAdapter.Vid
         public VideoViewHolder(VideoSelectBinding  binding, Function3<VideoViewHolder, LocalVideo, Integer, Unit> click) {
             super(binding.getRoot());
             this.clickListener=click;
-            AppCompatImageView thumbnailImage = binding.thumbnailImage;
-            this.thumbnail = thumbnailImage;
-            ConstraintLayout container = binding.container;
-            this.itemContainer = container;
-            AppCompatTextView durationText = binding.durationText;
-            this.durationView = durationText;
-            AppCompatImageView favoriteImage = binding.favoriteIcon;
-            this.favoriteIcon = favoriteImage;
-            AppCompatTextView titleText = binding.titleText;
-            this.titleView = titleText;
+            this.thumbnail = binding.thumbnailImage;
+            this.itemContainer = binding.container;
+            this.durationView = binding.durationText;
+            this.favoriteIcon = binding.favoriteIcon;
+            this.titleView = binding.titleText;
         }
         public final AppCompatTextView getDurationView() {
             return this.durationView;
@@ -157,8 +151,7 @@ public final class VideoAdapter extends ListAdapter<LocalVideo, VideoAdapter.Vid
         }
         @Override
         public String toString() {
-            String text = super.toString();
-            return text;
+            return super.toString();
         }
     }
 

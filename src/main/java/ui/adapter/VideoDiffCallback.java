@@ -36,8 +36,7 @@ public final class VideoDiffCallback extends DiffUtil.ItemCallback<LocalVideo> {
         return Objects.equals(oldItem, newItem);
     }
     static {
-        VideoDiffCallback callback = new VideoDiffCallback();
-        INSTANCE = callback;
+        INSTANCE = new VideoDiffCallback();
     }
 
     private VideoDiffCallback() {
