@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 interface FavoritesDao {
 
     /** Inserts the folder, replacing a stored folder of the same name. */
-    suspend fun insert(t: FavoritesFolder)
+    suspend fun insert(folder: FavoritesFolder)
 
     /** Deletes the folder with the same name. */
     suspend fun delete(folder: FavoritesFolder)
@@ -18,7 +18,7 @@ interface FavoritesDao {
     fun observeAll(): Flow<List<FavoritesFolder>>
 
     /** Rewrites the video list of the folder with the same name. */
-    suspend fun update(t: FavoritesFolder)
+    suspend fun update(folder: FavoritesFolder)
 
     /** The folder named exactly name, or null. */
     suspend fun find(name: String): FavoritesFolder?

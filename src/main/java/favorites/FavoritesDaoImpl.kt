@@ -50,8 +50,8 @@ class FavoritesDaoImpl(private val db: RoomDatabase) : FavoritesDao {
     /**
      * Runs on a writable connection inside a transaction, so a failing write is rolled back.
      */
-    override suspend fun insert(t: FavoritesFolder) = performSuspending(db, false, true) {
-        insertOnConnection(t, it)
+    override suspend fun insert(folder: FavoritesFolder) = performSuspending(db, false, true) {
+        insertOnConnection(folder, it)
     }
 
     override suspend fun delete(folder: FavoritesFolder) = performSuspending(db, false, true) {
@@ -66,8 +66,8 @@ class FavoritesDaoImpl(private val db: RoomDatabase) : FavoritesDao {
             queryFolders("SELECT * FROM favorites_table ORDER BY create_date DESC", connection)
         }
 
-    override suspend fun update(t: FavoritesFolder) = performSuspending(db, false, true) {
-        updateOnConnection(t, it)
+    override suspend fun update(folder: FavoritesFolder) = performSuspending(db, false, true) {
+        updateOnConnection(folder, it)
     }
 
     override suspend fun find(name: String): FavoritesFolder? = performSuspending(db, true, false) {
