@@ -2,19 +2,22 @@ package cache.disk;
 
 import e7.i_2;
 
-import l9.z_2;
+import kotlin.ranges.RangesKt;
+
+import okio.FileSystem;
+import okio.Path;
 
 public interface DiskCache {
     /**
      * Set sizePercent to 0 or less to use fixedSize instead of the percentage.
      */
     public static final class DiskCacheBuilder {
-        public l9.j_2 fileSystem;
+        public FileSystem fileSystem;
         public double sizePercent;
         public long minSize;
         public long maxSize;
         public i_2 cleanupPolicy;
-        public z_2 directory;
+        public Path directory;
         public long fixedSize;
 
         public DiskCacheBuilder() {
@@ -25,26 +28,26 @@ public interface DiskCache {
             this.cleanupPolicy = e7.j_2.a;
         }
 
-        public final DiskCacheBuilder setDirectory(z_2 directory) {
+        public final DiskCacheBuilder setDirectory(Path directory) {
             this.directory = directory;
             return this;
         }
 
         public final DiskCache build() {
             long size;
-            z_2 configuredDirectory = this.directory;
+            Path configuredDirectory = this.directory;
             if (configuredDirectory == null) {
                 // setDirectory must be called before build.
                 throw new IllegalStateException("directory == null");
             } else {
-                z_2 directory = configuredDirectory;
+                Path directory = configuredDirectory;
                 if (this.sizePercent > (double)0.0F) {
                     try {
                         double percent = this.sizePercent;
-                        // The cast truncates; the result goes to w7.h_2.h together with minSize
+                        // The cast truncates; the result goes to coerceIn together with minSize
                         // and maxSize.
                         long scaledSize = (long)(percent * j4.l_2.a(this.fileSystem, directory));
-                        size = w7.h_2.h(scaledSize, this.minSize, this.maxSize);
+                        size = RangesKt.coerceIn(scaledSize, this.minSize, this.maxSize);
                     } catch (Exception ex) {
                         // If we cannot calculate this, it's always the min size.
                         size = this.minSize;

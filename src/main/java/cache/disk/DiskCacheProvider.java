@@ -1,14 +1,16 @@
 package cache.disk;
 
-import a7.d_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import l9.z_2;
+import okio.FileSystem;
+import okio.Path;
 
 public abstract class DiskCacheProvider {
     /**
      * getCache and getDefaultCache both return the value held here, which createCache builds.
      */
-    public static final d_2 lazyCache = a7.e_2.b(() -> createCache());
+    public static final Lazy lazyCache = LazyKt.lazy(() -> createCache());
     public static final DiskCache getCache() {
         return (DiskCache)lazyCache.getValue();
     }
@@ -18,7 +20,7 @@ public abstract class DiskCacheProvider {
      */
     public static final DiskCache createCache() {
         DiskCache.DiskCacheBuilder builder = new DiskCache.DiskCacheBuilder();
-        z_2 path = l9.j_2.c.m("coil3_disk_cache");
+        Path path = FileSystem.SYSTEM_TEMPORARY_DIRECTORY.resolve("coil3_disk_cache");
         return builder.setDirectory(path).build();
     }
 
