@@ -6,7 +6,7 @@ import media.Item
 class WeakMemoryCache : CacheStore {
 
     /**
-     * Each key keeps its entries newest timestamp first, so get2 returns the newest item not yet
+     * Each key keeps its entries newest timestamp first, so get returns the newest item not yet
      * collected.
      */
     private val cache = LinkedHashMap<MemCache.DataKey, ArrayList<CacheValue>>()
@@ -14,7 +14,7 @@ class WeakMemoryCache : CacheStore {
 
     private var accessCount = 0
 
-    override fun get2(key: MemCache.DataKey): MemCache.Value? {
+    override fun get(key: MemCache.DataKey): MemCache.Value? {
         val values = cache[key] ?: return null
         var result: MemCache.Value? = null
         for (value in values) {
@@ -62,7 +62,7 @@ class WeakMemoryCache : CacheStore {
     }
 
     private fun trimIfNeeded() {
-        // Post-increment: calls see 0 to 10, so the sweep runs on the eleventh get2 or put after a
+        // Post-increment: calls see 0 to 10, so the sweep runs on the eleventh get or put after a
         // reset.
         if (accessCount++ >= 10) {
             trimExpired()
