@@ -76,7 +76,7 @@ class BackwardTipsDialog : DialogFragment() {
 		lifecycleScope.launch {
 			// Only the first value seeds the checkbox, and later flow emissions do not re-sync it.
 			// The box is the inverse of repeat mode, so enabled leaves it unchecked.
-			viewModel.repeatFlow.take(1).collectLatest{ isEnabled ->
+			viewModel.showBackwardTipsFlow.take(1).collectLatest{ isEnabled ->
 				requireBinding().checkNotDisplayTips.isChecked = !isEnabled
 			}
 		}

@@ -73,10 +73,10 @@ class TipPlayDialogFragment : DialogFragment() {
         btnOk.setOnClickListener { onOkClicked(it) }
 
         lifecycleScope.launch {
-            // The stored value and every later change update the checkbox. It is set to !cached.
+            // The stored value and every later change update the checkbox. It is set to !showTips.
             // Because setChecked fires the change listener when the state flips, this also calls
             // setShowPlayTips.
-            viewModel.cacheFlow.collectLatest { Updater.runCheckUpdate(view, it) }
+            viewModel.showPlayTipsFlow.collectLatest { Updater.runCheckUpdate(view, it) }
         }
 
         val checkNotDisplayTips = view.findViewById<AppCompatCheckBox>(R.id.check_not_display_tips)
@@ -94,9 +94,9 @@ class TipPlayDialogFragment : DialogFragment() {
     }
 
     private object Updater {
-        fun runCheckUpdate(view: View, cached: Boolean) {
+        fun runCheckUpdate(view: View, showTips: Boolean) {
             val checkNotDisplayTips = view.findViewById<AppCompatCheckBox>(R.id.check_not_display_tips)
-            checkNotDisplayTips.setChecked(!cached)
+            checkNotDisplayTips.setChecked(!showTips)
         }
     }
 

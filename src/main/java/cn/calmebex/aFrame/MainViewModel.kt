@@ -242,10 +242,10 @@ class MainViewModel(
      * A video handed in by another app: the Uri and whether it came as a shared stream (which
      * asks before it plays). The main screen collects it and puts back (null to true) once done.
      */
-    val tipsFlow = MutableStateFlow<Pair<Uri?, Boolean>>(null to false)
+    val receivedVideoFlow = MutableStateFlow<Pair<Uri?, Boolean>>(null to false)
 
     fun setUri(uri: Pair<Uri?, Boolean>) {
-        tipsFlow.value = uri
+        receivedVideoFlow.value = uri
     }
 
     /** Raised by the volume keys and the volume broadcast. */
@@ -328,7 +328,7 @@ class MainViewModel(
     val decodeState: LiveData<DecodeState> = decoded
 
     /** The shown frame's position (µs): the suffix of a saved frame's file name. */
-    val nRate: StateFlow<Long> = progressFlow
+    val framePosition: StateFlow<Long> = progressFlow
 
     fun setPosition(position: Long) {
         progressFlow.value = position
@@ -447,7 +447,7 @@ class MainViewModel(
     fun isReady(): Boolean = playState.value != PlayState.Idle
 
     /** Whether the one-time note about the ads still shows; its OK clears it. */
-    val speedLimitFlow: Flow<Boolean> = configRepo.dataStore.data
+    val showAdNoteFlow: Flow<Boolean> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_AD_NOTE] ?: true }
 
@@ -473,7 +473,7 @@ class MainViewModel(
     }
 
     /** Whether the backward tips show; their "don't show again" box stores the opposite. */
-    val repeatFlow: Flow<Boolean> = configRepo.dataStore.data
+    val showBackwardTipsFlow: Flow<Boolean> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_BACKWARD_TIPS] ?: true }
 
@@ -586,16 +586,16 @@ class MainViewModel(
     }
 
     /** 长按逐帧播放的帧间延迟（毫秒）。 */
-    fun seekSecondsFlow(): Flow<Int> = configRepo.dataStore.data
+    fun longPressFrameDelayFlow(): Flow<Int> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[IntKeys.LONG_PRESS_FRAME_DELAY] ?: 0 }
 
-    fun setSeekSeconds(ms: Int) {
+    fun setLongPressFrameDelay(ms: Int) {
         store(IntKeys.LONG_PRESS_FRAME_DELAY, ms)
     }
 
     /** Whether the play tips are shown; the tips dialog's "don't show" box stores the opposite. */
-    val cacheFlow: Flow<Boolean> = configRepo.dataStore.data
+    val showPlayTipsFlow: Flow<Boolean> = configRepo.dataStore.data
         .catch { emit(emptyPreferences()) }
         .map { it[BooleanKeys.SHOW_PLAY_TIPS] ?: true }
 

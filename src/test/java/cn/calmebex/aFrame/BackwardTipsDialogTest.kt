@@ -26,7 +26,7 @@ class BackwardTipsDialogTest {
         val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
         val tips = show(activity)
         tips.requireView().findViewById<AppCompatCheckBox>(R.id.check_not_display_tips).performClick()
-        waitFor { !runBlocking { viewModel.repeatFlow.first() } }
+        waitFor { !runBlocking { viewModel.showBackwardTipsFlow.first() } }
         tips.requireView().findViewById<android.view.View>(R.id.btn_ok).performClick()
         idle()
 

@@ -92,7 +92,7 @@ class IntentTest {
     fun anotherTypeChangesNothing() {
         val activity = launch(Intent(Intent.ACTION_VIEW).setDataAndType(video, "image/png"))
         assertEquals(R.id.MainFragment, destination(activity))
-        assertNull(activity.getViewModel().tipsFlow.value.first)
+        assertNull(activity.getViewModel().receivedVideoFlow.value.first)
     }
 
     @Test

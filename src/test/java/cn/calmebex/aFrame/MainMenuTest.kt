@@ -122,11 +122,11 @@ class MainMenuTest {
         second.menu(R.id.action_display_tips_dlg)
         second.childFragmentManager.findFragmentByTag("show_play_tip_dialog")!!.requireView()
             .findViewById<View>(R.id.check_not_display_tips).performClick()
-        waitFor { runBlocking { !second.viewModel.cacheFlow.first() } }
+        waitFor { runBlocking { !second.viewModel.showPlayTipsFlow.first() } }
         Thread.sleep(200); idle(300)
         assertEquals(1, ShadowDialog.getShownDialogs().count(::isAdNote))
         adNote()!!.findViewById<View>(android.R.id.button1).performClick()
-        waitFor { runBlocking { second.viewModel.speedLimitFlow.first() } == false }
+        waitFor { runBlocking { second.viewModel.showAdNoteFlow.first() } == false }
         second.requireActivity().finish()
         idle()
 

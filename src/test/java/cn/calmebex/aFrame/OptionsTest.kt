@@ -53,16 +53,16 @@ class OptionsTest {
         options.binding.run { smVideoMute.performClick(); smHScreenshot.performClick(); smAutoPlay.performClick() }
         setDelay(options, "120")
         val vm = options.viewModel
-        waitFor { runBlocking { vm.seekSecondsFlow().first() } == 120 }
+        waitFor { runBlocking { vm.longPressFrameDelayFlow().first() } == 120 }
 
         // A new activity with a new view model shows the stored values.
         activity.finish()
         val (second, again) = open()
         waitFor { again.binding.states() == listOf(true, true, false) }
         setDelay(again, "")
-        waitFor { runBlocking { again.viewModel.seekSecondsFlow().first() } == 0 }
+        waitFor { runBlocking { again.viewModel.longPressFrameDelayFlow().first() } == 0 }
         setDelay(again, "99999999999") // too long for an Int: nothing is stored
-        assertEquals(0, runBlocking { again.viewModel.seekSecondsFlow().first() })
+        assertEquals(0, runBlocking { again.viewModel.longPressFrameDelayFlow().first() })
 
         again.binding.ivOptionsToolbarBack.performClick()
         idle()

@@ -168,7 +168,7 @@ class PlayerScreenTest {
         assertEquals(View.GONE, b.loadingView.visibility)
         waitFor("playing") { decoded().size > 5 }
         pause()
-        val at = vm.nRate.value
+        val at = vm.framePosition.value
         assertTrue(at > 0)
         assertEquals(UiUtils.formatTime(at), seekBarText())
         assertEquals((at.toDouble() / vm.player.duration() * 10_000_000).toInt(), b.videoSeekBar.progress)
@@ -200,7 +200,7 @@ class PlayerScreenTest {
     fun theStepButtonsMoveOneFrameAndTheFirstBackShowsTheTips() {
         openFromGrid()
         pause()
-        val at = vm.nRate.value
+        val at = vm.framePosition.value
         press(b.btnForwardFrame)
         assertEquals(at + frameUs, position())
 
@@ -208,7 +208,7 @@ class PlayerScreenTest {
         assertEquals(at, position())
         val tips = player.childFragmentManager.findFragmentByTag("TipsBackwardUseTAG") as BackwardTipsDialog
         tips.requireView().findViewById<AppCompatCheckBox>(R.id.check_not_display_tips).performClick()
-        waitFor("stored") { !runBlocking { vm.repeatFlow.first() } }
+        waitFor("stored") { !runBlocking { vm.showBackwardTipsFlow.first() } }
         tips.requireView().findViewById<View>(R.id.btn_ok).performClick()
         idle(300)
         press(b.btnBackwardFrame)
@@ -216,8 +216,8 @@ class PlayerScreenTest {
         assertEquals(null, player.childFragmentManager.findFragmentByTag("TipsBackwardUseTAG"))
 
         // Held past the long-press time, each button steps again, the Options delay apart.
-        vm.setSeekSeconds(100)
-        waitFor("delay stored") { runBlocking { vm.seekSecondsFlow().first() } == 100 }
+        vm.setLongPressFrameDelay(100)
+        waitFor("delay stored") { runBlocking { vm.longPressFrameDelayFlow().first() } == 100 }
         press(b.btnForwardFrame, 1000)
         val ahead = position()
         assertTrue(ahead > at)
@@ -316,7 +316,7 @@ class PlayerScreenTest {
         assertEquals(count, states.size)
     }
 
-    private fun frameName() = player.video.name.substringBeforeLast('.') + "_" + vm.nRate.value + ".jpg"
+    private fun frameName() = player.video.name.substringBeforeLast('.') + "_" + vm.framePosition.value + ".jpg"
 
     /** The gallery's images: name, relative path and MIME type. */
     private fun images() = app.contentResolver.query(

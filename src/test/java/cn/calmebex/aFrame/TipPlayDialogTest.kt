@@ -27,7 +27,7 @@ class TipPlayDialogTest {
         val activity = Screens.launchWithConsent()
         val tips = show(activity)
         tips.requireView().findViewById<AppCompatCheckBox>(R.id.check_not_display_tips).performClick()
-        waitFor { !runBlocking { tips.viewModel.cacheFlow.first() } }
+        waitFor { !runBlocking { tips.viewModel.showPlayTipsFlow.first() } }
 
         tips.requireView().findViewById<android.view.View>(R.id.iv_topbar_introduction).performClick()
         idle()

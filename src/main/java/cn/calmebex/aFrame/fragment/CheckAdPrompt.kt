@@ -23,7 +23,7 @@ object CheckAdPrompt {
                 // 广告提示
                 // distinctUntilChanged: the DataStore emits on a change of any setting, which
                 // would show the note once more each time.
-                fragment.viewModel.speedLimitFlow.distinctUntilChanged().collectLatest { showNote ->
+                fragment.viewModel.showAdNoteFlow.distinctUntilChanged().collectLatest { showNote ->
                     ShowAdNoteDialog.runCoroutine(showNote, fragment)
                 }
             }

@@ -389,11 +389,11 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
             }
         }
 
-        // take(1) sits upstream of flowWithLifecycle, so each return to RESUMED collects tipsFlow
+        // take(1) sits upstream of flowWithLifecycle, so each return to RESUMED collects receivedVideoFlow
         // afresh and can deliver one more item. versionFlow below puts take(1) downstream, so it
         // ends after its first item for the whole view lifetime.
         lifecycleScope.launch {
-            viewModel.tipsFlow
+            viewModel.receivedVideoFlow
                 .take(1)
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .collect { video ->
@@ -510,7 +510,7 @@ class MainFragment : ViewBindingFragment<MainBinding>() {
                 if (MainActivity.isActive) {
                     MainActivity.isActive = false
                     lifecycleScope.launch {
-                        viewModel.cacheFlow
+                        viewModel.showPlayTipsFlow
                             .take(1)
                             .collect { visible ->
                                 showPlayTips(visible)

@@ -102,7 +102,7 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
         lifecycleScope.launch {
             // Only the current value is taken, so storing a new one does not show another dialog.
             // The dialog is pre-filled with that value.
-            viewModel.seekSecondsFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).take(1).collect { ms ->
+            viewModel.longPressFrameDelayFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).take(1).collect { ms ->
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setMessage("输入长按[后退(<-)|前进(->)]慢速播放视频，帧间延迟毫秒数")
                 val input = EditText(requireContext()).apply {
@@ -115,9 +115,9 @@ class OptionsFragment : ViewBindingFragment<OptionsBinding>() {
                     // An empty field stores 0 instead of being parsed; a number too long for an Int
                     // stores nothing.
                     if (value.isNotEmpty()) {
-                        value.toIntOrNull()?.let { viewModel.setSeekSeconds(it) }
+                        value.toIntOrNull()?.let { viewModel.setLongPressFrameDelay(it) }
                     } else {
-                        viewModel.setSeekSeconds(0)
+                        viewModel.setLongPressFrameDelay(0)
                     }
                 }
                 // The negative button closes the dialog on its own, so cancelling stores nothing.

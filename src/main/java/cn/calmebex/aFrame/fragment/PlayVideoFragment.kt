@@ -295,12 +295,12 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
                 // When no write permission is needed the frame is saved without a permission check.
                 // Otherwise write permission is needed first.
                 if (!Logger.needsWritePermission()) {
-                    // The name is the video name up to its last dot, then "_", nRate and ".jpg",
+                    // The name is the video name up to its last dot, then "_", framePosition and ".jpg",
                     // so "clip.mp4" with 3 gives "clip_3.jpg". A name with no dot is used whole.
-                    saveFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg")
+                    saveFrame(video.name.substringBeforeLast('.') + "_" + viewModel.framePosition.value + ".jpg")
                 } else {
                     if (hasPermission(permissionNeeded)) {
-                        saveFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg")
+                        saveFrame(video.name.substringBeforeLast('.') + "_" + viewModel.framePosition.value + ".jpg")
                     } else {
                         // 显示权限申请说明弹窗
                         if (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") == null)
@@ -316,9 +316,9 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
             ivShareFrame.setOnClickListener {
                 if (!Logger.needsWritePermission()) {
-                    shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg")
+                    shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.framePosition.value + ".jpg")
                 } else {
-                    if (hasPermission(permissionNeeded)) shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg") else {
+                    if (hasPermission(permissionNeeded)) shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.framePosition.value + ".jpg") else {
                         // 显示权限申请说明弹窗
                         if (childFragmentManager.findFragmentByTag("ShowTipsOnTopDlg") == null)
                             permissionTip.show(childFragmentManager, "ShowTipsOnTopDlg")
@@ -545,7 +545,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
         when {
             granted -> {
-                saveFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg")
+                saveFrame(video.name.substringBeforeLast('.') + "_" + viewModel.framePosition.value + ".jpg")
             }
             shouldShowRequestPermissionRationale(permissionNeeded) -> {
                 showPermissionRationale()
@@ -559,7 +559,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
 
         when {
             granted -> {
-                shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.nRate.value + ".jpg")
+                shareFrame(video.name.substringBeforeLast('.') + "_" + viewModel.framePosition.value + ".jpg")
             }
             shouldShowRequestPermissionRationale(permissionNeeded) -> {
                 showPermissionRationaleForShare()
@@ -770,7 +770,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.repeatFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest { showBackwardTips = it }
+            viewModel.showBackwardTipsFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED).collectLatest { showBackwardTips = it }
         }
 
         lifecycleScope.launch {
@@ -1073,7 +1073,7 @@ class PlayVideoFragment : ViewBindingFragment<PlayVideoBinding>() {
     private suspend fun repeatStep(pressStart: () -> Long, step: () -> Unit) {
         val start = pressStart()
         delay(start + ViewConfiguration.getLongPressTimeout() - System.currentTimeMillis())
-        delay(viewModel.seekSecondsFlow().first().toLong())
+        delay(viewModel.longPressFrameDelayFlow().first().toLong())
         if (start > 0L && pressStart() == start && !viewModel.isSeeking.get()) step()
     }
 
