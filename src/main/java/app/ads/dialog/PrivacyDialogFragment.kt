@@ -93,7 +93,7 @@ class PrivacyDialogFragment : BaseDialogFragment() {
                 // The tag check stops rapid taps from opening several pages. The child manager
                 // ties the page to this dialog's lifecycle.
                 if (childFragmentManager.findFragmentByTag(WebPageDialogFragment.TAG_POLICY_VIEW_DLG) == null) {
-                    WebPageDialogFragment.newInstance(WebPageDialogFragment.SHOW_POLICY).show(
+                    WebPageDialogFragment.newInstance(WebPageDialogFragment.SHOW_AGREEMENT).show(
                         childFragmentManager,
                         WebPageDialogFragment.TAG_POLICY_VIEW_DLG
                     )

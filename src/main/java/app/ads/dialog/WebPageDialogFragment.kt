@@ -41,11 +41,11 @@ class WebPageDialogFragment : DialogFragment() {
     companion object {
         const val TAG_POLICY_VIEW_DLG: String = "show_privacy_policy_view_dlg"
         /**
-         * Stored under "show_content_type". The value 2 is handled like SHOW_POLICY. Any other
+         * Stored under "show_content_type". The value 2 is handled like SHOW_AGREEMENT. Any other
          * unlisted value leaves the url empty.
          */
         const val SHOW_PRIVACY = 0
-        const val SHOW_POLICY = 1
+        const val SHOW_AGREEMENT = 1
         const val SHOW_INTRO = 5
 
         fun newInstance(contentFlag: Int): WebPageDialogFragment {
@@ -135,7 +135,7 @@ class WebPageDialogFragment : DialogFragment() {
                 }
             }
 
-            SHOW_POLICY, 2 -> {
+            SHOW_AGREEMENT, 2 -> {
                 loadingText = "从网络加载《服务协议》中... "
                 title = "服务协议"
                 if (hasNetwork) {

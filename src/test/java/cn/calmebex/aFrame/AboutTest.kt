@@ -18,7 +18,7 @@ class AboutTest {
         Screens.navigate(activity, R.id.optionsFragment, R.id.aboutFragment)
         val about = Screens.screen<AboutFragment>(activity)
         val pages = mapOf(about.binding.tvAboutPrivacyPolicy to WebPageDialogFragment.SHOW_PRIVACY,
-            about.binding.tvAboutUserAgreement to WebPageDialogFragment.SHOW_POLICY)
+            about.binding.tvAboutUserAgreement to WebPageDialogFragment.SHOW_AGREEMENT)
         for ((row, page) in pages) {
             row.performClick()
             idle()

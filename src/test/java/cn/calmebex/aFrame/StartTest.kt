@@ -130,7 +130,7 @@ class StartTest {
         val dialog = consentDialog(activity)!!
         val text = consentBinding(dialog).tvPpTipsContent.text as Spanned
         val expected = mapOf("隐私政策" to WebPageDialogFragment.SHOW_PRIVACY,
-            "服务协议" to WebPageDialogFragment.SHOW_POLICY)
+            "服务协议" to WebPageDialogFragment.SHOW_AGREEMENT)
         for ((words, page) in expected) {
             val at = text.indexOf(words)
             text.getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(View(activity))

@@ -73,7 +73,7 @@ class AboutFragment : ViewBindingFragment<AboutBinding>() {
             // Checking the tag in the child fragment manager, where show() registers it, stops
             // repeated taps from stacking a second dialog.
             if (fragment.childFragmentManager.findFragmentByTag("show_privacy_policy_view_dlg") == null)
-                WebPageDialogFragment.newInstance(WebPageDialogFragment.SHOW_POLICY)
+                WebPageDialogFragment.newInstance(WebPageDialogFragment.SHOW_AGREEMENT)
                     .show(fragment.childFragmentManager, "show_privacy_policy_view_dlg")
         }
 
